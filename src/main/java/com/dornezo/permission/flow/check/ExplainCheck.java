@@ -1,0 +1,32 @@
+package com.dornezo.permission.flow.check;
+
+import com.dornezo.permission.flow.FlowStep;
+import com.dornezo.permission.flow.launch.ExplainLaunch;
+import com.dornezo.permission.model.PermissionFlowItem;
+import com.dornezo.permission.request.PermissionManager;
+
+/**
+ * Step that shows the explanation screen.
+ */
+public class ExplainCheck extends FlowStep {
+    public ExplainCheck(PermissionFlowItem item) {
+        super(item);
+
+        action = new ExplainLaunch(item);
+    }
+
+    /**
+     * A checker, when set, replaces the default rule. Otherwise it needs both the permission and a
+     * pending intent.
+     */
+    @Override
+    public boolean checkPassed() {
+        if (checker != null) {
+            return checker.check(item);
+        }
+
+        return PermissionManager.getInstance().checkPermission()
+                && PermissionManager.getInstance().pendingIntent != null;
+    }
+
+}
