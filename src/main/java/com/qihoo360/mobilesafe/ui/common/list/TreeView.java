@@ -194,7 +194,7 @@ public class TreeView {
             }
 
             public void setTopMarginVisibility(final int visibility) {
-                topLine.setVisibility(visibility);
+                topMargin.setVisibility(visibility);
             }
 
             public void setBottomLineVisibility(final int visibility) {
