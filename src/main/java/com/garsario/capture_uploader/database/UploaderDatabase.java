@@ -45,7 +45,7 @@ public abstract class UploaderDatabase extends RoomDatabase {
             synchronized (UploaderDatabase.class) {
                 INSTANCE = (UploaderDatabase) Room.databaseBuilder(
                         context, UploaderDatabase.class, "bf_upload2.db")
-                        .O000000o().addMigrations(MIGRATION_1_2).build();
+                        .allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
             }
         }
     }

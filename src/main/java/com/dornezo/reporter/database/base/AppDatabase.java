@@ -38,7 +38,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 // Schema version 2. MIGRATION_1_2 must stay registered so that Room can open a
                 // version-1 file at version 2.
                 instance = Room.databaseBuilder(context, AppDatabase.class, "reporter.db")
-                        .O000000o().
+                        .allowMainThreadQueries().
                                 addMigrations(MIGRATION_1_2).build();
                 // Each initialization starts one "db-io" looper thread, which is never quit here.
                 // ioHandler posts work onto it.

@@ -102,6 +102,19 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `table_reporter`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public ReporterDao reporterDao() {
         // Double-checked creation. The volatile field makes a DAO built under the lock visible to
         // other threads, so there is one ReporterDaoImpl per database.

@@ -1,10 +1,11 @@
 package com.dornezo.reporter.database.dao;
 
-import android.arch.persistence.room.O00000Oo_2;
-import android.arch.persistence.room.O00000o0_2;
-import android.arch.persistence.room.O0000OOo;
-import android.arch.persistence.room.O0000o0;
-import android.arch.persistence.room.O0000o00;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.dornezo.reporter.database.entity.ReporterEntity;
@@ -13,74 +14,74 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class ReporterDaoImpl implements ReporterDao {
-  private final O0000OOo __db;
+  private final RoomDatabase __db;
 
-  private final O00000o0_2<ReporterEntity> __insertionAdapterOfreporterEntity;
+  private final EntityInsertionAdapter<ReporterEntity> __insertionAdapterOfreporterEntity;
 
-  private final O00000Oo_2<ReporterEntity> __updateAdapterOfreporterEntity;
+  private final EntityDeletionOrUpdateAdapter<ReporterEntity> __updateAdapterOfreporterEntity;
 
-  private final O0000o0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final O0000o0 __preparedStmtOfDeleteByTime;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTime;
 
-  public ReporterDaoImpl(O0000OOo __db) {
+  public ReporterDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfreporterEntity = new O00000o0_2<ReporterEntity>(__db) {
+    this.__insertionAdapterOfreporterEntity = new EntityInsertionAdapter<ReporterEntity>(__db) {
       @Override
-      public String O000000o() {
+      public String createQuery() {
         // nullif(?, 0) turns a rowId of 0 into NULL so SQLite assigns a fresh id. OR REPLACE
         // overwrites a row whose key conflicts.
         return "INSERT OR REPLACE INTO `table_reporter`(`id`,`reporterJson`,`createTime`,`eventTime`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void O000000o(android.arch.persistence.O000000o.O0000OOo stmt,
+      public void bind(SupportSQLiteStatement stmt,
           ReporterEntity value) {
         // Bind indexes are 1-based and follow the column list: id, reporterJson, createTime,
         // eventTime.
-        stmt.O000000o(1, value.rowId);
+        stmt.bindLong(1, value.rowId);
         // A null reporterJson goes through the index-only overload rather than passing null.
         if (value.reporterJson == null) {
-          stmt.O000000o(2);
+          stmt.bindNull(2);
         } else {
-          stmt.O000000o(2, value.reporterJson);
+          stmt.bindString(2, value.reporterJson);
         }
-        stmt.O000000o(3, value.createTime);
-        stmt.O000000o(4, value.eventTime);
+        stmt.bindLong(3, value.createTime);
+        stmt.bindLong(4, value.eventTime);
       }
     };
-    this.__updateAdapterOfreporterEntity = new O00000Oo_2<ReporterEntity>(__db) {
+    this.__updateAdapterOfreporterEntity = new EntityDeletionOrUpdateAdapter<ReporterEntity>(__db) {
       @Override
-      public String O000000o() {
+      public String createQuery() {
         // OR ABORT stops the statement on a constraint conflict.
         return "UPDATE OR ABORT `table_reporter` SET `id` = ?,`reporterJson` = ?,`createTime` = ?,`eventTime` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void O000000o(android.arch.persistence.O000000o.O0000OOo stmt,
+      public void bind(SupportSQLiteStatement stmt,
           ReporterEntity value) {
-        stmt.O000000o(1, value.rowId);
+        stmt.bindLong(1, value.rowId);
         if (value.reporterJson == null) {
-          stmt.O000000o(2);
+          stmt.bindNull(2);
         } else {
-          stmt.O000000o(2, value.reporterJson);
+          stmt.bindString(2, value.reporterJson);
         }
-        stmt.O000000o(3, value.createTime);
-        stmt.O000000o(4, value.eventTime);
+        stmt.bindLong(3, value.createTime);
+        stmt.bindLong(4, value.eventTime);
         // Index 5 is the WHERE id. It binds the same rowId, so the id column keeps its value.
-        stmt.O000000o(5, value.rowId);
+        stmt.bindLong(5, value.rowId);
       }
     };
-    this.__preparedStmtOfDeleteAll = new O0000o0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String O000000o() {
+      public String createQuery() {
         final String _query = "delete from table_reporter";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTime = new O0000o0(__db) {
+    this.__preparedStmtOfDeleteByTime = new SharedSQLiteStatement(__db) {
       @Override
-      public String O000000o() {
+      public String createQuery() {
         final String _query = "delete from table_reporter where createTime = ?";
         return _query;
       }
@@ -89,36 +90,36 @@ public class ReporterDaoImpl implements ReporterDao {
 
   @Override
   public void insertAll(List<ReporterEntity> reporterEntities) {
-    // The write sits in try so O0000O0o in finally runs even when it throws. O0000OOo is reached
-    // only when the write succeeds.
-    this.__db.O00000oo();
+    // The write sits in try so endTransaction in finally runs even when it throws.
+    // setTransactionSuccessful is reached only when the write succeeds.
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfreporterEntity.O000000o(reporterEntities);
-      this.__db.O0000OOo();
+      this.__insertionAdapterOfreporterEntity.insert(reporterEntities);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.O0000O0o();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void insert2(ReporterEntity reporterEntity) {
-    this.__db.O00000oo();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfreporterEntity.O000000o(reporterEntity);
-      this.__db.O0000OOo();
+      this.__insertionAdapterOfreporterEntity.insert(reporterEntity);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.O0000O0o();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update2(ReporterEntity requestEntity) {
-    this.__db.O00000oo();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfreporterEntity.O000000o(requestEntity);
-      this.__db.O0000OOo();
+      this.__updateAdapterOfreporterEntity.handle(requestEntity);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.O0000O0o();
+      this.__db.endTransaction();
     }
   }
 
@@ -126,35 +127,35 @@ public class ReporterDaoImpl implements ReporterDao {
   public void deleteAll() {
     // The statement is taken before the try and handed back in finally, so it returns on both
     // success and failure.
-    final android.arch.persistence.O000000o.O0000OOo _stmt =
-        this.__preparedStmtOfDeleteAll.O00000o0();
-    this.__db.O00000oo();
+    final SupportSQLiteStatement _stmt =
+        this.__preparedStmtOfDeleteAll.acquire();
+    this.__db.beginTransaction();
     try {
-      _stmt.O000000o();
-      this.__db.O0000OOo();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.O0000O0o();
-      this.__preparedStmtOfDeleteAll.O000000o(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteByCreateTime(String time) {
-    final android.arch.persistence.O000000o.O0000OOo _stmt =
-        this.__preparedStmtOfDeleteByTime.O00000o0();
-    this.__db.O00000oo();
+    final SupportSQLiteStatement _stmt =
+        this.__preparedStmtOfDeleteByTime.acquire();
+    this.__db.beginTransaction();
     try {
       // Matches createTime exactly, and rows with any other value stay.
       if (time == null) {
-        _stmt.O000000o(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.O000000o(1, time);
+        _stmt.bindString(1, time);
       }
-      _stmt.O000000o();
-      this.__db.O0000OOo();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.O0000O0o();
-      this.__preparedStmtOfDeleteByTime.O000000o(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteByTime.release(_stmt);
     }
   }
 
@@ -162,9 +163,9 @@ public class ReporterDaoImpl implements ReporterDao {
   public Cursor queryAll() {
     final String _sql = "select * from table_reporter";
     // 0 matches the number of ? placeholders in _sql, as 1 does for the single placeholder below.
-    final O0000o00 _statement = O0000o00.O000000o(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cursor is returned open and nothing here closes it.
-    final Cursor _cursor = this.__db.O000000o(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     return _cursor;
   }
 
@@ -172,14 +173,14 @@ public class ReporterDaoImpl implements ReporterDao {
   public Cursor queryBeforeEventTime(String time) {
     // <= keeps rows whose eventTime equals time.
     final String _sql = "SELECT * FROM table_reporter where eventTime <= ?";
-    final O0000o00 _statement = O0000o00.O000000o(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (time == null) {
-      _statement.O000000o(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.O000000o(_argIndex, time);
+      _statement.bindString(_argIndex, time);
     }
-    final Cursor _cursor = this.__db.O000000o(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     return _cursor;
   }
 }

@@ -60,9 +60,9 @@ public abstract class RecorderDatabase extends RoomDatabase {
             synchronized (RecorderDatabase.class) {
                 INSTANCE = Room.databaseBuilder(context,
                         RecorderDatabase.class, "auto_recorder.db")
-                        .O000000o()
+                        .allowMainThreadQueries()
                         .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
-                        .O00000o0();
+                        .build();
             }
         }
     }

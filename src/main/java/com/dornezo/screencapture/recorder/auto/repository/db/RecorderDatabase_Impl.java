@@ -263,6 +263,25 @@ public class RecorderDatabase_Impl extends RecorderDatabase {
     return new InvalidationTracker(this, "tb_story","tb_map_gamestory_recorderfile","tb_recorder_file","tb_keypoint","tb_manual_recorder","tb_user_recorder_pair","tb_map_userrecorder_recorderfile");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tb_story`");
+      _db.execSQL("DELETE FROM `tb_map_gamestory_recorderfile`");
+      _db.execSQL("DELETE FROM `tb_recorder_file`");
+      _db.execSQL("DELETE FROM `tb_keypoint`");
+      _db.execSQL("DELETE FROM `tb_manual_recorder`");
+      _db.execSQL("DELETE FROM `tb_user_recorder_pair`");
+      _db.execSQL("DELETE FROM `tb_map_userrecorder_recorderfile`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   /**
    * Double-checked lazy creation returns one RecordDaoImpl per database object. The first null
    * check skips the lock once the field is set. The second check, under the lock on this, stops

@@ -135,7 +135,7 @@ public class RecordDaoImpl implements RecorderDao {
             // deleted and this one takes its place instead of the insert failing. Inserting the
             // same _id twice therefore keeps only the second row.
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `tb_keypoint`(`_id`,`status`,`create_date`,`storyId`,`videoFileId`,`type`,`value`,`date`,`method`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
@@ -188,7 +188,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 // endtDate is the real column name as spelled, and the read in findOne uses the
                 // same spelling. Renaming it in one place only breaks getColumnIndexOrThrow.
                 return "INSERT OR REPLACE INTO `tb_story`(`_id`,`status`,`create_date`,`startDate`,`endtDate`,`pkg`,`subPkg`,`maxScore`,`gameState`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -226,7 +226,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `tb_map_gamestory_recorderfile`(`_id`,`status`,`create_date`,`videoFileId`,`storyId`) VALUES (?,?,?,?,?)";
             }
         };
@@ -298,7 +298,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 // There are 17 placeholders for 17 columns. Adding a column means one more "?" and
                 // one more bind in the same position.
                 return "INSERT OR REPLACE INTO `tb_recorder_file`(`_id`,`status`,`create_date`,`startDate`,`endtDate`,`lastPrenstationTime`,`startPrenstationTime`,`localPath`,`videoTrackIndex`,`audioTrackIndex`,`duration`,`width`,`height`,`size`,`hasAudio`,`audioStartDate`,`audioEndDate`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -319,7 +319,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "DELETE FROM `tb_keypoint` WHERE `_id` = ?";
             }
         };
@@ -335,7 +335,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "DELETE FROM `tb_story` WHERE `_id` = ?";
             }
         };
@@ -351,7 +351,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "DELETE FROM `tb_map_gamestory_recorderfile` WHERE `_id` = ?";
             }
         };
@@ -367,7 +367,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "DELETE FROM `tb_recorder_file` WHERE `_id` = ?";
             }
         };
@@ -425,7 +425,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 // With UPDATE OR ABORT, a constraint violation stops this statement, undoes its
                 // own changes and raises an error. No existing row is replaced.
                 return "UPDATE OR ABORT `tb_keypoint` SET `_id` = ?,`status` = ?,`create_date` = ?,`storyId` = ?,`videoFileId` = ?,`type` = ?,`value` = ?,`date` = ?,`method` = ? WHERE `_id` = ?";
@@ -483,7 +483,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `tb_story` SET `_id` = ?,`status` = ?,`create_date` = ?,`startDate` = ?,`endtDate` = ?,`pkg` = ?,`subPkg` = ?,`maxScore` = ?,`gameState` = ? WHERE `_id` = ?";
             }
         };
@@ -523,7 +523,7 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `tb_map_gamestory_recorderfile` SET `_id` = ?,`status` = ?,`create_date` = ?,`videoFileId` = ?,`storyId` = ? WHERE `_id` = ?";
             }
         };
@@ -595,16 +595,16 @@ public class RecordDaoImpl implements RecorderDao {
             }
 
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `tb_recorder_file` SET `_id` = ?,`status` = ?,`create_date` = ?,`startDate` = ?,`endtDate` = ?,`lastPrenstationTime` = ?,`startPrenstationTime` = ?,`localPath` = ?,`videoTrackIndex` = ?,`audioTrackIndex` = ?,`duration` = ?,`width` = ?,`height` = ?,`size` = ?,`hasAudio` = ?,`audioStartDate` = ?,`audioEndDate` = ? WHERE `_id` = ?";
             }
         };
 
-        // Shared statements are compiled once and handed out by O00000o0(). A caller must return
+        // Shared statements are compiled once and handed out by acquire(). A caller must return
         // each one with release() when finished, as the methods below do in finally.
         keypointTypeUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_keypoint SET type = ? WHERE _id = ?";
                 return _query;
             }
@@ -612,7 +612,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         keypointStatusUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_keypoint SET status = ? WHERE _id = ?";
                 return _query;
             }
@@ -620,7 +620,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         storyDeleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "DELETE FROM tb_story  WHERE _id = ?";
                 return _query;
             }
@@ -628,7 +628,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         storyGameStateUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_story SET gameState = ? WHERE _id = ?";
                 return _query;
             }
@@ -636,7 +636,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         storyMaxScoreUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_story SET maxScore = ? WHERE _id = ?";
                 return _query;
             }
@@ -644,7 +644,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         storyStatusUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_story SET status = ? WHERE _id = ?";
                 return _query;
             }
@@ -652,7 +652,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         mapStatusUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_map_gamestory_recorderfile SET status = ? WHERE _id = ?";
                 return _query;
             }
@@ -660,7 +660,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         recorderFileStatusUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_recorder_file SET status = ? WHERE _id = ?";
                 return _query;
             }
@@ -668,7 +668,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         recorderFileHasAudioUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 final String _query = "UPDATE tb_recorder_file SET hasAudio = ? WHERE _id = ?";
                 return _query;
             }
@@ -676,7 +676,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         keypointStatusByStoryUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 // This matches every keypoint of the story, not a single keypoint by _id.
                 final String _query = "UPDATE  tb_keypoint SET status = ? WHERE tb_keypoint.storyId = ? ";
                 return _query;
@@ -685,7 +685,7 @@ public class RecordDaoImpl implements RecorderDao {
 
         keypointDeleteByStoryStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String O000000o() {
+            public String createQuery() {
                 // This removes all keypoints whose storyId equals the argument. tb_story itself is
                 // untouched.
                 final String _query = "DELETE FROM tb_keypoint WHERE tb_keypoint.storyId = ? ";
@@ -695,91 +695,91 @@ public class RecordDaoImpl implements RecorderDao {
     }
 
     /**
-     * Every single-entity write follows the same shape. O00000oo() comes first. O0000OOo() is
-     * reached only if the adapter call returns without throwing. O0000O0o() runs in finally on
-     * every path, including when the write throws.
+     * Every single-entity write follows the same shape. beginTransaction() comes first.
+     * setTransactionSuccessful() is reached only if the adapter call returns without throwing.
+     * endTransaction() runs in finally on every path, including when the write throws.
      */
     @Override
     public void insertFileUpdate(final KeyPointEntity keyFrame) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
             // The row is written from the keypoint mapping above, with replace-on-conflict.
-            keypointInsertAdapter.O000000o(keyFrame);
+            keypointInsertAdapter.insert(keyFrame);
             // This must stay after the write. Moving it before the write would let it run for a
             // write that later throws.
-            database.O0000OOo();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertFileSummary(final StoryEntity story) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
-            storyInsertAdapter.O000000o(story);
-            database.O0000OOo();
+            storyInsertAdapter.insert(story);
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertFileBatch(final StoryClip entity) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
-            mapInsertAdapter.O000000o(entity);
-            database.O0000OOo();
+            mapInsertAdapter.insert(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertFile(final RecorderFileEntity file) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
-            recorderFileInsertAdapter.O000000o(file);
-            database.O0000OOo();
+            recorderFileInsertAdapter.insert(file);
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteFileBatch(final StoryClip entity) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
             // Deletes by _id only. An entity whose id is not in the table changes nothing and
             // raises no error.
             mapDeleteAdapter.handle(entity);
-            database.O0000OOo();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteFile(final RecorderFileEntity file) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
             recorderFileDeleteAdapter.handle(file);
-            database.O0000OOo();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateFile(final RecorderFileEntity file) {
-        database.O00000oo();
+        database.beginTransaction();
         try {
             // Matches on _id taken from the entity itself, so a file with an unknown _id updates
             // no row.
             recorderFileUpdateAdapter.handle(file);
-            database.O0000OOo();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
@@ -791,20 +791,20 @@ public class RecordDaoImpl implements RecorderDao {
     public void deleteById(final String storyId) {
         // The statement is taken before the guarded block, and the finally block always releases
         // it, even if binding or execution throws.
-        final SupportSQLiteStatement stmt = storyDeleteStatement.O00000o0();
-        database.O00000oo();
+        final SupportSQLiteStatement stmt = storyDeleteStatement.acquire();
+        database.beginTransaction();
         try {
             if (storyId == null) {
                 stmt.bindNull(1);
             } else {
                 stmt.bindString(1, storyId);
             }
-            stmt.O000000o();
-            database.O0000OOo();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
-            // Release runs after O0000O0o() so the statement is returned only once the surrounding
-            // calls have finished.
+            database.endTransaction();
+            // Release runs after endTransaction() so the statement is returned only once the
+            // surrounding calls have finished.
             storyDeleteStatement.release(stmt);
         }
     }
@@ -815,8 +815,8 @@ public class RecordDaoImpl implements RecorderDao {
      */
     @Override
     public void updateLocalPath(final int maxScore, final String storyId) {
-        final SupportSQLiteStatement stmt = storyMaxScoreUpdateStatement.O00000o0();
-        database.O00000oo();
+        final SupportSQLiteStatement stmt = storyMaxScoreUpdateStatement.acquire();
+        database.beginTransaction();
         try {
             stmt.bindLong(1, maxScore);
             if (storyId == null) {
@@ -824,10 +824,10 @@ public class RecordDaoImpl implements RecorderDao {
             } else {
                 stmt.bindString(2, storyId);
             }
-            stmt.O000000o();
-            database.O0000OOo();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
             storyMaxScoreUpdateStatement.release(stmt);
         }
     }
@@ -838,18 +838,18 @@ public class RecordDaoImpl implements RecorderDao {
      */
     @Override
     public void deleteByPath(final String storyId) {
-        final SupportSQLiteStatement stmt = keypointDeleteByStoryStatement.O00000o0();
-        database.O00000oo();
+        final SupportSQLiteStatement stmt = keypointDeleteByStoryStatement.acquire();
+        database.beginTransaction();
         try {
             if (storyId == null) {
                 stmt.bindNull(1);
             } else {
                 stmt.bindString(1, storyId);
             }
-            stmt.O000000o();
-            database.O0000OOo();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
             keypointDeleteByStoryStatement.release(stmt);
         }
     }
@@ -869,9 +869,9 @@ public class RecordDaoImpl implements RecorderDao {
         } else {
             _statement.bindString(_argIndex, storyId);
         }
-        // The main read and both child reads below all run between O00000oo() and O0000O0o(). This
-        // keeps the story and its children from one consistent view.
-        database.O00000oo();
+        // The main read and both child reads below all run between beginTransaction() and
+        // endTransaction(). This keeps the story and its children from one consistent view.
+        database.beginTransaction();
         try {
             final Cursor _cursor = database.query(_statement);
             try {
@@ -956,16 +956,16 @@ public class RecordDaoImpl implements RecorderDao {
                 attachMapGameStories(_collectionRecorderFiles);
                 attachKeypoints(_collectionKeyPoints);
                 // This is reached only after both child loads succeed. A throw anywhere above
-                // skips it, while O0000O0o() still runs in finally.
-                database.O0000OOo();
+                // skips it, while endTransaction() still runs in finally.
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
                 // Runs on every path after the cursor closes, whether the read succeeded or threw.
-                _statement.O00000Oo();
+                _statement.release();
             }
         } finally {
-            database.O0000O0o();
+            database.endTransaction();
         }
     }
 
@@ -983,7 +983,7 @@ public class RecordDaoImpl implements RecorderDao {
         } else {
             _statement.bindString(_argIndex, storyId);
         }
-        // Unlike findOne, this read does not call O00000oo()/O0000O0o() around the query.
+        // Unlike findOne, this read does not call beginTransaction()/endTransaction() around the query.
         final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("_id");
@@ -1064,7 +1064,7 @@ public class RecordDaoImpl implements RecorderDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.O00000Oo();
+            _statement.release();
         }
     }
 
@@ -1093,7 +1093,7 @@ public class RecordDaoImpl implements RecorderDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.O00000Oo();
+            _statement.release();
         }
     }
 
