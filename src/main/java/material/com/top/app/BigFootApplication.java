@@ -1,10 +1,5 @@
 package material.com.top.app;
 
-import O00000o0.O00000Oo.O00000o0_2;
-import O00000o0.O00000Oo.O00000o_2;
-import O00000o0.O00000Oo.O0000O0o_2;
-import O00000o0.O00000Oo.O0000OOo.O000000o_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.O00000o.O000000o.O0000OOo;
-import com.O00000o.O000000o.O0000Oo;
-import com.alibaba.android.arouter.O00000oO.O0000O0o;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.garsario.data.base.AppDatabase;
@@ -23,8 +16,19 @@ import com.garsario.data.remoteconfig.RemoteConfigManager;
 import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.report.DeviceInfo.UserIdProvider;
 import com.dornezo.report.FirstStartStats;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,11 +43,11 @@ import material.com.top.ui.main.activity.MainActivity;
 public class BigFootApplication extends BaseApplication {
 
 
-    O000000o_2<Integer> subject;
+    PublishSubject<Integer> subject;
 
-    public O000000o_2<Integer> getSubject() {
+    public PublishSubject<Integer> getSubject() {
         if (subject == null) {
-            subject = O000000o_2.O00000Oo();
+            subject = PublishSubject.create();
         }
         return subject;
     }
@@ -66,17 +70,17 @@ public class BigFootApplication extends BaseApplication {
         AppDatabase.init();
 
         // Resolve the current process name off the main thread, then initialise per process
-        O00000o0_2.O000000o(new O0000O0o_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void O000000o(O00000o_2<String> emitter) {
-                emitter.O000000o(BaseApp.getCurrentProcessName());
-                emitter.i_();
+            public void subscribe(ObservableEmitter<String> emitter) {
+                emitter.onNext(BaseApp.getCurrentProcessName());
+                emitter.onComplete();
             }
-        }).O00000Oo(O00000o0.O00000Oo.O0000O0o.O000000o_2.O000000o())
-                .O000000o(O00000o0.O00000Oo.O000000o.O00000Oo.O000000o_2.O000000o())
-                .O000000o(new Subscriber() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleProcess((String) o);
                     }
 
@@ -90,13 +94,13 @@ public class BigFootApplication extends BaseApplication {
                         } else if ("oz.bigfoot".equals(s)) {
                             initFirebase();
                             initAppsFlyer();
-                            getSubject().j_();
+                            getSubject().onComplete();
                             startDaemonService();
                         } else {
                             initFirebase();
                             AppPrefs.putGameValue("key_state_core", "N");
 
-                            O0000OOo.O000000o("separated process: %s", s);
+                            Logger.d("separated process: %s", s);
                             // Worker processes store their pid and name so the next start can read
                             // them back.
                             if (!TextUtils.isEmpty(s) && s.contains("worker")) {
@@ -107,7 +111,7 @@ public class BigFootApplication extends BaseApplication {
                                 // keep-alive did not survive, so a failure event is sent with the
                                 // last stored game package.
                                 if (key.equalsIgnoreCase("Y")) {
-                                    O0000OOo.O000000o((Object) "keep alive : Failed----------");
+                                    Logger.d((Object) "keep alive : Failed----------");
 
                                     String sender = AppPrefs.getGameValue("key_capture_last_game");
                                     HashMap<String, String> map = new HashMap<>();
@@ -120,7 +124,7 @@ public class BigFootApplication extends BaseApplication {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -132,7 +136,7 @@ public class BigFootApplication extends BaseApplication {
      * 路由初始化
      */
     private void initRouter() {
-        O0000O0o.O000000o(this);
+        ARouter.init(this);
     }
 
     @Override
@@ -148,12 +152,12 @@ public class BigFootApplication extends BaseApplication {
         // name without a colon is stored whole.
         AppPrefs.putGameValue("app_pkg", subProcess.split(":")[0]);
         AppPrefs.putGameValue("app_mainact", MainActivity.class.getName());
-        new com.flurry.android.O00000Oo_2.O000000o_2()
-                .O000000o(true)
-                .O00000Oo(true)
-                .O000000o(10000L)
-                .O000000o(2)
-                .O000000o(this, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
+                .withContinueSessionMillis(10000L)
+                .withLogLevel(Log.VERBOSE)
+                .build(this, "YOUR_FLURRY_API_KEY");
 
         // The A/B config is told whether this is the "oz.bigfoot" process.
         AbTestConfig.init("oz.bigfoot".equals(subProcess));
@@ -266,11 +270,11 @@ public class BigFootApplication extends BaseApplication {
     }
 
     private void initLogger() {
-        O0000Oo config = O0000Oo.O000000o().O000000o(false)
-                .O000000o(1)
-                .O00000Oo(7)
-                .O000000o("Bigfoot").O000000o();
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false)
+                .methodCount(1)
+                .methodOffset(7)
+                .tag("Bigfoot").build();
 
-        O0000OOo.O000000o(new com.O00000o.O000000o.O000000o_2(config));
+        Logger.addLogAdapter(new AndroidLogAdapter(config));
     }
 }
