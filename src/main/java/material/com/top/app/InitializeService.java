@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.facebook.applinks.O000000o_2;
 import com.dornezo.report.FirstStartStats;
+import com.facebook.applinks.AppLinkData;
 
 public class InitializeService extends IntentService {
     /**
@@ -61,11 +61,11 @@ public class InitializeService extends IntentService {
 
     private void fetchAppLinkData() {
         //fetch data from AppLinkData
-        O000000o_2.O000000o(this, new O000000o_2.O000000o_3() {
+        AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
-            public void O000000o(O000000o_2 appLinkData) {
+            public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 if (appLinkData != null) {
-                    Uri targetUri = appLinkData.O000000o();
+                    Uri targetUri = appLinkData.getTargetUri();
                     if (targetUri != null) {
                         Log.e("InitializeService", targetUri.toString());
                         handleCampaign(targetUri);
