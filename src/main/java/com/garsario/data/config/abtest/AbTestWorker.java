@@ -1,10 +1,10 @@
 package com.garsario.data.config.abtest;
 
-import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import androidx.lifecycle.Observer;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
@@ -26,11 +26,11 @@ public class AbTestWorker extends Worker {
   @NonNull @Override public Result doWork() {
 
     AbTestConfig.AbTestFetcher.fetchConfig();
-    return Result.O000000o();
+    return Result.success();
   }
 
   public static void schedule() {
-    WorkManager.getInstance().O000000o("abtest");
+    WorkManager.getInstance().cancelAllWorkByTag("abtest");
 
     // fetch the config every 6 hours while a network is connected
     PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(AbTestWorker.class, 6, TimeUnit.HOURS);

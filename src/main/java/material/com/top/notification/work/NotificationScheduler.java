@@ -38,13 +38,13 @@ public class NotificationScheduler {
         // The two requests use separately computed minute counts, and either count can be 0 after
         // clamping.
         OneTimeWorkRequest firstNotificationWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(NotificationWorker.class)
-                .O000000o(NotificationDelay.minutesUntilNextSlot(), TimeUnit.MINUTES)
+                .setInitialDelay(NotificationDelay.minutesUntilNextSlot(), TimeUnit.MINUTES)
                 .build();
         OneTimeWorkRequest afterNotificationWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(NotificationWorker.class)
-                .O000000o(NotificationDelay.minutesUntilSlotAfterNext(), TimeUnit.MINUTES)
+                .setInitialDelay(NotificationDelay.minutesUntilSlotAfterNext(), TimeUnit.MINUTES)
                 .build();
-        WorkManager.getInstance().O000000o(firstNotificationWork);
-        WorkManager.getInstance().O000000o(afterNotificationWork);
+        WorkManager.getInstance().enqueue(firstNotificationWork);
+        WorkManager.getInstance().enqueue(afterNotificationWork);
     }
 
 

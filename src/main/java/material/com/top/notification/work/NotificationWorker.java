@@ -36,7 +36,7 @@ public class NotificationWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Log.d("worker-->", "doWork");
         postDailyNotification();
-        return ListenableWorker.Result.O000000o();
+        return ListenableWorker.Result.success();
     }
 
     private void postDailyNotification() {
