@@ -1,9 +1,6 @@
 package com.dornezo.reporter.network;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -11,16 +8,15 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http2.StreamResetException;
 
 public class HttpClient {
     private static OkHttpClient client;
 
     static {
         client = new OkHttpClient.Builder()
-                .O000000o(30, TimeUnit.SECONDS)
-                .O00000Oo(30, TimeUnit.SECONDS)
-                .O00000o0(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -34,10 +30,9 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response)
-                    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
-                    if (response.O00000o()) {
+                    if (response.isSuccessful()) {
                         callback.onSuccess(response.body().string());
                     } else {
                         if (callback != null) {

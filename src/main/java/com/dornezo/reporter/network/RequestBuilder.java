@@ -8,19 +8,19 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 class RequestBuilder {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.O000000o("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static Request build(String url, String json, boolean enableCache) {
         Request.Builder builder = new Request.Builder();
-        builder.O000000o(url);
+        builder.url(url);
         if (!TextUtils.isEmpty(json)) {
-            builder.O000000o(RequestBody.create(JSON_MEDIA_TYPE, json));
+            builder.post(RequestBody.create(JSON_MEDIA_TYPE, json));
         }
 
         if (enableCache) {
-            builder.cacheControl(CacheControl.O00000Oo);
+            builder.cacheControl(CacheControl.FORCE_CACHE);
         } else {
-            builder.cacheControl(CacheControl.O000000o);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
         return builder.build();

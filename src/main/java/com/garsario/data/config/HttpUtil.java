@@ -14,7 +14,7 @@ import okhttp3.Response;
 public class HttpUtil {
     // 网络请求工具
     private static String TAG ="O00000Oo";
-    private final static MediaType formMediaType = MediaType.O000000o("application/x-www-form-urlencoded; charset=utf-8");
+    private final static MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public static String get(String url, Map<String, String> params) {
 
@@ -31,16 +31,16 @@ public class HttpUtil {
             url = sb.substring(0, sb.length() - 1);
         }
         Call call = new OkHttpClient.Builder()
-                .O000000o(60, TimeUnit.SECONDS)
-                .O00000o0(60, TimeUnit.SECONDS)
-                .O00000Oo(100, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
                 .build()
                 .newCall(new Request.Builder()
                         .url(url)
                         .build());
         try {
             Response response = call.execute();
-            if (response.O00000o()) {
+            if (response.isSuccessful()) {
                 String ret = response.body().string();
                 return ret;
             }
@@ -79,7 +79,7 @@ public class HttpUtil {
                 .newCall(request);
         try {
             Response response = call.execute();
-            if (response.O00000o()) {
+            if (response.isSuccessful()) {
                 String ret = response.body().string();
                 return ret;
             }

@@ -1,9 +1,6 @@
 package com.garsario.data.repository.cloud.http;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.concurrent.TimeUnit;
 
 import com.garsario.data.repository.cloud.GameMeApiException;
@@ -12,11 +9,10 @@ import material.com.base.app.BaseApplication;
 
 import okhttp3.Cache;
 import okhttp3.Call;
-import com.garsario.data.repository.cloud.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http2.StreamResetException;
 
 /**
  * <p>Using HttpClient specifies the specific Request and Response(s) type.
@@ -36,9 +32,9 @@ public class HttpClient {
         // the first post().
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Three 30-second settings are applied through the builder.
-        builder.O000000o(30, TimeUnit.SECONDS);
-        builder.O00000Oo(30, TimeUnit.SECONDS);
-        builder.O00000o0(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
         // The response cache lives in the app cache directory, limited to 10 * 1024 * 1024 =
         // 10,485,760 bytes (10 MiB).
         builder.cache(new Cache(BaseApplication.getInstance().getCacheDir(), 10 * 1024 * 1024));
@@ -56,8 +52,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException,
-                    ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // With no callback the body is never read.
                 if (callback == null)
                     return;

@@ -15,13 +15,13 @@ class RequestFactory {
     /**
      * Every body is sent as UTF-8 JSON.
      */
-    private static final MediaType JSON_TYPE = MediaType.O000000o("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * <p>Building the request object
      * @param url Http URL
      * @param json Request content, the form of json
-     * @param force Whether to use {@link CacheControl#O00000Oo} instead of {@link CacheControl#O000000o}
+     * @param force Whether to use {@link CacheControl#FORCE_CACHE} instead of {@link CacheControl#FORCE_NETWORK}
      * @return an instance of Request object
      * @see #JSON_TYPE set media type of json json/application
      */
@@ -31,14 +31,14 @@ class RequestFactory {
         // A null or empty json attaches no body at all.
         if (!TextUtils.isEmpty(json)) {
             RequestBody body = RequestBody.create(JSON_TYPE, json);
-            builder.O000000o(body);
+            builder.post(body);
         }
 
         // force picks between the two CacheControl constants. Neither is inspected further here.
         if (force) {
-            builder.cacheControl(CacheControl.O00000Oo);
+            builder.cacheControl(CacheControl.FORCE_CACHE);
         } else {
-            builder.cacheControl(CacheControl.O000000o);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
         return builder.build();
