@@ -1,6 +1,6 @@
 package com.garsario.data.manager;
 
-import android.arch.lifecycle.O000O00o;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class SaveGameManager {
 
-    private O000O00o<List<SaveGameEntity>> savedGamesLiveData;
+    private MutableLiveData<List<SaveGameEntity>> savedGamesLiveData;
     private List<SaveGameEntity> savedGames = new ArrayList<>();
     private int loadedCount;
     private int pendingCount;
@@ -61,11 +61,11 @@ public class SaveGameManager {
         return SingletonHolder.instance;
     }
 
-    public O000O00o<List<SaveGameEntity>> getSavedGamesLiveData() {
+    public MutableLiveData<List<SaveGameEntity>> getSavedGamesLiveData() {
         // Created lazily on first request and seeded with null, so consumers must handle a null
         // list.
         if (savedGamesLiveData == null) {
-            savedGamesLiveData = new O000O00o<>();
+            savedGamesLiveData = new MutableLiveData<>();
             savedGamesLiveData.setValue(null);
         }
         return savedGamesLiveData;

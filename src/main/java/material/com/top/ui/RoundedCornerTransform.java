@@ -23,9 +23,9 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-		// Corners are rounded on the result of TransformationUtils.O000000o at the target size,
+		// Corners are rounded on the result of TransformationUtils.centerCrop at the target size,
 		// not on the raw input.
-		return roundCorners(pool, TransformationUtils.O000000o(pool, toTransform, outWidth, outHeight));
+		return roundCorners(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
 	private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
 		// A null bitmap passes through as null.
 		if (source == null) return null;
-		Bitmap output = pool.O000000o(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		// When the pool gives nothing back, a new bitmap of the same size is allocated.
 		if (output == null) {
 			output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

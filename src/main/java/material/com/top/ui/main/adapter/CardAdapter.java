@@ -316,7 +316,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
         // When the SDK reports that link content cannot be shown, the click does nothing visible.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .O000000o(Uri.parse(shareLink))
+                    .setContentUrl(Uri.parse(shareLink))
                     .build();
             // WEB mode opens the share in a web dialog even though the native app was found
             // installed.
@@ -645,11 +645,11 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
         }
 
         public void loadImage(Context context, Object resId, ImageView imageView) {
-            RequestOptions options = new RequestOptions().O0000OOo()
-                    .O00000Oo(new RoundedCornerTransform(2))
-                    .O0000Oo0()
-                    .O000000o(R.mipmap.replace_icon2)
-                    .O00000Oo(R.mipmap.replace_icon2)
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .transform(new RoundedCornerTransform(2))
+                    .dontAnimate()
+                    .placeholder(R.mipmap.replace_icon2)
+                    .error(R.mipmap.replace_icon2)
                     .priority(Priority.HIGH);
 
             // The application context keeps the image request from being tied to the lifecycle of

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garsario.data.entity.SaveGameEntity;
-import com.bumptech.glide.O00000o0.O00000o.O000000o.O000OOOo;
-import com.bumptech.glide.O00000o0_2;
-import com.bumptech.glide.O00000oo.O000OO0o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +37,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
      * getItemCount returns this, not games.size(); only setGames changes it.
      */
     private int itemCount = 0;
-    private O000OOOo roundedTransform;
+    private RoundedCorners roundedTransform;
 
     public GameListAdapter(Context context) {
         this.context = context;
-        roundedTransform = new O000OOOo(DensityUtil.dp2px(this.context, 5.0F));
+        roundedTransform = new RoundedCorners(DensityUtil.dp2px(this.context, 5.0F));
     }
 
     @NonNull
@@ -78,10 +78,10 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
             // A failure loading or showing the icon is only logged; the name is still set below.
             try {
                 Bitmap bitmap = AppIconLoader.loadIcon(context, games.get(position).getPackageName());
-                O000OO0o options = new O000OO0o().O00000oO().
-                        O00000Oo(new RoundedCornerTransform(5))
-                        .O0000Oo0();
-                O00000o0_2.O00000Oo(context).O000000o(bitmap).O000000o(options).O000000o(holder.icon);
+                RequestOptions options = new RequestOptions().fitCenter().
+                        transform(new RoundedCornerTransform(5))
+                        .dontAnimate();
+                Glide.with(context).load(bitmap).apply(options).into(holder.icon);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }

@@ -45,9 +45,9 @@ import com.garsario.data.manager.SaveGameManager;
 import com.garsario.data.service.LoadGameDataService;
 import com.garsario.data.util.DataBaseUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.O00000o0.O00000Oo.O0000o00;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.O0000O0o;
+import com.facebook.CallbackManager;
 import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.permission.PermissionCallbacks;
 import com.dornezo.permission.PermissionFlow;
@@ -121,7 +121,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
     private Toolbar toolbar;
     private int splashMode;
     private long splashStartTime = 0;
-    private O0000O0o shareContent;
+    private CallbackManager shareContent;
     private View contentHome;
 
     Handler handler = new Handler() {
@@ -337,8 +337,8 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                 // height, in raw pixels.
                 int startBtnHeight = startButton.getTop() + toolbar.getHeight();
                 setHandLayoutParams(133, 133, startBtnHeight, 0);
-                handAnimView.O00000Oo();
-                handAnimView.O000000o(new Animator.AnimatorListener() {
+                handAnimView.playAnimation();
+                handAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -356,7 +356,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        handAnimView.O000000o(0.31f, 1f);
+                        handAnimView.setMinAndMaxProgress(0.31f, 1f);
                     }
                 });
                 // The flag is written only after the overlay is shown, so a resume before this
@@ -593,14 +593,14 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                 // passes 0.75 to 1.0, so the two ranges meet at 0.75.
                 switch (splashMode) {
                     case 0:
-                        splashAnimView.O000000o(0.0f, 0.75f);
+                        splashAnimView.setMinAndMaxProgress(0.0f, 0.75f);
                         break;
                     case 1:
-                        splashAnimView.O00000oo();
-                        splashAnimView.O000000o(0.75f, 1.0f);
+                        splashAnimView.cancelAnimation();
+                        splashAnimView.setMinAndMaxProgress(0.75f, 1.0f);
                         break;
                 }
-                splashAnimView.O000000o(new Animator.AnimatorListener() {
+                splashAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         // The start time is taken only in mode 0, so the duration logged on
@@ -630,7 +630,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
 
                     }
                 });
-                splashAnimView.O00000Oo();
+                splashAnimView.playAnimation();
             }
         }, 20);
     }
@@ -678,7 +678,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
             // Icon loading failures are caught, and the title, listeners and event below are still
             // applied.
             Bitmap loadIcon = AppIconLoader.loadIcon(hostContext, saveGameEntity.getPackageName());
-            RequestOptions requestOptions = new RequestOptions().O0000Oo0();
+            RequestOptions requestOptions = new RequestOptions().dontAnimate();
             Glide.with(hostContext).load(loadIcon).
                     apply(requestOptions).
                     apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(DensityUtil.dpToPx(hostContext, 5.0F), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)))
@@ -892,7 +892,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
         startGameLayout.setVisibility(View.VISIBLE);
         try {
             Bitmap loadIcon = AppIconLoader.loadIcon(hostContext, packageName);
-            RequestOptions requestOptions = new RequestOptions().O0000Oo0().O00000Oo(O0000o00.O000000o);
+            RequestOptions requestOptions = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(loadIcon).apply(requestOptions).
                     apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(DensityUtil.dpToPx(hostContext, 5.0F), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))).
                     into(startGameIcon);

@@ -283,7 +283,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
             if (pkg.equalsIgnoreCase("com.epicgames.fortnite")) {
                 tvTitle.setText(card.getSub_title());
                 Glide.with(context).load(card.getSrc_icon())
-                        .apply(new RequestOptions().O000000o(R.mipmap.icon_game))
+                        .apply(new RequestOptions().placeholder(R.mipmap.icon_game))
                         .into(ivSupplyShare);
 
                 HashMap<String, String> param = new HashMap<>();
@@ -325,7 +325,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
             } else if (pkg.equalsIgnoreCase("com.tencent.ig")) {
                 tvTitle.setText(card.getShare_title());
                 Glide.with(context).load(card.getSrc_btn_icon())
-                        .apply(new RequestOptions().O000000o(R.mipmap.icon_pubg))
+                        .apply(new RequestOptions().placeholder(R.mipmap.icon_pubg))
                         .into(ivSupplyShare);
                 HashMap<String, String> param = new HashMap<>();
                 String value = card.getType() + "_2";
@@ -519,7 +519,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent shareLinkContent =
                     new ShareLinkContent.Builder()
-                            .O000000o(Uri.parse(url))
+                            .setContentUrl(Uri.parse(url))
                             .build();
             // WEB mode shares through the browser dialog rather than a native app.
             shareDialog.show(shareLinkContent, ShareDialog.Mode.WEB);
@@ -531,7 +531,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent shareLinkContent =
                     new ShareLinkContent.Builder()
-                            .O000000o(Uri.parse(url))
+                            .setContentUrl(Uri.parse(url))
                             .build();
             facebookShareDialog.show(shareLinkContent, ShareDialog.Mode.WEB);
         }

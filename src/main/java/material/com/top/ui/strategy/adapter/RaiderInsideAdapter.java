@@ -96,7 +96,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(context).load(strategies.get(position).getImg()).apply(options).into(((CommenViewHolder) holder).image);
             ((CommenViewHolder) holder).title.setText(strategies.get(position).getTitle());
             ((CommenViewHolder) holder).desc.setText(strategies.get(position).getDesc());
-            Glide.with(context).load(bean.getIcon()).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.O00000Oo_2())).into(((CommenViewHolder) holder).gameIcon);
+            Glide.with(context).load(bean.getIcon()).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation())).into(((CommenViewHolder) holder).gameIcon);
             ((CommenViewHolder) holder).gameName.setText(bean.getName());
             ((CommenViewHolder) holder).zoomIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
