@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.garsario.data.entity.MusicInfoEntity;
@@ -99,7 +100,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
 
         videoSaver = new MergeRunner(this);
         videoPlayer = (FloatingVideoPlayer) findViewById(R.id.video_player);
-        videoPlayer.O000000o(getIntent().getStringExtra("path"), "", 0);
+        videoPlayer.setUp(getIntent().getStringExtra("path"), "", 0);
         videoPlayer.setAutoCompletionListener( this);
 
         try {
@@ -109,11 +110,11 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             // The thumbnail is the sync frame closest to 1 microsecond. If reading it fails, the
             // player is still started below, just without a cover image.
             Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            Glide.with(this).load(bitmap).into(videoPlayer.O000OoO);
+            Glide.with(this).load(bitmap).into(videoPlayer.thumbImageView);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        videoPlayer.O00000oo();
+        videoPlayer.startVideo();
 
         setFinishOnTouchOutside(false);
 
@@ -146,8 +147,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             }
         };
         findViewById(R.id.share_view).setOnClickListener(view -> {
-            if (videoPlayer != null && videoPlayer.O000O0OO()) {
-                videoPlayer.O0000Ooo();
+            if (videoPlayer != null && videoPlayer.state == Jzvd.STATE_PLAYING) {
+                videoPlayer.onStatePause();
             }
             withPermission(new PermissionFlow.DoneCallback() {
                 @Override
@@ -203,8 +204,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         saveView = findViewById(R.id.save_view);
         saveView.setEnabled(false);
         saveView.setOnClickListener(view -> {
-            if (videoPlayer != null && videoPlayer.O000O0OO()) {
-                videoPlayer.O0000Ooo();
+            if (videoPlayer != null && videoPlayer.state == Jzvd.STATE_PLAYING) {
+                videoPlayer.onStatePause();
             }
             withPermission(new PermissionFlow.DoneCallback() {
                 @Override
@@ -343,8 +344,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        videoPlayer.O000000o(intent.getStringExtra("path"), "", 0);
-        videoPlayer.O00000oo();
+        videoPlayer.setUp(intent.getStringExtra("path"), "", 0);
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -358,7 +359,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
 
     @Override
     public void onBackPressed() {
-        if (JzvdStd.O00000Oo()) {
+        if (JzvdStd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -369,7 +370,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         super.onPause();
         LoadingDialog.dismiss();
         try {
-            JzvdStd.O00000oO();
+            JzvdStd.goOnPlayOnPause();
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -388,7 +389,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
     protected void onResume() {
         super.onResume();
         try {
-            JzvdStd.O00000o();
+            JzvdStd.goOnPlayOnResume();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -452,7 +453,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             mediaPlayer = null;
         }
         if (videoPlayer != null) {
-            videoPlayer.O0000o();
+            videoPlayer.reset();
             videoPlayer = null;
         }
         finish();
@@ -535,10 +536,10 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
                 FloatWindowProvider.getCurrent().getPreviewListener().onSaved(isRandom, musicId);
             }
         }
-        if (videoPlayer.O0000o00 == 5) {
-            FloatingVideoPlayer.O00000o();
-        } else if (videoPlayer.O0000o00 == 6) {
-            videoPlayer.O00000oo();
+        if (videoPlayer.state == 5) {
+            FloatingVideoPlayer.goOnPlayOnResume();
+        } else if (videoPlayer.state == 6) {
+            videoPlayer.startVideo();
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.manager.DataManager;
 import com.facebook.CallbackManager;
-import com.facebook.O00oOooO;
-import com.facebook.share.widget.O00000Oo_2;
+import com.facebook.FacebookSdk;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ShareActivity extends Activity {
      * ShareView.
      */
     private CallbackManager callbackManager;
-    private O00000Oo_2 shareButton;
+    private ShareDialog shareButton;
 
     private ShareView shareView;
     private RelativeLayout shareContainer;
@@ -41,7 +41,7 @@ public class ShareActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        O00oOooO.O000000o(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         shareContainer = findViewById(R.id.share_view);
         packageName = getIntent().getStringExtra("packageName");
         callbackManager = CallbackManager.Factory.create();
@@ -49,7 +49,7 @@ public class ShareActivity extends Activity {
         // If the button cannot be built, finishing is requested, but onCreate still runs to the
         // end and ShareView receives a null button.
         try {
-            shareButton = new O00000Oo_2(this);
+            shareButton = new ShareDialog(this);
         } catch (Throwable th) {
             th.printStackTrace();
             finishActivity();

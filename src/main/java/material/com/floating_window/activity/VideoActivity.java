@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.garsario.data.entity.MusicInfoEntity;
@@ -121,7 +122,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             // Uses the sync frame nearest to 1 microsecond as the thumbnail. Any failure keeps the
             // default thumbnail, and playback still starts.
             Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            Glide.with(this).load(bitmap).into(videoPlayer.thumbImage);
+            Glide.with(this).load(bitmap).into(videoPlayer.thumbImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,8 +167,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         findViewById(R.id.share_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer != null && videoPlayer.isPlaying()) {
-                    videoPlayer.pause();
+                if (videoPlayer != null && videoPlayer.state == Jzvd.STATE_PLAYING) {
+                    videoPlayer.onStatePause();
                 }
                 // Id 0 is the "None" entry. No merge happens: the unmodified video path is
                 // reported and the preview closes.
@@ -225,8 +226,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer != null && videoPlayer.isPlaying()) {
-                    videoPlayer.pause();
+                if (videoPlayer != null && videoPlayer.state == Jzvd.STATE_PLAYING) {
+                    videoPlayer.onStatePause();
                 }
                 LoadingDialog.show(VideoActivity.this);
                 videoSaver.startMerge(videoPath, selectedMusic.local_url, successCallback, failCallback);
@@ -373,7 +374,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
 
     @Override
     public void onBackPressed() {
-        if (JzvdStd.O00000Oo()) return;
+        if (JzvdStd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -383,7 +384,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         // Prevents the loading dialog from outliving a paused activity.
         LoadingDialog.dismiss();
         try {
-            JzvdStd.O00000oO();
+            JzvdStd.goOnPlayOnPause();
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -402,7 +403,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
     protected void onResume() {
         super.onResume();
         try {
-            JzvdStd.O00000o();
+            JzvdStd.goOnPlayOnResume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,7 +470,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             mediaPlayer = null;
         }
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.reset();
             videoPlayer = null;
         }
         finish();
@@ -552,9 +553,9 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             }
         }
 
-        if (videoPlayer.playState == 5) {
-            FloatingVideoPlayer.releaseAll();
-        } else if (videoPlayer.playState == 6) {
+        if (videoPlayer.state == 5) {
+            FloatingVideoPlayer.goOnPlayOnResume();
+        } else if (videoPlayer.state == 6) {
             videoPlayer.startVideo();
         }
     }

@@ -96,7 +96,7 @@ public abstract class BaseLottieView extends FrameLayout implements View.OnClick
         setVisibility(VISIBLE);
         lottieView.setAnimation(getAnimationJson());
         lottieView.setImageAssetsFolder(getImageAssetsFolder());
-        lottieView.O00000Oo();
+        lottieView.playAnimation();
         onPlayStart();
     }
 
@@ -106,8 +106,8 @@ public abstract class BaseLottieView extends FrameLayout implements View.OnClick
      */
     public void hideAndStop() {
         if (lottieView != null) {
-            if (lottieView.O00000oO()) {
-                lottieView.O00000oo();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
             }
         }
         setVisibility(GONE);

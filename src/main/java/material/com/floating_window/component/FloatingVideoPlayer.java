@@ -3,6 +3,7 @@ package material.com.floating_window.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.JzvdStd;
 
 /**
@@ -20,10 +21,10 @@ public class FloatingVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void O000000o(cn.jzvd.O000000o_2 screenType, int jzVideoPlayerVisibility) {
-        super.O000000o(screenType, jzVideoPlayerVisibility);
-        O0000oO0.setVisibility(GONE);
-        JzvdStd.O00000o = -1;
+    public void setUp(JZDataSource screenType, int jzVideoPlayerVisibility) {
+        super.setUp(screenType, jzVideoPlayerVisibility);
+        fullscreenButton.setVisibility(GONE);
+        JzvdStd.NORMAL_ORIENTATION = -1;
     }
 
     public interface PlayerListener {
@@ -45,20 +46,20 @@ public class FloatingVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void O0000Ooo() {
-        super.O0000Ooo();
+    public void onStatePause() {
+        super.onStatePause();
         autoCompletionListener.onPaused();
     }
 
     @Override
-    public void O0000OoO() {
-        super.O0000OoO();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         autoCompletionListener.onResumed();
     }
 
     @Override
-    public void O0000o0O() {
-        super.O0000o0O();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
         autoCompletionListener.onCompletion();
     }
 }

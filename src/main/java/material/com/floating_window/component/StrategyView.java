@@ -26,7 +26,7 @@ public class StrategyView extends BaseLottieView {
     Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            lottieView.O0000O0o();
+            lottieView.pauseAnimation();
             state = 2;
         }
     };
@@ -118,8 +118,8 @@ public class StrategyView extends BaseLottieView {
      * jumps to 80%.
      */
     public void playAndClose(View view) {
-        lottieView.O00000o();
-        lottieView.O000000o(new AnimatorListenerAdapter() {
+        lottieView.removeAllAnimatorListeners();
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (closeClickListener != null) {
@@ -132,7 +132,7 @@ public class StrategyView extends BaseLottieView {
             handler.removeCallbacks(hideRunnable);
             lottieView.setProgress(0.8f);
         } else {
-            lottieView.O00000o0();
+            lottieView.resumeAnimation();
         }
     }
 
