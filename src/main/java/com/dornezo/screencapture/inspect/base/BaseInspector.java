@@ -15,11 +15,13 @@ import android.widget.Toast;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.entity.SupplyInfoEntity;
 import com.garsario.data.manager.DataManager;
-import com.bumptech.glide.O00000o0.O00000Oo.O000O0o;
-import com.bumptech.glide.O00000oo.O000000o.O0000Oo;
-import com.bumptech.glide.O00000oo.O000OO00;
-import com.bumptech.glide.O0000o0;
-import com.bumptech.glide.O0000o00;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dornezo.feature.FeatureBase;
 import com.dornezo.opencv.match.result.MatchResult;
 import com.dornezo.permission.request.PermissionManager;
@@ -237,20 +239,20 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                 imgs.add(info.img);
             }
         }
-        O0000o0 requestManager = com.bumptech.glide.O00000o0_2.O00000Oo(context);
+        RequestManager requestManager = Glide.with(context);
         for (final String imageUrl : imgs) {
             // imagePaths is keyed by the stored img value, not by the full address built here.
             String s = String.format("http://cdn.example/supply/%s", imageUrl);
-            O0000o00<File> request = requestManager.O0000OOo().O000000o(s);
-            request.O000000o(new O000OO00<File>() {
+            RequestBuilder<File> request = requestManager.downloadOnly().load(s);
+            request.listener(new RequestListener<File>() {
                 @Override
-                public boolean O000000o(@Nullable O000O0o exception, Object model, O0000Oo<File> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
                     Log.d("BaseInspector", "image dowloaded ::" + imageUrl + " :: failed");
                     return false;
                 }
 
                 @Override
-                public boolean O000000o(File resource, Object model, O0000Oo<File> target, com.bumptech.glide.O00000o0.O000000o_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     try {
                         Log.d("BaseInspector", "image dowloaded ::" + resource.getAbsolutePath());
                         imagePaths.put(imageUrl, resource.getAbsolutePath());
@@ -260,7 +262,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                     return false;
                 }
             });
-            request.O00000o0();
+            request.submit();
         }
     }
 

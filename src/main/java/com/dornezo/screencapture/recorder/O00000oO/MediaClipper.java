@@ -4,10 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.O00000Oo.O000000o.O000000o.O000000o.O00000Oo_2;
-import com.O00000Oo.O000000o.O000000o.O00000o.O000000o_2;
-import com.O00000Oo.O000000o.O000000o.O00000o_2;
+import com.coremedia.iso.boxes.Container;
 import com.dornezo.screencapture.recorder.auto.repository.db.model.RecorderFileEntity;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -37,7 +39,7 @@ public class MediaClipper {
 
         // computeSegments returns null when no range produced a video piece, and that also yields
         // false.
-        Pair<List<com.O00000Oo.O000000o.O000000o.O0000Oo0>, List<com.O00000Oo.O000000o.O000000o.O0000Oo0>> segments = computeSegments(videoList, range);
+        Pair<List<Track>, List<Track>> segments = computeSegments(videoList, range);
         if (segments!=null){
             return writeTracks(segments.first,segments.second,fileName);
         }
@@ -48,12 +50,12 @@ public class MediaClipper {
      * One iterator walks the files across all ranges and never goes back, so videoList and range
      * must both be sorted by time. A file is revisited only when mark holds it for the next range.
      */
-    private static Pair<List<com.O00000Oo.O000000o.O000000o.O0000Oo0>, List<com.O00000Oo.O000000o.O000000o.O0000Oo0>> computeSegments(List<RecorderFileEntity> videoList,List<Pair<Date,Date>> range) throws IOException {
+    private static Pair<List<Track>, List<Track>> computeSegments(List<RecorderFileEntity> videoList,List<Pair<Date,Date>> range) throws IOException {
         int initCapacity = range.size() * 3;
-        List<com.O00000Oo.O000000o.O000000o.O0000Oo0> videoTracks = new ArrayList<>(initCapacity);
-        List<com.O00000Oo.O000000o.O000000o.O0000Oo0> audioTracks = null;
-        List<com.O00000Oo.O000000o.O000000o.O0000Oo0> videoSegments = null;
-        List<com.O00000Oo.O000000o.O000000o.O0000Oo0> audioSegments = null;
+        List<Track> videoTracks = new ArrayList<>(initCapacity);
+        List<Track> audioTracks = null;
+        List<Track> videoSegments = null;
+        List<Track> audioSegments = null;
         boolean withMusic = false;
         // Audio handling is decided from the first file alone and then applied to every file.
         if (videoList.get(0).getChannels()>0){
@@ -98,7 +100,7 @@ public class MediaClipper {
                     }
                 }
 
-                com.O00000Oo.O000000o.O000000o.O0000Oo0 videoClip = TrackCutter.cutTrack(currentFileEntity, Pair.create(timeVideoClip.first.getTime(), timeVideoClip.second.getTime()), TrackCutter.TrackType.VIDEO);
+                Track videoClip = TrackCutter.cutTrack(currentFileEntity, Pair.create(timeVideoClip.first.getTime(), timeVideoClip.second.getTime()), TrackCutter.TrackType.VIDEO);
 
                 if (videoClip == null) {
                     if (mark.get()){
@@ -118,7 +120,7 @@ public class MediaClipper {
                             continue;
                         }
                     }
-                    com.O00000Oo.O000000o.O000000o.O0000Oo0 audioClip = TrackCutter.cutTrack(currentFileEntity, Pair.create(timeAudioClip.first.getTime(), timeAudioClip.second.getTime()), TrackCutter.TrackType.AUDIO);
+                    Track audioClip = TrackCutter.cutTrack(currentFileEntity, Pair.create(timeAudioClip.first.getTime(), timeAudioClip.second.getTime()), TrackCutter.TrackType.AUDIO);
 
                     if (audioClip == null){
                         if (mark.get()){
@@ -157,10 +159,10 @@ public class MediaClipper {
      * Joins one range's pieces into a single video track and a single audio track, then scales the
      * video to the audio length. Both segment lists are emptied on every path.
      */
-    private static void appendSegment(List<com.O00000Oo.O000000o.O000000o.O0000Oo0> videoTracks, List<com.O00000Oo.O000000o.O000000o.O0000Oo0> audioTracks, List<com.O00000Oo.O000000o.O000000o.O0000Oo0> videoSegments, List<com.O00000Oo.O000000o.O000000o.O0000Oo0> audioSegments) throws IOException {
+    private static void appendSegment(List<Track> videoTracks, List<Track> audioTracks, List<Track> videoSegments, List<Track> audioSegments) throws IOException {
         if (!videoSegments.isEmpty() && !audioSegments.isEmpty()) {
-            O000000o_2 v = new O000000o_2(videoSegments.toArray(new com.O00000Oo.O000000o.O000000o.O0000Oo0[videoSegments.size()]));
-            O000000o_2 a = new O000000o_2(audioSegments.toArray(new com.O00000Oo.O000000o.O000000o.O0000Oo0[audioSegments.size()]));
+            AppendTrack v = new AppendTrack(videoSegments.toArray(new Track[videoSegments.size()]));
+            AppendTrack a = new AppendTrack(audioSegments.toArray(new Track[audioSegments.size()]));
 
             long videoTrackTimeUs = TrackCutter.getDurationUs(v);
 
@@ -194,34 +196,34 @@ public class MediaClipper {
      * Concatenates all video tracks into one track, and all audio tracks into another if there are
      * any. The caller's lists are emptied once they have been copied.
      */
-    private static boolean writeTracks(List<com.O00000Oo.O000000o.O000000o.O0000Oo0> videoTrackList,List<com.O00000Oo.O000000o.O000000o.O0000Oo0> audioTrackList,String fileName) throws IOException {
+    private static boolean writeTracks(List<Track> videoTrackList,List<Track> audioTrackList,String fileName) throws IOException {
 
         if (videoTrackList == null || videoTrackList.size() <= 0){
             return false;
         }
 
-        O00000o_2 outputMovie = new O00000o_2();
+        Movie outputMovie = new Movie();
 
-        O000000o_2 video = new O000000o_2(videoTrackList.toArray(new com.O00000Oo.O000000o.O000000o.O0000Oo0[videoTrackList.size()]));
+        AppendTrack video = new AppendTrack(videoTrackList.toArray(new Track[videoTrackList.size()]));
 
         videoTrackList.clear();
 
-        outputMovie.O000000o(video);
+        outputMovie.addTrack(video);
 
         if (audioTrackList != null && audioTrackList.size() > 0) {
 
-            O000000o_2 audio = new O000000o_2(audioTrackList.toArray(new com.O00000Oo.O000000o.O000000o.O0000Oo0[audioTrackList.size()]));
+            AppendTrack audio = new AppendTrack(audioTrackList.toArray(new Track[audioTrackList.size()]));
 
             audioTrackList.clear();
 
-            outputMovie.O000000o(audio);
+            outputMovie.addTrack(audio);
         }
 
-        com.O000000o.O000000o.O000000o.O0000O0o mp4File = new O00000Oo_2().O000000o(outputMovie);
+        Container mp4File = new DefaultMp4Builder().build(outputMovie);
 
         FileChannel fc = new RandomAccessFile(fileName, "rw").getChannel();
 
-        mp4File.O00000Oo(fc);
+        mp4File.writeContainer(fc);
 
         fc.close();
 

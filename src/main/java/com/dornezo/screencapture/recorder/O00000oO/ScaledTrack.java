@@ -1,24 +1,26 @@
 package com.dornezo.screencapture.recorder.O00000oO;
 
-import com.O000000o.O000000o.O000000o.O00000o_2;
-import com.O000000o.O000000o.O000000o.O000OOo;
-import com.O000000o.O000000o.O000000o.oooOoO;
-import com.O00000Oo.O000000o.O000000o.O000000o_2;
-import com.O00000Oo.O000000o.O000000o.O0000Oo;
+import com.coremedia.iso.boxes.CompositionTimeToSample;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SubSampleInformationBox;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
 
 import java.io.IOException;
 import java.util.List;
 
 /**
- * Wraps a track and rescales only the values from O00000o0(). Every other member passes through
+ * Wraps a track and rescales only the values from getSampleDurations(). Every other member passes through
  * unchanged to the wrapped track.
  */
-public class ScaledTrack extends O000000o_2 {
-    com.O00000Oo.O000000o.O000000o.O0000Oo0 track;
+public class ScaledTrack extends AbstractTrack {
+    Track track;
     private double scaleFactor;
 
-    public ScaledTrack(com.O00000Oo.O000000o.O000000o.O0000Oo0 track, double scaleFactor) {
-        super("ScaleTrack(" + track.O0000OoO() + ")");
+    public ScaledTrack(Track track, double scaleFactor) {
+        super("ScaleTrack(" + track.getName() + ")");
         this.track = track;
         this.scaleFactor = scaleFactor;
     }
@@ -30,50 +32,50 @@ public class ScaledTrack extends O000000o_2 {
     }
 
     @Override
-    public List<com.O00000Oo.O000000o.O000000o.O0000OOo> O000000o() {
-        return track.O000000o();
+    public List<Sample> getSamples() {
+        return track.getSamples();
     }
 
     @Override
-    public O000OOo O00000Oo() {
-        return track.O00000Oo();
+    public SampleDescriptionBox getSampleDescriptionBox() {
+        return track.getSampleDescriptionBox();
     }
 
     @Override
-    public synchronized long[] O00000o0() {
+    public synchronized long[] getSampleDurations() {
         // A new array is built on every call, and the wrapped array is only read. Example: 1000
         // with scaleFactor 1.05 gives 1050, and the cast truncates, so 999 gives 1048.
-        long[] sampleDurations = new long[track.O00000o0().length];
+        long[] sampleDurations = new long[track.getSampleDurations().length];
         for (int i = 0; i < sampleDurations.length; i++) {
-            sampleDurations[i] = (long) (track.O00000o0()[i] * scaleFactor);
+            sampleDurations[i] = (long) (track.getSampleDurations()[i] * scaleFactor);
             long scaled = sampleDurations[i];
-            long original = track.O00000o0()[i];
+            long original = track.getSampleDurations()[i];
         }
         return sampleDurations;
     }
 
 
     @Override
-    public List<O00000o_2.O000000o_2> O00000o() {
-        return track.O00000o();
+    public List<CompositionTimeToSample.Entry> getCompositionTimeEntries() {
+        return track.getCompositionTimeEntries();
     }
 
     @Override
-    public synchronized long[] O00000oO() {
-        return track.O00000oO();
+    public synchronized long[] getSyncSamples() {
+        return track.getSyncSamples();
     }
     @Override
-    public O0000Oo O00000oo() {
-        return track.O00000oo();
-    }
-
-    @Override
-    public String O0000O0o() {
-        return track.O0000O0o();
+    public TrackMetaData getTrackMetaData() {
+        return track.getTrackMetaData();
     }
 
     @Override
-    public oooOoO O0000OOo() {
-        return track.O0000OOo();
+    public String getHandler() {
+        return track.getHandler();
+    }
+
+    @Override
+    public SubSampleInformationBox getSubsampleInformationBox() {
+        return track.getSubsampleInformationBox();
     }
 }

@@ -3,8 +3,11 @@ package com.dornezo.screencapture.recorder.O00000oO;
 import android.util.Log;
 import android.util.Pair;
 
-import com.O00000Oo.O000000o.O000000o.O00000o_2;
 import com.dornezo.screencapture.recorder.auto.repository.db.model.RecorderFileEntity;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.IOException;
 import java.util.Date;
@@ -132,14 +135,14 @@ public class TrackCutter {
      * Re-reads the file at getPath on every call. Returns null if parsing yields null or no
      * matching track exists.
      */
-    protected static com.O00000Oo.O000000o.O000000o.O0000Oo0 cutTrack(RecorderFileEntity fileEntity, Pair<Long, Long> timeRange, TrackType type) throws IOException {
-        O00000o_2 movie = com.O00000Oo.O000000o.O000000o.O00000Oo.O000000o.O000000o_2.O000000o(fileEntity.getPath());
+    protected static Track cutTrack(RecorderFileEntity fileEntity, Pair<Long, Long> timeRange, TrackType type) throws IOException {
+        Movie movie = MovieCreator.build(fileEntity.getPath());
 
         if (movie == null) {
             return null;
         }
 
-        com.O00000Oo.O000000o.O000000o.O0000Oo0  track = null;
+        Track  track = null;
 
         if (type == TrackType.VIDEO){
             track = cutVideoTrack(fileEntity,movie,timeRange);
@@ -150,13 +153,13 @@ public class TrackCutter {
         return track;
     }
 
-    private static com.O00000Oo.O000000o.O000000o.O0000Oo0 cutVideoTrack(RecorderFileEntity fileEntity, O00000o_2 movie, Pair<Long, Long> timeRange) {
-        com.O00000Oo.O000000o.O000000o.O0000Oo0 videoClip = null;
+    private static Track cutVideoTrack(RecorderFileEntity fileEntity, Movie movie, Pair<Long, Long> timeRange) {
+        Track videoClip = null;
 
-        // Only the first track whose O0000O0o() is "vide" is used. Its durations are stretched to
+        // Only the first track whose getHandler() is "vide" is used. Its durations are stretched to
         // the file's dates first, so the millisecond offsets line up with the summed sample times.
-        for (com.O00000Oo.O000000o.O000000o.O0000Oo0 trc : movie.O000000o()) {
-            if (trc.O0000O0o().equals("vide")) {
+        for (Track trc : movie.getTracks()) {
+            if (trc.getHandler().equals("vide")) {
                 stretchSampleDurations(trc,fileEntity.getStartDate().getTime(),fileEntity.getEndDate().getTime());
                 videoClip = cutVideoSamples(trc,timeRange.first,timeRange.second);
                 break;
@@ -166,8 +169,8 @@ public class TrackCutter {
         return videoClip;
     }
 
-    private static com.O00000Oo.O000000o.O000000o.O0000Oo0 cutVideoSamples(com.O00000Oo.O000000o.O000000o.O0000Oo0 trc,long startTime,long endTime) {
-        long[] sampleDurations = trc.O00000o0();
+    private static Track cutVideoSamples(Track trc,long startTime,long endTime) {
+        long[] sampleDurations = trc.getSampleDurations();
 
         if (sampleDurations == null || sampleDurations.length == 0) {
             Log.e(TAG,"the video track not SampleDurations");
@@ -186,7 +189,7 @@ public class TrackCutter {
 
         for (int i = 0; i < sampleDurations.length; i++) {
 
-            currentTime += toMicros(sampleDurations[i], trc.O00000oo().O00000Oo());
+            currentTime += toMicros(sampleDurations[i], trc.getTrackMetaData().getTimescale());
 
             // The start is widened by one sample. Example: with 100 ms samples, a start of 250 ms
             // and an end of 480 ms give startSample 1 and endSample 4.
@@ -214,7 +217,7 @@ public class TrackCutter {
             return null;
         }
 
-        long[] syncSamples = trc.O00000oO();
+        long[] syncSamples = trc.getSyncSamples();
 
         if (syncSamples == null || syncSamples.length == 0) {
             Log.e(TAG,"the video track not key frame");
@@ -256,15 +259,15 @@ public class TrackCutter {
         }
 
         // vc_end is inclusive up to here, and one is added when it is passed on.
-        return new com.O00000Oo.O000000o.O000000o.O00000o.O00000o0_2(trc,vc_start,vc_end+1);
+        return new CroppedTrack(trc,vc_start,vc_end+1);
     }
 
 
-    private static com.O00000Oo.O000000o.O000000o.O0000Oo0 cutAudioTrack(RecorderFileEntity fileEntity, O00000o_2 movie, Pair<Long, Long> timeRange) {
-        com.O00000Oo.O000000o.O000000o.O0000Oo0 audioClip = null;
+    private static Track cutAudioTrack(RecorderFileEntity fileEntity, Movie movie, Pair<Long, Long> timeRange) {
+        Track audioClip = null;
 
-        for (com.O00000Oo.O000000o.O000000o.O0000Oo0 trc : movie.O000000o()) {
-            if (trc.O0000O0o().equals("soun")) {
+        for (Track trc : movie.getTracks()) {
+            if (trc.getHandler().equals("soun")) {
                 stretchSampleDurations(trc,fileEntity.getDeleteDate().getTime(),fileEntity.getUploadDate().getTime());
                 audioClip = cutAudioSamples(trc,timeRange.first,timeRange.second);
                 break;
@@ -277,8 +280,8 @@ public class TrackCutter {
     /**
      * Uses the same sample search as the video cut, but without key-frame alignment.
      */
-    private static com.O00000Oo.O000000o.O000000o.O0000Oo0 cutAudioSamples(com.O00000Oo.O000000o.O000000o.O0000Oo0 trc,long startTime,long endTime) {
-        long[] sampleDurations = trc.O00000o0();
+    private static Track cutAudioSamples(Track trc,long startTime,long endTime) {
+        long[] sampleDurations = trc.getSampleDurations();
 
         if (sampleDurations == null || sampleDurations.length == 0) {
             Log.e(TAG,"the audio track not SampleDurations");
@@ -296,7 +299,7 @@ public class TrackCutter {
 
         for (int i = 0; i < sampleDurations.length; i++) {
 
-            currentTime += toMicros(sampleDurations[i], trc.O00000oo().O00000Oo());
+            currentTime += toMicros(sampleDurations[i], trc.getTrackMetaData().getTimescale());
 
             if (startSample == -1 && currentTime >= startTime){
                 if (i > 0){
@@ -321,14 +324,14 @@ public class TrackCutter {
             return null;
         }
 
-        return new com.O00000Oo.O000000o.O000000o.O00000o.O00000o0_2(trc,startSample,endSample+1);
+        return new CroppedTrack(trc,startSample,endSample+1);
     }
 
 
     // spreads the recorded wall-clock duration evenly over all samples
-    private static void stretchSampleDurations(com.O00000Oo.O000000o.O000000o.O0000Oo0 trc,long startTime,long endTime){
-        // Writes into the array returned by O00000o0(). A null array leaves the track unchanged.
-        long[] sampleDurations = trc.O00000o0();
+    private static void stretchSampleDurations(Track trc,long startTime,long endTime){
+        // Writes into the array returned by getSampleDurations(). A null array leaves the track unchanged.
+        long[] sampleDurations = trc.getSampleDurations();
 
         if (sampleDurations == null) return;
 
@@ -343,7 +346,7 @@ public class TrackCutter {
         // Splits the date span over length minus one gaps, then converts to track units, and every
         // sample gets the same value. Example: 10 s, 301 samples and timescale 90000 give 33333
         // µs, which becomes 2999 units.
-        long newSampleDurations = (long) ((long) ((double) duration / (sampleDurations.length - 1)) / (1E06 / trc.O00000oo().O00000Oo()));
+        long newSampleDurations = (long) ((long) ((double) duration / (sampleDurations.length - 1)) / (1E06 / trc.getTrackMetaData().getTimescale()));
 
         for (int i=0;i<sampleDurations.length;i++){
             sampleDurations[i] = newSampleDurations;
@@ -354,12 +357,12 @@ public class TrackCutter {
      * Returns 0 if reading the duration or timescale throws. Example: 900000 units at timescale
      * 90000 give 10000000 µs.
      */
-    protected static long getDurationUs(com.O00000Oo.O000000o.O000000o.O0000Oo0  track) {
+    protected static long getDurationUs(Track  track) {
         double duration;
         long timescale;
         try {
-            duration = track.O0000Oo();
-            timescale = track.O00000oo().O00000Oo();
+            duration = track.getDuration();
+            timescale = track.getTrackMetaData().getTimescale();
         }catch (Exception e){
             e.printStackTrace();
             return 0L;
