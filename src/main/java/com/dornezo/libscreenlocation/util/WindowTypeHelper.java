@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 public class WindowTypeHelper {
 
-    private static final String TAG = "O00000o0";
+    private static final String TAG = WindowTypeHelper.class.getSimpleName();
 
     public static int getRotation2(Context context) {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 public class InspectionRenderer {
 
-    private static final String TAG = "O000000o";
+    private static final String TAG = InspectionRenderer.class.getSimpleName();
 
 
     public static final int highlightColor = Color.parseColor("#ffff00ff");

@@ -7,7 +7,7 @@ import com.dornezo.opencv.detect.result.DetectRect;
 import com.dornezo.opencv.detect.result.FortniteDetectRect;
 
 public class FortniteDetector extends DetectStrategy {
-    private static final String TAG = "O00000Oo";
+    private static final String TAG = FortniteDetector.class.getSimpleName();
 
     @Override
     public DetectRect detect(Bitmap map, int mapType) {

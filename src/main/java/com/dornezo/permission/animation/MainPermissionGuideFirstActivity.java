@@ -114,7 +114,7 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
                         break;
                     case 1:
                         /* Play onetime second section */
-                        animationView.O00000oo();
+                        animationView.cancelAnimation();
                         animationView.setMinAndMaxProgress(0.83f, 1.00f);
                         break;
                 }
@@ -128,7 +128,7 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
                         }
                     }, 300);
                 }
-                animationView.O00000Oo();
+                animationView.playAnimation();
                 // Every call adds one more listener, and each one checks step when the animation
                 // ends.
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {

@@ -139,7 +139,7 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
                         break;
                     case 1:
                         /* Play onetime second section */
-                        animationView.O00000oo();
+                        animationView.cancelAnimation();
                         animationView.setMinAndMaxProgress(0.73f, 1.00f);
                         break;
                 }
@@ -155,7 +155,7 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
                         }
                     }, 300);
                 }
-                animationView.O00000Oo();
+                animationView.playAnimation();
                 // Every call adds one more listener, and each one checks step when the animation
                 // ends.
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {

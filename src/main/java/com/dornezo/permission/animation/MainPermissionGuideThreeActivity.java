@@ -129,7 +129,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
                 animationView.setImageAssetsFolder("images_permission_guide_three/");
                 /* Then set animation file*/
                 animationView.setAnimation("main_permission_guide_three.json");
-                animationView.O00000Oo();
+                animationView.playAnimation();
                 // Both ranges meet at 0.73, so section two starts where section one stopped.
                 switch (step) {
                     case 0:
@@ -138,7 +138,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
                         break;
                     case 1:
                         /* Play onetime second section */
-                        animationView.O00000oo();
+                        animationView.cancelAnimation();
                         animationView.setMinAndMaxProgress(0.73f, 1.00f);
                         break;
                 }
@@ -154,7 +154,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
                         }
                     }, 300);
                 }
-                animationView.O00000Oo();
+                animationView.playAnimation();
                 // Every call adds one more listener, and each one checks step when the animation
                 // ends.
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {

@@ -9,7 +9,7 @@ import material.com.base.util.SystemUtils;
 
 public class DisplayUtils {
 
-    private static final String TAG = "O0000O0o";
+    private static final String TAG = DisplayUtils.class.getSimpleName();
     public static final boolean isJellyBeanMr1OrLater;
     public static final boolean isKitKatOrLater;
     public static final boolean isLollipopOrLater;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dornezo.reporter.util.LogUtils;
 
 public class ReporterConfig {
-    private static final String TAG = "O000000o";
+    private static final String TAG = ReporterConfig.class.getSimpleName();
     public String serverUrl = "http://collector.example/v1";
     private static ReporterConfig instance;
     private Context context;

@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 public class HttpUtil {
     // 网络请求工具
-    private static String TAG ="O00000Oo";
+    private static String TAG =HttpUtil.class.getSimpleName();
     private final static MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public static String get(String url, Map<String, String> params) {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MediaClipper {
-    private static final String TAG = "O0000OOo";
+    private static final String TAG = MediaClipper.class.getSimpleName();
 
     /**
      * 合并截取片段

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Date;
 
 public class TrackCutter {
-    private static final String TAG = "O0000Oo0";
+    private static final String TAG = TrackCutter.class.getSimpleName();
 
     enum TrackType{VIDEO,AUDIO}
 

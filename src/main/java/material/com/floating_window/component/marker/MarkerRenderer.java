@@ -21,7 +21,7 @@ import material.com.floating_window.R;
  * the paths in pathMap.
  */
 public class MarkerRenderer {
-    private static final String TAG = "O000000o";
+    private static final String TAG = MarkerRenderer.class.getSimpleName();
     List<SupplyInfoEntity> data;
     Map<String, String> pathMap = new HashMap<>();
     Map<String, Bitmap> bitmapCache = new HashMap<>();

@@ -9,7 +9,7 @@ public class AttributeUtils {
     private static final String product = Build.PRODUCT.toLowerCase();
     private static final String model = Build.MODEL.toLowerCase();
     private static long lastTime = 0;
-    private static final String TAG = "com.qihoo360.mobilesafe.ui.common.O00000Oo.O000000o";
+    private static final String TAG = AttributeUtils.class.getName();
     /**
      * Adding 0.5 before truncating rounds non-negative results to the nearest integer. For
      * example, 1.5 dp at density 3 gives 4.5 + 0.5 = 5 px.

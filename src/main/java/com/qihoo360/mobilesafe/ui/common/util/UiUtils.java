@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class UiUtils {
     @SuppressWarnings("unused")
-	private static final String TAG = "O00000Oo";
+	private static final String TAG = UiUtils.class.getSimpleName();
 
 
     /**
