@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.garsario.data.bean.AbTestResp;
 import com.garsario.data.config.abtest.AbTagInterceptor;
-import com.garsario.data.config.abtest.AbTestCache;
-import com.garsario.data.config.abtest.AbTestLog;
+import com.garsario.data.config.abtest.AbTestConfig.AbTestCache;
+import com.garsario.data.config.abtest.AbTestUtils;
 import com.garsario.data.config.abtest.AbTestWorker;
 import com.dornezo.CrossProcessPreferences;
 import com.dornezo.report.ReportEvents;
@@ -56,8 +56,8 @@ public class AbTestConfig {
 
     @WorkerThread
     private void reloadAbTests() {
-        AbTestResp resp = AbTestCache.Companion.getConfig();
-        AbTestLog.log("onAbtestLocalChanged:%s", resp);
+        AbTestResp resp = AbTestCache.getConfig();
+        AbTestUtils.log("onAbtestLocalChanged:%s", resp);
         if (resp == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class AbTestConfig {
 
     private void loadIfNeeded() {
         if (abTests == null) {
-            AbTestResp resp = AbTestCache.Companion.getConfig();
+            AbTestResp resp = AbTestCache.getConfig();
             if (resp != null && resp.isOk()) {
                 abTests = resp.getData();
             }
@@ -100,7 +100,7 @@ public class AbTestConfig {
     }
 
     private void updateReportString() {
-        AbTestLog.log("updateReportString");
+        AbTestUtils.log("updateReportString");
         loadIfNeeded();
         if (abTests == null) {
             return;
@@ -117,6 +117,6 @@ public class AbTestConfig {
             }
         }
         reportString = sb.toString();
-        AbTestLog.log("updateReportString: %s", reportString);
+        AbTestUtils.log("updateReportString: %s", reportString);
     }
 }

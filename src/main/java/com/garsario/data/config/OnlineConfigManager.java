@@ -131,7 +131,7 @@ public class OnlineConfigManager {
             @Override
             public void run() {
                 //添加第三方地图数据
-                if (AppDatabase.getInstance().mapDataDao().getFortniteCount() == 0 || AppDatabase.getInstance().mapDataDao().getPubgCount() == 0) {
+                if (AppDatabase.getInstance().supplyDao().getFortniteCount() == 0 || AppDatabase.getInstance().supplyDao().getPubgCount() == 0) {
                     JSONObject fortniteAssets = readJsonAsset("supply_fortnite.txt");
                     DataBaseUtils.syncMapData(fortniteAssets);
                     //追加PUBG数据

@@ -180,7 +180,7 @@ public class BigfootContentProvider extends ContentProvider {
                 String id = segments.get(segments.size() - 1);
                 try {
                     id = decodeBase64(id);
-                    cursor = AppDatabase.getInstance().supplyDao().querySupplyGroupItem(id);
+                    cursor = AppDatabase.getInstance().supplyDao().querySupplyGroupsByGid(id);
                     cursor.setNotificationUri(ctx.getContentResolver(), uri);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -68,14 +68,15 @@ public class LoadGameDataService extends Service {
                         installedPackageName.add(saveGame.packageName);
                     }
 
-                    // Database rows returned by findByPackages for the installed package list are
-                    // deleted before the insert below.
-                    for (SaveGameEntity needForbidGame : AppDatabase.getDatabase().saveGameDao().findByPackages(installedPackageName)) {
-                        AppDatabase.getDatabase().saveGameDao().delete(needForbidGame);
+                    // Saved games that are no longer installed are deleted.
+                    for (SaveGameEntity needForbidGame : AppDatabase.getInstance().saveGameDao().getAll()) {
+                        if (!installedPackageName.contains(needForbidGame.packageName)) {
+                            AppDatabase.getInstance().saveGameDao().delete(needForbidGame);
+                        }
                     }
 
                     //MAIN 此获取到的app均是支持游戏
-                    List<TopGameEntity> supportGames = AppDatabase.getDatabase().topGameDao().findByPackages(installedPackageName);
+                    List<TopGameEntity> supportGames = AppDatabase.getInstance().topGameDao().findByPackages(installedPackageName);
 
                     Map<String,SaveGameEntity> supportGameMap = new HashMap<>(1);
                     // Only packages that are both installed and present in the top-game table go
@@ -88,11 +89,13 @@ public class LoadGameDataService extends Service {
                         }
                     }
 
+                    // The list of the previous run, read before this run's list replaces it.
+                    List<SaveGameEntity> prevAppList = PrefsUtils.getList(getApplicationContext(),"all_app_list");
                     //保存游戏app
                     PrefsUtils.putList(getApplicationContext(),"all_app_list",saveGameList);
 
                     //获取保存在数据库的游戏
-                    List<SaveGameEntity> favoriteList = AppDatabase.getDatabase().saveGameDao().getAll();
+                    List<SaveGameEntity> favoriteList = AppDatabase.getInstance().saveGameDao().getAll();
 
                     // Games already in the database are removed, so insertAll adds only the new
                     // ones. The lookup returns the same instance held in saveGameList.
@@ -107,9 +110,9 @@ public class LoadGameDataService extends Service {
                     // insertAll persists them.
                     fillDefaultGames(favoriteList, supportGameMap);
 
-                    AppDatabase.getDatabase().saveGameDao().insertAll(saveGameList);
+                    AppDatabase.getInstance().saveGameDao().insertAll(saveGameList);
                     //MAIN 获取到当前游戏列表
-                    saveGameList = AppDatabase.getDatabase().saveGameDao().getAll();
+                    saveGameList = AppDatabase.getInstance().saveGameDao().getAll();
 
                     //MAIN 通知调用处，并且保存当前的app,以备下次进行对比
                     pushGameList(saveGameList);
@@ -118,7 +121,6 @@ public class LoadGameDataService extends Service {
 
                     //如果数量不相等，那么上报
                     if (prevAppNum != installedPackageName.size()) {
-                        List<SaveGameEntity> prevAppList = PrefsUtils.getList(getApplicationContext(),"all_app_list");
                         if (prevAppList != null) {
                             reportLocalPackages(prevAppList, installedPackageName);
                         }

@@ -63,7 +63,7 @@ public class LoadMusicDataService extends Service {
         // one stored with the map data.
         if (isNew || !newAppversion.equalsIgnoreCase(oldAppVersion)) { //服务器版本更新或应用版本变化
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
-            AppDatabase.getDatabase().musicDao().deleteAll();
+            AppDatabase.getInstance().musicInfoDao().deleteAllMusicInfos();
             DataBaseUtils.syncMusic(music);
             PrefsUtils.putString(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getVoiceVersion());
         }

@@ -65,7 +65,7 @@ public class LoadVoiceMusicDataService extends Service {
         // one stored with the map data.
         if (isNew || !newAppversion.equalsIgnoreCase(oldAppVersion)) { //服务器版本更新或应用版本变化
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
-            AppDatabase.getDatabase().voiceDao().deleteAll();
+            AppDatabase.getInstance().voiceInfoDao().deleteAll();
             DataBaseUtils.syncVoice(broadcast);
             PrefsUtils.putString(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
         }

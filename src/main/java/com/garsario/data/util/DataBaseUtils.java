@@ -495,10 +495,10 @@ public class DataBaseUtils {
                             musicDownloadStarted = true;
                             // Clearing is deferred to the first success, so if every download
                             // fails the old rows stay.
-                            AppDatabase.getInstance().musicInfoDao().deleteAll();
+                            AppDatabase.getInstance().musicInfoDao().deleteAllMusicInfos();
                         }
                         musicInfo.setLocal_url(local_url);
-                        AppDatabase.getInstance().musicInfoDao().insert(musicInfo);
+                        AppDatabase.getInstance().musicInfoDao().insertMusicInfo(musicInfo);
                     }
                 });
             }

@@ -234,12 +234,12 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         musicRecycler.setLayoutManager(manager);
-        musicList = DataManager.getInstance().getMusicList();
+        musicList = DataManager.getInstance().getAllMusic();
         // If nothing is stored, the bundled Ghost track is written to the store and the list is
         // read again.
         if (musicList.size() == 0) {
             addGhostMusic(this);
-            musicList = DataManager.getInstance().getMusicList();
+            musicList = DataManager.getInstance().getAllMusic();
         }
         localMusicList = new ArrayList<>();
         for (int i = 0; i < musicList.size(); i++) {

@@ -721,11 +721,11 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
     }
 
     protected List<SupplyGroupEntity> queryGroups() {
-        return DataManager.getInstance().queryGroups(currentPkg);
+        return DataManager.getInstance().getSupplyGroups(currentPkg);
     }
 
     protected List<SupplyInfoEntity> queryInfos(List<String> ids) {
-        return DataManager.getInstance().queryInfos(ids);
+        return DataManager.getInstance().querySupplyInfos(ids);
     }
 
     @Override

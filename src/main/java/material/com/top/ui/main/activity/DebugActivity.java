@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.garsario.data.base.AppDatabase;
+import com.garsario.data.util.DataBaseUtils;
 import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.screencapture.AppGuardService;
 
@@ -99,19 +100,19 @@ public class DebugActivity extends BaseActivity {
 
 	// Counts and the map database version are read once when the screen is created and are not
 	// refreshed while it stays open.
-	long count = AppDatabase.getInstance().mapDao().countGroups();
+	long count = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplyGroups());
 	mapGroupCount.setText(count + "");
-	int count2 = AppDatabase.getInstance().mapDao().countMarkers();
+	int count2 = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplies());
 	mapMarkerCount.setText(count2 + "");
 
 	// Shows -1 when db_map_version has never been stored.
 	final int dbVersion = PrefsUtils.getInt(BaseApplication.appContext(), "db_map_version", -1);
 	this.dbVersion.setText(dbVersion + "");
 
-	long countMusic = AppDatabase.getInstance().musicDao().countMusic();
+	long countMusic = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().musicInfoDao().countMusicInfos());
 	dbMusic.setText(countMusic + "");
 
-	long countSfx = AppDatabase.getInstance().voiceDao().countVoices();
+	long countSfx = AppDatabase.getInstance().voiceInfoDao().countVoices();
 	dbVoice.setText(countSfx + "");
 
 	// debug state

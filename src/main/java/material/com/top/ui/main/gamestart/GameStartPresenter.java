@@ -313,7 +313,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
                         FirstStartStats.logEventMap("main_main_page_raiders_card_click", params);
                         AppPrefs.putFlag(pkg+"_key_close", true);
                         AppPrefs.putFlag(pkg, false);
-                        SaveGameEntity gamePUBG = AppDatabase.getInstance().saveGameDao().findByPkg("com.tencent.ig");
+                        SaveGameEntity gamePUBG = AppDatabase.getInstance().saveGameDao().findByPackage("com.tencent.ig");
                         if (gamePUBG != null && gamePUBG.getClickNum() >= 1) {
                             AppPrefs.putFlag("com.tencent.ig", true);
                         }
@@ -349,7 +349,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
                         FirstStartStats.logEventMap("main_main_page_raiders_card_click", params);
                         AppPrefs.putFlag(pkg+"_key_close", true);
                         AppPrefs.putFlag(pkg, false);
-                        SaveGameEntity gameFortnite = AppDatabase.getInstance().saveGameDao().findByPkg("com.epicgames.fortnite");
+                        SaveGameEntity gameFortnite = AppDatabase.getInstance().saveGameDao().findByPackage("com.epicgames.fortnite");
                         if (gameFortnite != null && gameFortnite.getClickNum() >= 1) {
                             AppPrefs.putFlag("com.epicgames.fortnite", true);
                         }

@@ -76,7 +76,7 @@ public class GameLauncher {
 
     private static void recordLaunch(Context context, String pkg) {
         // A package with no saved entry is not counted and gets no flags.
-        SaveGameEntity saveGameEntity = AppDatabase.getInstance().saveGameDao().getByPackage(pkg);
+        SaveGameEntity saveGameEntity = AppDatabase.getInstance().saveGameDao().findByPackage(pkg);
         if (saveGameEntity == null) {
             return;
         }

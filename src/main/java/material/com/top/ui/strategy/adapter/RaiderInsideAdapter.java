@@ -112,7 +112,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // groups themselves are unlocked.
             PrefsUtils.putBoolean(context, strategies.get(position).getUuid(), true);
             // The strategy stays locked while any supply group of the game is still locked
-            List<SupplyGroupEntity> encodeEntity = com.garsario.data.manager.SupplyGroupManager.getInstance().getSupplyGroups(bean.getPackageName());
+            List<SupplyGroupEntity> encodeEntity = com.garsario.data.manager.DataManager.getInstance().getSupplyGroups(bean.getPackageName());
             // A null supply group list leaves the row unlocked.
             if (null != encodeEntity) {
                 for (SupplyGroupEntity entity : encodeEntity) {
@@ -395,14 +395,14 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void unlockStrategies(String pkgName) {
         try {
-            List<SupplyGroupEntity> encodeEntity = com.garsario.data.manager.SupplyGroupManager.getInstance().getSupplyGroups(pkgName);
+            List<SupplyGroupEntity> encodeEntity = com.garsario.data.manager.DataManager.getInstance().getSupplyGroups(pkgName);
             if (null == encodeEntity) {
                 return;
             }
             for (SupplyGroupEntity entity : encodeEntity) {
                 if (entity.getLocked() == 1) {
                     entity.setLocked(0);
-                    com.garsario.data.manager.SupplyGroupManager.getInstance().updateSupplyGroup(entity);
+                    com.garsario.data.manager.DataManager.getInstance().updateSupplyGroup(entity);
                 }
             }
         } catch (Exception e) {
