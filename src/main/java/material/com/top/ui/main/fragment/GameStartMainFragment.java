@@ -978,7 +978,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                             // position minus one. Last visible position 3 maps to card 2. The
                             // header itself asks for index -1, which the null check below has to
                             // absorb.
-                            CardModel card = cardAdapter.getItem(lastVisibleItem - 1);
+                            CardModel card = (CardModel) cardAdapter.getItem(lastVisibleItem - 1);
                             if (card != null) {
                                 HashMap<String, String> map = new HashMap<>(2);
                                 map.put("main_main_page_card_show", card.getItemType() + "_" + card.title);
@@ -992,7 +992,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                         int lastCompletelyVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                         if (GameStartMainFragment.this.lastCompletelyVisiblePosition != lastCompletelyVisiblePosition) {
                             GameStartMainFragment.this.lastCompletelyVisiblePosition = lastCompletelyVisiblePosition;
-                            CardModel card = cardAdapter.getItem(lastCompletelyVisiblePosition - 1);
+                            CardModel card = (CardModel) cardAdapter.getItem(lastCompletelyVisiblePosition - 1);
                             if (card != null) {
                                 HashMap<String, String> map = new HashMap<>(2);
                                 map.put("main_main_page_card_show", card.getItemType() + "_" + card.title);
