@@ -27,7 +27,7 @@ public class CrossProcessPreferences {
       if(instance == null) {
          synchronized(CrossProcessPreferences.class) {
             if(instance == null) {
-               instance = new CrossProcessPreferences(BaseApplication.getApplication());
+               instance = new CrossProcessPreferences(BaseApplication.getInstance());
             }
          }
       }
@@ -45,7 +45,7 @@ public class CrossProcessPreferences {
     * Watches a key in the default "<package>_preferences" file.
     */
    public static void registerObserver(final ContentObserver observer, final String key) {
-      final String fileName = BaseApplication.getApplication().getPackageName() + "_preferences";
+      final String fileName = BaseApplication.getInstance().getPackageName() + "_preferences";
       registerKeyObserver(observer, fileName, key);
    }
    
@@ -65,8 +65,8 @@ public class CrossProcessPreferences {
    public static void registerKeyObserver(final ContentObserver observer, final String fileName, final String key) {
       // The path must be built the same way as ApplicationProvider's notifyChange URI. Descendants
       // are off, so only this exact key triggers the observer.
-      final Uri uri = Uri.parse(getProviderUri(BaseApplication.getApplication()).toString() + "/" + fileName + "/" + key);
-      BaseApplication.getApplication().getContentResolver().registerContentObserver(uri, false, observer);
+      final Uri uri = Uri.parse(getProviderUri(BaseApplication.getInstance()).toString() + "/" + fileName + "/" + key);
+      BaseApplication.getInstance().getContentResolver().registerContentObserver(uri, false, observer);
    }
    
    private CrossProcessPreferences(Context context, String fileName) {

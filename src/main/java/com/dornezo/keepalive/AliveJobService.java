@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.applog.logger.Logger;
+import com.logging.core.Logger;
 import com.dornezo.keepalive.starter.KeepAliveLauncher;
 import com.dornezo.keepalive.utils.JobScheduleManager;
 import com.dornezo.keepalive2.AppPrefs;

@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.applog.logger.Logger;
+import com.logging.core.Logger;
 import com.dornezo.keepalive.starter.KeepAliveLauncher;
 import com.dornezo.keepalive.utils.JobScheduleManager;
 import com.dornezo.keepalive.utils.NotificationHelper;
@@ -128,7 +128,7 @@ public class DaemonService extends Service {
 
     private void startMonitor() {
         if (!monitoring.get()) {
-            Logger.logDebug("DaemonService", "pStartMonitor1......");
+            Logger.debug("DaemonService", "pStartMonitor1......");
             monitoring.set(true);
             executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                 @Override
@@ -166,7 +166,7 @@ public class DaemonService extends Service {
         long time = AppPrefs.getGameLong("alive_timestamp_30m");
         if (time <= 0) {
             AppPrefs.putGameLong("alive_timestamp_30m", System.currentTimeMillis());
-            Logger.logObject("heartbeat...30min...I'a alive....000");
+            Logger.log("heartbeat...30min...I'a alive....000");
         } else {
             long deltaTime = System.currentTimeMillis() - time;
             boolean beat = deltaTime >= period30Min;
@@ -174,7 +174,7 @@ public class DaemonService extends Service {
                 AppPrefs.putGameLong("alive_timestamp_30m", System.currentTimeMillis());
                 FirstStartStats.logEvent("heartbeat_30min");
             } else {
-                Logger.logObject("heartbeat...30min...I'a alive...." + deltaTime);
+                Logger.log("heartbeat...30min...I'a alive...." + deltaTime);
             }
         }
     }
@@ -183,7 +183,7 @@ public class DaemonService extends Service {
         long time = AppPrefs.getGameLong("alive_timestamp_6h");
         if (time <= 0) {
             AppPrefs.putGameLong("alive_timestamp_6h", System.currentTimeMillis());
-            Logger.logObject("heartbeat..6h....I'a alive....000");
+            Logger.log("heartbeat..6h....I'a alive....000");
         } else {
             long deltaTime = System.currentTimeMillis() - time;
             boolean beat = deltaTime >= period6Hour;
@@ -191,7 +191,7 @@ public class DaemonService extends Service {
                 AppPrefs.putGameLong("alive_timestamp_6h", System.currentTimeMillis());
                 FirstStartStats.logEvent("heartbeat_6h");
             } else {
-                Logger.logObject("heartbeat...6h...I'a alive...." + deltaTime);
+                Logger.log("heartbeat...6h...I'a alive...." + deltaTime);
             }
         }
     }
@@ -199,7 +199,7 @@ public class DaemonService extends Service {
     private ScheduledExecutorService executor;
 
     private void stopMonitor() {
-        Logger.logDebug("%s===%s", "DaemonService", "pStopMonitor......");
+        Logger.debug("%s===%s", "DaemonService", "pStopMonitor......");
         if (monitoring.get()) {
             if (executor != null) {
                 executor.shutdownNow();
@@ -217,7 +217,7 @@ public class DaemonService extends Service {
         if (mNM != null) {
             mNM.cancel(1000);
         }
-        Logger.logObject("DaemonService---->onDestroy，前台service被杀死");
+        Logger.log("DaemonService---->onDestroy，前台service被杀死");
     }
 
     public static class GrayService extends Service {

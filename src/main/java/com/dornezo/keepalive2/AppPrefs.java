@@ -8,9 +8,9 @@ public class AppPrefs {
 
     /**
      * One cross-process store backed by the file "APP_KEEP_ALIVE", created when the class loads,
-     * so BaseApplication.getContext() must already be usable by then.
+     * so BaseApplication.getInstance() must already be usable by then.
      */
-    static CrossProcessPreferences prefs = CrossProcessPreferences.getInstanceForFile(BaseApplication.getContext(), "APP_KEEP_ALIVE");
+    static CrossProcessPreferences prefs = CrossProcessPreferences.getInstanceForFile(BaseApplication.getInstance(), "APP_KEEP_ALIVE");
 
 
     /**
@@ -52,19 +52,19 @@ public class AppPrefs {
      * and as 0 in getGameLong.
      */
     public static String getGameValue(String key) {
-        return CrossProcessPreferences.getInstanceForFile(BaseApplication.getContext(), "APP_GAME").getString2(key, "");
+        return CrossProcessPreferences.getInstanceForFile(BaseApplication.getInstance(), "APP_GAME").getString2(key, "");
     }
 
     public static void putGameValue(String key, String value) {
-        CrossProcessPreferences.getInstanceForFile(BaseApplication.getContext(), "APP_GAME").putString2(key, value);
+        CrossProcessPreferences.getInstanceForFile(BaseApplication.getInstance(), "APP_GAME").putString2(key, value);
     }
 
     public static long getGameLong(String key) {
-        return CrossProcessPreferences.getInstanceForFile(BaseApplication.getContext(), "APP_GAME").getLong2(key, 0L);
+        return CrossProcessPreferences.getInstanceForFile(BaseApplication.getInstance(), "APP_GAME").getLong2(key, 0L);
     }
 
     public static void putGameLong(String key, long value) {
-        CrossProcessPreferences.getInstanceForFile(BaseApplication.getContext(), "APP_GAME").putLong2(key, value);
+        CrossProcessPreferences.getInstanceForFile(BaseApplication.getInstance(), "APP_GAME").putLong2(key, value);
     }
 
 

@@ -34,12 +34,12 @@ public class RecorderStatusService extends Service {
      * onStartCommand and "file" carries the path.
      */
     public static void sendAutoStopNotification(String file) {
-        String pkg = BaseApplication.O00000Oo().getPackageName();
+        String pkg = BaseApplication.getInstance().getPackageName();
         ComponentName cn = new ComponentName(pkg, RecorderStatusService.class.getName());
         Intent service = new Intent("recorder_auto_stop_notification");
         service.setComponent(cn);
         service.putExtra("file", file);
-        BaseApplication.O00000Oo().startService(service);
+        BaseApplication.getInstance().startService(service);
     }
 
     /**
@@ -47,24 +47,24 @@ public class RecorderStatusService extends Service {
      * the media store.
      */
     public static void sendSaveToGallery(String file) {
-        String pkg = BaseApplication.O00000Oo().getPackageName();
+        String pkg = BaseApplication.getInstance().getPackageName();
         ComponentName cn = new ComponentName(pkg, RecorderStatusService.class.getName());
         Intent service = new Intent("recorder_save_video_to_gallery");
         service.setComponent(cn);
         service.putExtra("file", file);
-        BaseApplication.O00000Oo().startService(service);
+        BaseApplication.getInstance().startService(service);
     }
 
     /**
      * Same explicit-intent pattern, for the branch that deletes the file at the given path.
      */
     public static void sendDeleteFailedFile(String file) {
-        String pkg = BaseApplication.O00000Oo().getPackageName();
+        String pkg = BaseApplication.getInstance().getPackageName();
         ComponentName cn = new ComponentName(pkg, RecorderStatusService.class.getName());
         Intent service = new Intent("recorder_delete_failed_file");
         service.setComponent(cn);
         service.putExtra("file", file);
-        BaseApplication.O00000Oo().startService(service);
+        BaseApplication.getInstance().startService(service);
     }
 
     @Nullable

@@ -13,9 +13,8 @@ import com.garsario.animation.activity.PermissionUseageGuideActivity;
 import com.dornezo.permission.check.AccessUsageChecker;
 import com.dornezo.permission.service.PermissionFlowService;
 
-import material.com.base.BaseApp;
 import material.com.base.app.BaseApplication;
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 
 public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 
@@ -94,7 +93,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
     protected void onResume() {
         super.onResume();
 
-        PrefUtil.putBoolean(BaseApp.getAppContext(), usageRequestKey, false);
+        PrefsUtils.putBoolean(BaseApplication.getInstance(), usageRequestKey, false);
     }
 
     /**

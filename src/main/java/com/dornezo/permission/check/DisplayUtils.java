@@ -5,7 +5,6 @@ import android.os.Build;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import material.com.base.util.SystemUtils;
 
 public class DisplayUtils {
 
@@ -20,10 +19,10 @@ public class DisplayUtils {
      */
     public static int getWindowType() {
         if (AccessUsageChecker.isLegacyWindowRequired()) {
-            if (SystemUtils.forcesLegacyWindow()) {
+            if (com.dornezo.libscreenlocation.util.DeviceUtils.isOppoR9s()) {
                 return getLegacyWindowType();
             }
-            if (!SystemUtils.supportsDefaultWindow()) {
+            if (!com.dornezo.libscreenlocation.util.DeviceUtils.isVivo()) {
                 return getLegacyWindowType();
             }
         }

@@ -36,7 +36,7 @@ public class PermissionManager {
         try {
             // A cached grant skips the system query. Any exception from the check counts as not
             // granted.
-            return permissionGranted || AccessUsageChecker.hasPermission(BaseApplication.getContext());
+            return permissionGranted || AccessUsageChecker.hasPermission(BaseApplication.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
             return false;

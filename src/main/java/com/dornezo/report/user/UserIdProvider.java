@@ -3,9 +3,11 @@ package com.dornezo.report.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import material.com.base.utils.DeviceFlags;
-import material.com.base.utils.AssetPaths;
-import material.com.base.utils.SharedPrefs;
+import com.dornezo.reporter.util.DeviceInfo;
+import com.dornezo.reporter.util.Md5Utils;
+
+import material.com.base.util.DeviceFlags;
+import material.com.base.util.SharedPrefs;
 
 public class UserIdProvider {
     private static String cachedUserId;
@@ -32,12 +34,12 @@ public class UserIdProvider {
     }
 
     private static String generateUserId(Context context) {
-        String mid = DeviceFlags.getImei(context) + DeviceFlags.getAndroidId(context) + DeviceFlags.getMacAddress(context);
+        String mid = DeviceFlags.getImei(context) + DeviceInfo.getAndroidId(context) + DeviceInfo.getMacAddress2(context);
         // The random fallback applies only when all three parts are empty; a null part
         // concatenates as "null" and so is never empty.
         if (TextUtils.isEmpty(mid)) {
-            mid = DeviceFlags.getRandomId();
+            mid = DeviceInfo.generateUuid();
         }
-        return AssetPaths.hash(mid);
+        return Md5Utils.md5(mid);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Debug;
 
-import com.common.log.Logger;
+import com.logging.core.Logger;
 import com.dornezo.detection.NamedScore;
 import com.dornezo.detection.RadarObject;
 import com.dornezo.detection.TfLiteClassifier;
@@ -21,7 +21,7 @@ import com.dornezo.screencapture.storage.FileStorage;
 import java.io.File;
 import java.util.HashMap;
 
-import material.com.base.image.BitmapUtils;
+import material.com.base.util.BitmapUtils;
 
 public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends DetectionStrategy<RadarObject, RadarObject, FortniteDetectRect> {
 
@@ -92,7 +92,7 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
         Rect rect = detectionState.location;
         if (detectionState.location == null) {
             //first: is valid content
-            Bitmap all = BitmapUtils.scale(bitmap, getCropRect(bitmap), 96, 96);
+            Bitmap all = BitmapUtils.cropResize(bitmap, getCropRect(bitmap), 96, 96);
             NamedScore result = tensorflowClassifier.classifyFrame(all);
 
             long endCpuTime = Debug.threadCpuTimeNanos();
@@ -133,7 +133,7 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
                     detectionState.bgArea = detect.mapRect;
                     detectionState.bgStatus = detect.method;
                     Rect detectedRect = detectionState.location;
-                    Bitmap rectBM = BitmapUtils.scale(bitmap, detect.rect, 96, 96);
+                    Bitmap rectBM = BitmapUtils.cropResize(bitmap, detect.rect, 96, 96);
 
                     startCpuTime = Debug.threadCpuTimeNanos();
                     result = tensorflowClassifier.classifyFrame(rectBM);
@@ -212,7 +212,7 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
         } else {
             //non first
             rect = detectionState.location;
-            Bitmap rectBM = BitmapUtils.scale(bitmap, rect, 96, 96);
+            Bitmap rectBM = BitmapUtils.cropResize(bitmap, rect, 96, 96);
             startCpuTime = Debug.threadCpuTimeNanos();
             NamedScore result = tensorflowClassifier.classifyFrame(rectBM);
             long endCpuTime = Debug.threadCpuTimeNanos();

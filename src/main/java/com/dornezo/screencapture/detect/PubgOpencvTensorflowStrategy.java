@@ -41,10 +41,10 @@ import com.dornezo.screencapture.inspect.base.InspectResult;
 import com.dornezo.screencapture.inspect.base.alert.text.BoundedQueue;
 import com.dornezo.screencapture.storage.FileStorage;
 import com.dornezo.screencapture.storage.NumericStrings;
-import com.tracking.logging.Logger;
+import com.logging.core.Logger;
 import material.com.base.app.BaseApplication;
 import material.com.base.util.BitmapUtils;
-import material.com.base.util.DeviceFlags;
+import com.dornezo.reporter.util.DeviceInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 // facade fields and under "bf_gid".
                 case Start:
                 case First_Start:
-                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().gameInfo.gameId = DeviceFlags.generateGameId();
+                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().gameInfo.gameId = DeviceInfo.generateUuid();
                     SaveGameManager.getInstance().settings.put("bf_gid", CaptureFacade.getInstance().gameInfo.gameId);
                     // 两个状态的处理 handler不变
                     callback = new LobbyStartHandler();
@@ -230,7 +230,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             // move to Start gets a fresh game id.
             if (timeMillis >= 1000 && SaveGameManager.getInstance().allDetectEnabled) {
                 result.serviceState = ServiceState.Start;
-                settings.captureInfo.gameInfo.gameId = DeviceFlags.generateGameId();
+                settings.captureInfo.gameInfo.gameId = DeviceInfo.generateUuid();
                 SaveGameManager.getInstance().settings.put("bf_gid", settings.captureInfo.gameInfo.gameId);
             }
             logFrame(logBuilder, frame, settings, timeMillis);

@@ -36,7 +36,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 
-import material.com.base.util.DeviceFlags;
+import com.dornezo.reporter.util.DeviceInfo;
 import material.com.base.app.BaseApplication;
 import material.com.floating_window.util.PrefsHelper;
 
@@ -132,7 +132,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
             progress = _progress;
             if(recordState == ServiceState.Running){
                 KeyPointEntity kp = new KeyPointEntity();
-                kp.setName(DeviceFlags.getName());
+                kp.setName(DeviceInfo.generateUuid());
                 kp.setTime(new Date(time));
                 kp.setDuration(progress);
                 kp.setPosition(100);
@@ -362,7 +362,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
      */
     public AudioConfig createAudioConfig() {
         // 检查使用情况访问权限是否已授予
-        if (!AccessUsageChecker.hasUsageAccess(BaseApplication.getAppContext())) {
+        if (!AccessUsageChecker.hasUsageAccess(BaseApplication.getInstance())) {
             // 未获取使用情况访问权限时返回 null
             return null;
         }

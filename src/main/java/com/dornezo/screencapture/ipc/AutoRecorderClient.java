@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import material.com.base.app.BaseApplication;
-import material.com.base.util.DeviceFlags;
+import com.dornezo.reporter.util.DeviceInfo;
 
 /**
  * Client for AutoRecorderScreenService that also keeps the recording and story records in the
@@ -85,7 +85,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
      */
     public AutoRecorderClient(final MergeCallback clp) {
         this.mergeCallback = clp;
-        database = RecorderDatabase.getInstance(BaseApplication.getContext());
+        database = RecorderDatabase.getInstance(BaseApplication.getInstance());
         workerThread = new HandlerThread("auto-recorder");
         workerThread.start();
         handler = new Handler(workerThread.getLooper()) {
@@ -108,7 +108,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             StoryClip sclip  = new StoryClip();
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
-                            sclip.setFlags(DeviceFlags.get());
+                            sclip.setFlags(DeviceInfo.generateUuid());
                             RecordingDbHelper.insertRecordEvent(sclip);
                         }
                         break;
@@ -144,7 +144,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             StoryClip sclip  = new StoryClip();
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
-                            sclip.setFlags(DeviceFlags.get());
+                            sclip.setFlags(DeviceInfo.generateUuid());
                             RecordingDbHelper.insertRecordEvent(sclip);
                         }
                         break;
@@ -218,7 +218,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             }
                             // Locale.US keeps the timestamp digits ASCII on any device locale.
                             String destTime = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-                            String destDir = FileStorage.getAutoCacheDir(BaseApplication.getContext());
+                            String destDir = FileStorage.getAutoCacheDir(BaseApplication.getInstance());
                             File destFile = new File(destDir, currentSession.buildFileName(destTime));
                             int retries = 1;
                             boolean ok = false;
@@ -333,7 +333,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
             return recorderService.startRecording(interval);
         }else {
             Logger.debug("AUTO-RECORDING:%s", "start......bindRecorderService" );
-            bind(BaseApplication.getContext());
+            bind(BaseApplication.getInstance());
             // Space is checked after bind, so a bind is requested even when storage is full.
             if(FileStorage.getAvailableSpace() < 100L) {
                 return -21;
@@ -379,7 +379,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
             return recorderService.getRecordingStatus();
         }
         // Here -5001 also means that a bind has just been requested.
-        bind(BaseApplication.getContext());
+        bind(BaseApplication.getInstance());
         return -5001;
     }
 

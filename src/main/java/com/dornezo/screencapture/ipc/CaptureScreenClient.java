@@ -79,7 +79,7 @@ public class CaptureScreenClient extends IpcClientBase implements ICaptureServic
                 return captureService.screenshot(waitTime);
             } else {
                 // The bind is asynchronous, so the caller has to retry once the service connects.
-                bind(BaseApplication.getContext());
+                bind(BaseApplication.getInstance());
                 if (FileStorage.getAvailableSpace() < 100L) {
                     return "NoSpace";
                 }

@@ -178,7 +178,7 @@ public class FileStorage {
 
     public static boolean hasStoragePermission() {
         // Reads the application context, so no caller context is needed.
-        int result = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(BaseApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 

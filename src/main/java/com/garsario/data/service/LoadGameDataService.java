@@ -17,6 +17,7 @@ import com.garsario.data.entity.TopGameEntity;
 import com.garsario.data.manager.SaveGameManager;
 import com.garsario.data.util.DataBaseUtils;
 import com.dornezo.report.FirstStartStats;
+import com.dornezo.report.user.UserIdProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import material.com.base.app.BaseApplication;
-import material.com.base.util.AppIconLoader;
 import material.com.base.util.PrefsUtils;
 
 /**
@@ -210,7 +210,7 @@ public class LoadGameDataService extends Service {
      * @param list 当前游戏列表
      */
     private void pushGameList(List<SaveGameEntity> list) {
-        String gameListInLocalPref = PrefsUtils.getString(getApplicationContext(), "key_save_game_list");
+        String gameListInLocalPref = PrefsUtils.getString(getApplicationContext(), "key_save_game_list", "");
         //进行比较，如果不相等，那么通知更新并保存
         if (!list.toString().equalsIgnoreCase(gameListInLocalPref)) {
             // LiveData.setValue must run on the main thread. Posting at the front of the queue
@@ -233,7 +233,7 @@ public class LoadGameDataService extends Service {
      * events, each with total=3 and game_num=2.
      */
     private void reportLocalPackages(List<SaveGameEntity> prevAppList, List<String> installedGameMap) {
-        String uid = AppIconLoader.getUid();
+        String uid = UserIdProvider.getUserId(getApplicationContext());
         if (prevAppList.size() > 0) {
             for (int j = 0; j < installedGameMap.size(); j++) {
                 HashMap<String, String> params = new HashMap<>(4);
@@ -249,7 +249,7 @@ public class LoadGameDataService extends Service {
             params.put("total", String.valueOf(installedGameMap.size()));
             params.put("game_num", String.valueOf(0));
             params.put("pkg", "");
-            params.put("uid", AppIconLoader.getUid());
+            params.put("uid", UserIdProvider.getUserId(getApplicationContext()));
             FirstStartStats.logEventMap("main_local_pkgs", params);
         }
     }
@@ -301,7 +301,7 @@ public class LoadGameDataService extends Service {
     }
 
     private void trackMainPageShow(String situation, String number_of_games, String have_igg_game, String pkg, int index) {
-        String uid = AppIconLoader.getUid();
+        String uid = UserIdProvider.getUserId(getApplicationContext());
         HashMap<String, String> params = new HashMap<>(6);
         params.put("situation", situation);
         params.put("number_of_games", number_of_games);

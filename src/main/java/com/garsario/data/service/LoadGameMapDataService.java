@@ -58,8 +58,8 @@ public class LoadGameMapDataService extends Service {
 
         // Versions are stored only after both syncs. The music and voice loaders compare the
         // stored app_version with the running version.
-        PrefsUtils.putString(BaseApplication.getInstance(), "db_map_version", DataBaseUtils.getMapVersion());
-        PrefsUtils.putString(BaseApplication.getContext(), "app_version", DataBaseUtils.getAppVersion());
+        PrefsUtils.putInt(BaseApplication.getInstance(), "db_map_version", DataBaseUtils.getMapVersion());
+        PrefsUtils.putString(BaseApplication.getInstance(), "app_version", DataBaseUtils.getAppVersion());
     }
 
 

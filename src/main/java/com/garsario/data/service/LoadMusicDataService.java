@@ -56,16 +56,16 @@ public class LoadMusicDataService extends Service {
         }
 
         boolean isNew = DataBaseUtils.isMusicVersionNewer(music); //优先检查一次版本号
-        String newAppversion = AppInstallChecker.getVersionName(BaseApplication.getContext());
+        String newAppversion = AppInstallChecker.getVersionName(BaseApplication.getInstance());
         // Defaults to "0" when no app_version was ever stored, which normally forces a reload.
-        String oldAppVersion = PrefsUtils.getString(BaseApplication.getContext(), "app_version", "0" );
+        String oldAppVersion = PrefsUtils.getString(BaseApplication.getInstance(), "app_version", "0" );
         // Rows are replaced when the server data is newer or when the app version differs from the
         // one stored with the map data.
         if (isNew || !newAppversion.equalsIgnoreCase(oldAppVersion)) { //服务器版本更新或应用版本变化
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
             AppDatabase.getDatabase().musicDao().deleteAll();
             DataBaseUtils.syncMusic(music);
-            PrefsUtils.putString(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getVoiceVersion());
+            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getVoiceVersion());
         }
 
     }

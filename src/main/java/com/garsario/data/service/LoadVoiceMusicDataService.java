@@ -57,9 +57,9 @@ public class LoadVoiceMusicDataService extends Service {
         }
 
         boolean isNew = DataBaseUtils.isVoiceVersionNewer(broadcast); //优先检查一次版本号
-        String newAppversion = AppInstallChecker.getVersionName(BaseApplication.getContext());
+        String newAppversion = AppInstallChecker.getVersionName(BaseApplication.getInstance());
         // Defaults to "0" when no app_version was ever stored, which normally forces a reload.
-        String oldAppVersion = PrefsUtils.getString(BaseApplication.getContext(), "app_version", "0" );
+        String oldAppVersion = PrefsUtils.getString(BaseApplication.getInstance(), "app_version", "0" );
 
         // Rows are replaced when the server data is newer or when the app version differs from the
         // one stored with the map data.
@@ -67,7 +67,7 @@ public class LoadVoiceMusicDataService extends Service {
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
             AppDatabase.getDatabase().voiceDao().deleteAll();
             DataBaseUtils.syncVoice(broadcast);
-            PrefsUtils.putString(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
+            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
         }
 
     }

@@ -322,7 +322,7 @@ public class DataBaseUtils {
      */
     private static boolean isMapVersionNewer(JSONObject mapAllmarker) {
         mapVersion = mapAllmarker.optInt("version");
-        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getContext(), "db_map_version", -1);
+        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_map_version", -1);
         return mapVersion > lastMapVersion;
     }
 
@@ -338,7 +338,7 @@ public class DataBaseUtils {
      */
     public static boolean isMusicVersionNewer(JSONObject mapAllmarker) {
         voiceVersion = mapAllmarker.optInt("version");
-        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getContext(), "db_music_version", -1);
+        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_music_version", -1);
         return voiceVersion > lastMapVersion;
     }
 
@@ -358,7 +358,7 @@ public class DataBaseUtils {
      */
     public static boolean isVoiceVersionNewer(JSONObject mapAllmarker) {
         musicVersion = mapAllmarker.optInt("version");
-        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getContext(), "db_music_version", -1);
+        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_music_version", -1);
         return musicVersion > lastMapVersion;
     }
 
@@ -485,7 +485,7 @@ public class DataBaseUtils {
                         Log.d("DataBaseUtils", "onFail: onFail");
                         // Resetting the stored version to -1 makes the next check treat any server
                         // version of 0 or more as newer.
-                        PrefsUtils.putInt(BaseApplication.getContext(),
+                        PrefsUtils.putInt(BaseApplication.getInstance(),
                                 "db_music_version", -1);
                     }
 
@@ -529,7 +529,7 @@ public class DataBaseUtils {
                     public void onFail(String apkPath) {
                         Log.d("DataBaseUtils", "onFail: onFail");
                         // Voice failures also reset "db_music_version", the same key music uses.
-                        PrefsUtils.putInt(BaseApplication.getContext(),
+                        PrefsUtils.putInt(BaseApplication.getInstance(),
                                 "db_music_version", -1);
                     }
 

@@ -65,13 +65,13 @@ public class RecorderUtils {
     }
 
     public static void sendSaveToGallery(String path) {
-        String pkgName = BaseApplication.getContext().getPackageName();
+        String pkgName = BaseApplication.getInstance().getPackageName();
         ComponentName componentName = new ComponentName(pkgName,
                 "com.dornezo.screencapture.RecorderStatusService");
         Intent intent = new Intent("recorder_save_video_to_gallery");
         intent.setComponent(componentName);
         intent.putExtra("file", path);
-        BaseApplication.getContext().startService(intent);
+        BaseApplication.getInstance().startService(intent);
     }
 
     public static boolean isExternalStorageMounted(){

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import material.com.base.util.AssetPaths;
+import com.garsario.capture_uploader.util.PathUtils;
 import material.com.base.util.FileUtils;
 import material.com.base.util.ToastUtil;
 import material.com.floating_window.FloatWindowProvider;
@@ -474,7 +474,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             in = context.getClass().getResourceAsStream("/assets/Ghost.m4a");
             String baseStoragePath = Objects.requireNonNull(context.getExternalCacheDir()).getPath()
                     + File.separator + "musicDownload"
-                    + File.separator + AssetPaths.getFileName("/assets/Ghost.m4a");
+                    + File.separator + PathUtils.getFileName("/assets/Ghost.m4a");
 
             File target = new File(baseStoragePath);
             FileUtils.copyToFile(in, target);

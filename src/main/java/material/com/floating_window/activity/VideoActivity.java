@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import material.com.base.util.AssetPaths;
+import com.garsario.capture_uploader.util.PathUtils;
 import material.com.base.util.FileUtils;
 import material.com.base.util.ToastUtil;
 import material.com.floating_window.FloatWindowProvider;
@@ -489,8 +489,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             entity.setName("Ghost");
             entity.setUrl("");
             InputStream inputStream = context.getClass().getResourceAsStream("/assets/Ghost.m4a");
-            String targetFile = Objects.requireNonNull(context.getExternalCacheDir()).getPath() + "/musicDownload/" + AssetPaths.getFileName("/assets/Ghost.m4a");
-            FileUtils.copy(inputStream, new File(targetFile));
+            String targetFile = Objects.requireNonNull(context.getExternalCacheDir()).getPath() + "/musicDownload/" + PathUtils.getFileName("/assets/Ghost.m4a");
+            FileUtils.copyToFile(inputStream, new File(targetFile));
             entity.setLocal_url(targetFile);
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,13 +16,13 @@ import com.garsario.data.manager.SaveGameManager;
 import com.bumptech.glide.Glide;
 import com.dornezo.report.FirstStartStats;
 import com.dornezo.report.PlatformReporter;
+import com.dornezo.report.user.UserIdProvider;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import material.com.base.util.AppIconLoader;
 import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.util.PrefsHelper;
 import material.com.floating_window.R;
@@ -143,7 +143,7 @@ public class MakerChooseAdapter extends RecyclerView.Adapter<MakerChooseAdapter.
                 // Logs one group_change event per group. The clicked group takes the new
                 // isChecked. The others are read from checkedIds, which has not been updated yet
                 // at this point.
-                String uid = AppIconLoader.getUid();
+                String uid = UserIdProvider.getUserId(context);
                 for (SupplyGroupEntity g : groups) {
                     HashMap<String, String> params = new HashMap<>();
                     if (FloatWindowProvider.getCurrent() != null) {

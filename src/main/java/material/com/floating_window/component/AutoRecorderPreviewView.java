@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dornezo.permission.check.DisplayUtils;
 
-import material.com.base.util.DensityUtils;
+import material.com.base.util.DensityUtil;
 import material.com.floating_window.R;
 
 /**
@@ -79,8 +79,8 @@ public class AutoRecorderPreviewView extends FrameLayout {
         // With END gravity, x is measured in from the right edge, so the preview sits 39 dp from
         // the right and 112 dp from the top.
         layoutParams.gravity = Gravity.TOP|Gravity.END;
-        layoutParams.y = DensityUtils.dp2px(getContext(), 112f);
-        layoutParams.x = DensityUtils.dp2px(getContext(), 39f);
+        layoutParams.y = DensityUtil.dpToPx(getContext(), 112f);
+        layoutParams.x = DensityUtil.dpToPx(getContext(), 39f);
     }
 
     /**

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dornezo.permission.check.DisplayUtils;
 
-import material.com.base.util.DensityUtils;
+import material.com.base.util.DensityUtil;
 import material.com.floating_window.R;
 
 /**
@@ -95,13 +95,13 @@ public class CaptureResultView extends FrameLayout {
         if(w > 0 && rw > 0){
             width = 363 * rw / w;
         }
-        layoutParams.width = DensityUtils.dp2px(getContext(), width);
+        layoutParams.width = DensityUtil.dpToPx(getContext(), width);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         layoutParams.type = DisplayUtils.getWindowType();
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.y = DensityUtils.dp2px(getContext(), 30f);
+        layoutParams.y = DensityUtil.dpToPx(getContext(), 30f);
     }
 
     public void setCaptureListener(CaptureResultListener listener) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.dornezo.permission.check.DisplayUtils;
 
-import material.com.base.util.DensityUtils;
+import material.com.base.util.DensityUtil;
 import material.com.floating_window.R;
 
 /**
@@ -91,8 +91,8 @@ public class CrossHairView extends FrameLayout {
         BitmapFactory.decodeResource(context.getResources(), drawableRes, options);
         // The value from parseGravity, Gravity.TOP or Gravity.CENTER, is used as both side lengths
         // in dp, so the window is square.
-        float bit_height = DensityUtils.dp2px(context, parseGravity(configString));
-        float bit_width = DensityUtils.dp2px(context, parseGravity(configString));
+        float bit_height = DensityUtil.dpToPx(context, parseGravity(configString));
+        float bit_width = DensityUtil.dpToPx(context, parseGravity(configString));
         options.inJustDecodeBounds = false;
 
         float ccx = computeX(screenWidth, leftBlackEdge, rightBlackEdge, leftOffset, bit_width);

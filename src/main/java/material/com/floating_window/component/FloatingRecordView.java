@@ -101,8 +101,8 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
         } else {
             // The fallback position is 155 dp from the left and 36 dp from the top, converted to
             // pixels for the current screen.
-            layoutParams.x = DensityUtil.dp2px(getContext(), 155.0F);
-            layoutParams.y = DensityUtil.dp2px(getContext(), 36.0F);
+            layoutParams.x = DensityUtil.dpToPx(getContext(), 155.0F);
+            layoutParams.y = DensityUtil.dpToPx(getContext(), 36.0F);
         }
     }
 

@@ -117,7 +117,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             // Both default x values, 25 dp on tablets and 0 otherwise, give the left-side image. y
             // is already 0 in new params, so updateBallSide saves "x_0".
             if (DeviceUtils.isTablet()) {
-                layoutParams.x = DensityUtil.dp2px(getContext(), 25.0F);
+                layoutParams.x = DensityUtil.dpToPx(getContext(), 25.0F);
                 updateBallSide(layoutParams.x);
             } else {
                 layoutParams.x = 0;
@@ -150,7 +150,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         PrefsHelper.putString3(getContext(), "location_fornite_new_" + getContext().getResources().getConfiguration().orientation, layoutParams.x + "_" + layoutParams.y);
         if (x == 0) {
             ballView.setImageDrawable(getResources().getDrawable(R.drawable.floating_ball_left));
-        } else if (x == DensityUtil.dp2px(getContext(), 25.0F)) {
+        } else if (x == DensityUtil.dpToPx(getContext(), 25.0F)) {
             ballView.setImageDrawable(getResources().getDrawable(R.drawable.floating_ball_left));
         } else {
             ballView.setImageDrawable(getResources().getDrawable(R.drawable.floating_ball_right));
@@ -164,7 +164,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (ballView != null && ballView.getHeight() > 0) {
             return ballView.getHeight();
         } else {
-            return DensityUtil.dp2px(getContext(), 90.0F);
+            return DensityUtil.dpToPx(getContext(), 90.0F);
         }
     }
 
@@ -172,7 +172,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (contentLayout != null && contentLayout.getHeight() > 0) {
             return contentLayout.getHeight();
         } else {
-            return DensityUtil.dp2px(getContext(), 90.0F);
+            return DensityUtil.dpToPx(getContext(), 90.0F);
         }
     }
 

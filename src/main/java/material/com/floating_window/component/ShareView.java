@@ -165,7 +165,7 @@ public class ShareView extends FrameLayout{
                     try {
                         // The text is content, a space, then the platform URL. A field never set
                         // from config appears as the word "null" through string concatenation.
-                        IntentLauncher.shareText(getContext(), "com.twitter.android", "com.twitter.composer.ComposerActivity", content+" "+twitterUrl);
+                        IntentLauncher.shareToApp(getContext(), "com.twitter.android", "com.twitter.composer.ComposerActivity", content+" "+twitterUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -195,7 +195,7 @@ public class ShareView extends FrameLayout{
                         listener.onShared();
                     }
                     try {
-                        IntentLauncher.shareText(getContext(), "com.whatsapp", "com.whatsapp.ContactPicker", content+" "+whatsappUrl);
+                        IntentLauncher.shareToApp(getContext(), "com.whatsapp", "com.whatsapp.ContactPicker", content+" "+whatsappUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -224,7 +224,7 @@ public class ShareView extends FrameLayout{
                         listener.onShared();
                     }
                     try {
-                        IntentLauncher.shareText(getContext(), "com.discord", "com.discord.app.AppActivity$IncomingShare", content+" "+discordUrl);
+                        IntentLauncher.shareToApp(getContext(), "com.discord", "com.discord.app.AppActivity$IncomingShare", content+" "+discordUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -35,7 +35,7 @@ public class StartGameView extends BaseLottieView {
     @Override
     protected RelativeLayout.LayoutParams getLottieLayoutParams() {
         // 333 x 60 dp, the same size as the frame set in onShown().
-        return new RelativeLayout.LayoutParams(DensityUtil.dip2px(appContext, 333.0F), DensityUtil.dip2px(appContext, 60.0F));
+        return new RelativeLayout.LayoutParams(DensityUtil.dpToPx(appContext, 333.0F), DensityUtil.dpToPx(appContext, 60.0F));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class StartGameView extends BaseLottieView {
         // Once shown, the animation repeats forever.
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
         setLayoutParams(new FrameLayout.LayoutParams(
-                DensityUtil.dip2px(appContext, 333.0F), DensityUtil.dip2px(appContext, 60.0F)));
+                DensityUtil.dpToPx(appContext, 333.0F), DensityUtil.dpToPx(appContext, 60.0F)));
     }
 
     /**

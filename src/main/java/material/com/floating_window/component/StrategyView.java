@@ -65,7 +65,7 @@ public class StrategyView extends BaseLottieView {
     @Override
     protected RelativeLayout.LayoutParams getLottieLayoutParams() {
         // 460 x 340 dp, pinned to the bottom of the overlay.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(appContext, 460.0F), DensityUtil.dip2px(appContext, 340.0F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(appContext, 460.0F), DensityUtil.dpToPx(appContext, 340.0F));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         return params;
     }

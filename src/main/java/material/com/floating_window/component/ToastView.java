@@ -64,7 +64,7 @@ public class ToastView extends FrameLayout {
         // gravity, 24 dp down from the top.
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.packageName = getContext().getPackageName();
-        layoutParams.y= DensityUtil.dip2px(getContext(),24.0F);
+        layoutParams.y= DensityUtil.dpToPx(getContext(),24.0F);
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Not focusable and not touch-modal, so key input and touches outside the toast go to the

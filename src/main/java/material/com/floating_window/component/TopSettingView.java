@@ -209,11 +209,11 @@ public class TopSettingView extends BaseTopGestureView {
         windowParams.format = PixelFormat.RGBA_8888;
         windowParams.gravity = Gravity.TOP;
 
-        if (DeviceUtils.isNotch()) {
+        if (DeviceUtils.hasNotch()) {
             // The cast assumes topView2 sits directly in a FrameLayout; any other parent throws
             // ClassCastException here.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topView2.getLayoutParams();
-            layoutParams.setMargins(DensityUtil.dip2px(getContext(), 33.0F), 0, 0, 0);
+            layoutParams.setMargins(DensityUtil.dpToPx(getContext(), 33.0F), 0, 0, 0);
             topView2.setLayoutParams(layoutParams);
         }
 
@@ -242,7 +242,7 @@ public class TopSettingView extends BaseTopGestureView {
         if (topView2 != null && topView2.getHeight() > 0) {
             return topView2.getHeight();
         }
-        return DensityUtil.dip2px(getContext(), 90.0F);
+        return DensityUtil.dpToPx(getContext(), 90.0F);
     }
 
     /**

@@ -457,7 +457,7 @@ public abstract class FloatingWindowController {
                 floatingView.setVisibility(View.GONE);
                 if(floatingView.getLayoutParams().x == 0){
                     showTopSettingWithBall();
-                }else if(floatingView.getLayoutParams().x == DensityUtil.dp2px(context, 25.0f)){
+                }else if(floatingView.getLayoutParams().x == DensityUtil.dpToPx(context, 25.0f)){
                     showTopSettingWithBall();
                 }else{
                     showTopSettingFull();
@@ -981,7 +981,7 @@ public abstract class FloatingWindowController {
         topSettingView.setVisibility(View.VISIBLE);
         topSettingView.setTopLayoutsVisibility(View.VISIBLE, View.GONE);
         if(DeviceUtils.hasNotch()){
-            floatingView.updateBallSide(DensityUtil.dp2px(context, 25.0f));
+            floatingView.updateBallSide(DensityUtil.dpToPx(context, 25.0f));
         }else{
             floatingView.updateBallSide(0);
         }

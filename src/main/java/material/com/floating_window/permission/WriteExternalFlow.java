@@ -27,7 +27,7 @@ public class WriteExternalFlow extends FlowStep {
 
     @Override
     public boolean checkPassed() {
-        return ContextCompat.checkSelfPermission(BaseApplication.getContext(),
+        return ContextCompat.checkSelfPermission(BaseApplication.getInstance(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED ;
     }

@@ -14,7 +14,7 @@ public class WriteExternalStepFlow extends LaunchStep {
 
     @Override
     protected Intent buildIntent() {
-        return PermissionFlowWriteExternalActivity.createIntent(BaseApplication.getContext());
+        return PermissionFlowWriteExternalActivity.createIntent(BaseApplication.getInstance());
     }
 
 

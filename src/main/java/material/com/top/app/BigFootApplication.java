@@ -177,7 +177,7 @@ public class BigFootApplication extends BaseApplication {
 
         String key = AppPrefs.getGameValue("key_core_alive");
         if (key.equalsIgnoreCase("Y")) {
-            String pkg = BaseApplication.getApp().getPackageName();
+            String pkg = BaseApplication.getInstance().getPackageName();
             ComponentName serviceReceiverName = new ComponentName(pkg, "com.dornezo.screencapture.AppGuardService");
             Intent serviceReceiver = new Intent("com.dornezo.screencapture.start_moniter");
             serviceReceiver.setComponent(serviceReceiverName);
@@ -186,10 +186,10 @@ public class BigFootApplication extends BaseApplication {
             // start path was taken.
             if (isForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppPrefs.putFlag("startForegroundService", true);
-                BaseApplication.getApp().startForegroundService(serviceReceiver);
+                BaseApplication.getInstance().startForegroundService(serviceReceiver);
             } else {
                 AppPrefs.putFlag("startForegroundService", false);
-                BaseApplication.getApp().startService(serviceReceiver);
+                BaseApplication.getInstance().startService(serviceReceiver);
             }
 
         } else {
@@ -205,16 +205,16 @@ public class BigFootApplication extends BaseApplication {
 
         String key = AppPrefs.getGameValue("key_core_alive");
         if (key.equalsIgnoreCase("Y")) {
-            String pkg = BaseApplication.getApp().getPackageName();
+            String pkg = BaseApplication.getInstance().getPackageName();
             ComponentName serviceReceiverName = new ComponentName(pkg, "com.dornezo.keepalive.DaemonService");
             Intent serviceReceiver = new Intent("com.dornezo.keepalive.start_alive");
             serviceReceiver.setComponent(serviceReceiverName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppPrefs.putFlag("startForegroundService", true);
-                BaseApplication.getApp().startForegroundService(serviceReceiver);
+                BaseApplication.getInstance().startForegroundService(serviceReceiver);
             } else {
                 AppPrefs.putFlag("startForegroundService", false);
-                BaseApplication.getApp().startService(serviceReceiver);
+                BaseApplication.getInstance().startService(serviceReceiver);
             }
         }
 

@@ -25,7 +25,7 @@ public class DeepLinkHelper {
         FirstStartStats.reportLaunchData(intent.getDataString());
         // The default FirebaseApp has to exist before FirebaseDynamicLinks.getInstance() is
         // called.
-        FirebaseApp.initializeApp(BigFootApplication.getAppContext());
+        FirebaseApp.initializeApp(BigFootApplication.getInstance());
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
                 .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {

@@ -6,7 +6,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.tracking.log.Logger;
+import com.logging.core.Logger;
 import com.garsario.data.bean.ShareBean;
 import com.garsario.data.config.OnlineConfigManager;
 import com.dornezo.report.FirstStartStats;
@@ -161,7 +161,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 FirstStartStats.logEventPair("main_igg_center_unlock_success", "1");
             }
         } else if (v.getId() == R.id.rl_twitter) {
-            if (!AppInstallChecker.isAppInstalled(context, "com.twitter.android")) {
+            if (!AppInstallChecker.isInstalled(context, "com.twitter.android")) {
                 ToastUtil.show(context, context.getString(R.string.app_not_install), 0);
                 dismiss();
             } else {
@@ -198,7 +198,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
             }
 
         } else if (v.getId() == R.id.rl_whatsapp) {
-            if (!AppInstallChecker.isAppInstalled(context, "com.whatsapp")) {
+            if (!AppInstallChecker.isInstalled(context, "com.whatsapp")) {
                 ToastUtil.show(context, context.getString(R.string.app_not_install), 0);
                 dismiss();
             } else {
@@ -223,7 +223,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 FirstStartStats.logEventPair("main_igg_center_unlock_success", "3");
             }
         } else if (v.getId() == R.id.rl_discord) {
-            if (!AppInstallChecker.isAppInstalled(context, "com.discord")) {
+            if (!AppInstallChecker.isInstalled(context, "com.discord")) {
                 ToastUtil.show(context, context.getString(R.string.app_not_install), 0);
                 dismiss();
             } else {

@@ -129,8 +129,8 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                                 floatingWindow.animateFloatingBall();
                                 Map<String, String> lobbyMap = new HashMap<>();
                                 lobbyMap.put("pkg", pkgName);
-                                lobbyMap.put("status", PrefsHelper.getBoolean3(BaseApplication.O00000Oo(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
-                                String value = PrefsHelper.getString3(BaseApplication.O00000Oo(), "location_fornite_new_" + BaseApplication.O00000Oo().getResources().getConfiguration().orientation, "");
+                                lobbyMap.put("status", PrefsHelper.getBoolean3(BaseApplication.getInstance(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
+                                String value = PrefsHelper.getString3(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
                                 // Stored value like "0_120" gives "left" and "1_40" gives "right";
                                 // an empty value or one without "_" falls back to "left".
                                 if (!TextUtils.isEmpty(value) && value.contains("_")) {

@@ -683,11 +683,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         public MapPositionUploader(Context context, Handler handler) {
             this.context = context;
             this.handler = handler;
-            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)));
+            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)));
             lastMapType = CaptureFacade.getInstance().getResultCode();
             maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastMapType)), MapData.class);
             minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastMapType)), MapData.class);
-            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)));
+            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)));
             smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastMapType)), MapData.class);
             smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastMapType)), MapData.class);
 
@@ -795,7 +795,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMinRect = next;
@@ -806,7 +806,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         next.setPrevId(smallMaxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 } else if (position > Integer.parseInt(smallMaxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -829,7 +829,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMaxRect = next;
@@ -840,7 +840,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 }
                 return;
@@ -878,7 +878,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         smallMinRect = smallMaxRect;
@@ -892,7 +892,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionKey(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     }
                 } catch (Exception e) {
@@ -943,7 +943,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         minRect = next;
@@ -952,7 +952,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         next.setPrevId(maxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 } else if (position > Integer.parseInt(maxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -973,7 +973,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         maxRect = next;
@@ -982,7 +982,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         if (isDebug) Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 }
                 return;
@@ -1018,7 +1018,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         minRect = maxRect;
@@ -1030,7 +1030,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionKey(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     }
                 } catch (Exception e) {
@@ -1057,7 +1057,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
             if (recentMapNames.size() == 0 && !recentMapNames.contains(result.tag)) {// 只保存第一条
                 recentMapNames.add(result.tag);
                 // The cropped bitmap is saved, not the full frame.
-                Bitmap smallBmp = BitmapUtils.crop(bitmap, result.location, 96, 96);
+                Bitmap smallBmp = BitmapUtils.cropResize(bitmap, result.location, 96, 96);
                 String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), smallBmp);
                 recentMapPaths.add(path);
                 lastUploadRecord = new MapData.MapDataBuilder().withGameId(gameData.settings.get("bf_gid"))
@@ -1072,7 +1072,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                 if (!TextUtils.isEmpty(result.tag) && sameMapCount <= 3 && !result.tag.equals(recentMapNames.get(recentMapNames.size() - 1))) {
                     sameMapCount += 1;
                     recentMapNames.add(result.tag);
-                    Bitmap smallBmp = BitmapUtils.crop(bitmap, result.location, 96, 96);
+                    Bitmap smallBmp = BitmapUtils.cropResize(bitmap, result.location, 96, 96);
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), smallBmp);
                     recentMapPaths.add(path);
                     MapData next = new MapData.MapDataBuilder().withGameId(gameData.settings.get("bf_gid"))

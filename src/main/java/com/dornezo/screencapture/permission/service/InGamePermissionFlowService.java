@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.logging.tracking.Logger;
+import com.logging.core.Logger;
 import com.dornezo.permission.model.PermissionFlowItem;
 import com.dornezo.screencapture.permission.PermissionFlow;
 

@@ -26,7 +26,7 @@ public class AbTestConfig {
   public static class AbTestFetcher {
 
     private static String buildUrl() {
-      String mid = UserIdProvider.getUserId(BaseApplication.getContext());
+      String mid = UserIdProvider.getUserId(BaseApplication.getInstance());
       String url = String.format("http://ab.config-server.example:8080/v1/bdp/abtest/distribute/get/%s", mid);
       AbTestUtils.log("params: mid:%s; url:%s", mid, url);
       return url;

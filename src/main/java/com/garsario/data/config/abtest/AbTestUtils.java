@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.common.log.Logger;
+import com.logging.core.Logger;
 import com.garsario.data.bean.AbTestResp;
 import com.garsario.data.config.HttpUtil;
 import com.google.gson.Gson;

@@ -47,7 +47,7 @@ public class GameMeApi {
             json.put("time", time);
             json.put("tz", timeZone);
             json.put("pack", "oz.bigfoot");
-            json.put("appV", AppInstallChecker.getVersionName(BaseApplication.getContext()));
+            json.put("appV", AppInstallChecker.getVersionName(BaseApplication.getInstance()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 import material.com.top.app.BigFootApplication;
 import material.com.top.notification.local.NotificationDelay;
 
@@ -31,10 +31,10 @@ public class NotificationScheduler {
      * is enqueued, so a later call, or a retry after an exception here, schedules nothing.
      */
     public void scheduleNotifications() {
-        if (!PrefUtil.getBoolean(BigFootApplication.getInstance(), "key_first_start_about_notification", true)) {
+        if (!PrefsUtils.getBoolean(BigFootApplication.getInstance(), "key_first_start_about_notification", true)) {
             return;
         }
-        PrefUtil.putBoolean(BigFootApplication.getInstance(), "key_first_start_about_notification", false);
+        PrefsUtils.putBoolean(BigFootApplication.getInstance(), "key_first_start_about_notification", false);
         // The two requests use separately computed minute counts, and either count can be 0 after
         // clamping.
         OneTimeWorkRequest firstNotificationWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(NotificationWorker.class)

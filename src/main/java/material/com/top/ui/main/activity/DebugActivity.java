@@ -92,7 +92,7 @@ public class DebugActivity extends BaseActivity {
     }
 
     private void updateViews() {
-	versionName.setText(AppInstallChecker.getVersionName(BaseApplication.getContext()));
+	versionName.setText(AppInstallChecker.getVersionName(BaseApplication.getInstance()));
 	captureInfoSwitch.setChecked(AppPrefs.getFlag("MSG_DEBUG_INFO_SHOW", false));
 	mapZoneSwitch.setChecked(AppPrefs.getFlag("MSG_DEBUG_RECT_SHOW", false));
 	captureImageSwitch.setChecked(AppPrefs.getFlag("DEBUG_IMG", false));
@@ -105,7 +105,7 @@ public class DebugActivity extends BaseActivity {
 	mapMarkerCount.setText(count2 + "");
 
 	// Shows -1 when db_map_version has never been stored.
-	final int dbVersion = PrefsUtils.getInt(BaseApplication.appContext(), "db_map_version", -1);
+	final int dbVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_map_version", -1);
 	this.dbVersion.setText(dbVersion + "");
 
 	long countMusic = AppDatabase.getInstance().musicDao().countMusic();

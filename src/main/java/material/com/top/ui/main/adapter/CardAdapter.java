@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.logging.tracking.Logger;
+import com.logging.core.Logger;
 import com.garsario.data.manager.SaveGameManager;
 import com.garsario.data.util.DataBaseUtils;
 import com.bumptech.glide.Glide;
@@ -39,7 +39,7 @@ import material.com.base.ui.shadow.ElevationHelper;
 import material.com.base.util.AppInstallChecker;
 import material.com.base.util.BrowserUtil;
 import material.com.base.util.DensityUtil;
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 import material.com.base.util.ToastUtil;
 import material.com.top.R;
 import material.com.top.ui.RoundedCornerTransform;
@@ -355,7 +355,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             imgIconLp.addRule(RelativeLayout.CENTER_VERTICAL);
             imgIconLp.addRule(RelativeLayout.RIGHT_OF, R.id.iv_smallIcon);
-            imgIconLp.setMargins(DensityUtil.dp2px(context, 8f), 0, 0, 0);
+            imgIconLp.setMargins(DensityUtil.dpToPx(context, 8f), 0, 0, 0);
             tvJoin.setLayoutParams(imgIconLp);
 
             Glide.with(context).load(model.btnIcon).into(ivSmallIcon);
@@ -402,7 +402,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             imgIconLp.addRule(RelativeLayout.CENTER_VERTICAL);
             imgIconLp.addRule(RelativeLayout.RIGHT_OF, R.id.iv_smallIcon);
-            imgIconLp.setMargins(DensityUtil.dp2px(context, 8f), 0, 0, 0);
+            imgIconLp.setMargins(DensityUtil.dpToPx(context, 8f), 0, 0, 0);
             tvJoin.setLayoutParams(imgIconLp);
 
             Glide.with(context).load(model.btnIcon).into(ivSmallIcon);
@@ -438,7 +438,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
             public void onClick(View v) {
                 // The flag is set before the click is handled, so it is stored even if the store
                 // or URL then fails to open.
-                PrefUtil.putBoolean(context, "download_app", true);
+                PrefsUtils.putBoolean(context, "download_app", true);
                 FirstStartStats.logEventPair("main_main_page_card_click", model.getItemType() + "_" + model.title);
                 CardAdapter.this.handleCardClick(model);
             }
@@ -446,7 +446,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
         helper.getView(R.id.rl_join).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefUtil.putBoolean(context, "download_app", true);
+                PrefsUtils.putBoolean(context, "download_app", true);
                 FirstStartStats.logEventPair("main_main_page_card_click", model.getItemType() + "_" + model.title);
                 CardAdapter.this.handleCardClick(model);
             }
@@ -485,7 +485,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                 if (rating == 0) {
                     return;
                 }
-                PrefUtil.putBoolean(context, "rating_app", true);
+                AppPrefs.putFlag("rating_app", true);
                 reportRatingClick(model, "rating", rating + "");
                 // Four or five stars open the store listing. One to three stars go to the
                 // callback, if one is set, and nothing else happens.
@@ -541,7 +541,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
         setupBanner(banner, model.srcBg, model.srcIcon);
         ElevationHelper elevationHelper = new ElevationHelper(banner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            elevationHelper.setShadow(DensityUtil.dp2px(context, 2f), DensityUtil.dp2px(context, 2.1313618E9f));
+            elevationHelper.setShadow(DensityUtil.dpToPx(context, 2f), DensityUtil.dpToPx(context, 2.1313618E9f));
         }
         helper.getView(R.id.tv_get).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
 
     public GameListAdapter(Context context) {
         this.context = context;
-        roundedTransform = new O000OOOo(DensityUtil.dp2px(this.context, 5.0F));
+        roundedTransform = new O000OOOo(DensityUtil.dpToPx(this.context, 5.0F));
     }
 
     @NonNull

@@ -210,7 +210,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
         super.onViewCreated(view, savedInstanceState);
         contentHome = view.findViewById(R.id.container_home);
         contentHome.setVisibility(View.GONE);
-        firstStart = PrefsUtils.getBoolean(BaseApplication.getAppContext(), "key_first_start", true);
+        firstStart = PrefsUtils.getBoolean(BaseApplication.getInstance(), "key_first_start", true);
         initSplash();
         initGameList(headerView);
         // On first start the data is not loaded here. The observer's 1006 message loads it, and
@@ -440,7 +440,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
             startSplashAnimation();
         }
         firstStart = false;
-        PrefsUtils.putBoolean(BaseApplication.getAppContext(), "key_first_start", firstStart);
+        PrefsUtils.putBoolean(BaseApplication.getInstance(), "key_first_start", firstStart);
     }
 
     private void syncGameDataFromDb() {
@@ -533,7 +533,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
         String percentStr = percent + "%";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(percentStr);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.commen_yellow_131));
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPx(BaseApplication.getAppContext(), 30.0F));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPx(BaseApplication.getInstance(), 30.0F));
         spannableStringBuilder.setSpan(colorSpan, 0, percentStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The colour spans the whole text, but the 30 sp size applies only to the last character.
         // For 42 the text is "42%" and the size span covers index 2 to 3, the percent sign.
@@ -809,13 +809,13 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
             PermissionFlow.getInstance().setIntentCallback(new PermissionCallbacks.IntentCallback() {
                 @Override
                 public void onIntentResult(Intent data) {
-                    Context context = BaseApplication.getAppContext();
+                    Context context = BaseApplication.getInstance();
                     String pkg = context.getPackageName();
                     ComponentName component = new ComponentName(pkg, "com.dornezo.screencapture.AppGuardService");
                     Intent intent = new Intent("permission_capture_done");
                     intent.setComponent(component);
                     intent.putExtra("capture_intent", data);
-                    BaseApplication.getAppContext().startService(intent);
+                    BaseApplication.getInstance().startService(intent);
                 }
             });
         } else {

@@ -46,7 +46,7 @@ import material.com.base.MvpPresenter;
 import material.com.base.app.BaseApplication;
 import material.com.base.util.DensityUtil;
 import material.com.base.util.DeviceFlags;
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 import material.com.top.R;
 import material.com.top.model.CardModel;
 import material.com.top.share.GameShareDialog;
@@ -181,7 +181,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
             // The switch value is stored even when it is false, so turning the card off remotely
             // also turns the invite dialog off.
             if (card.getType() == 100) {
-                PrefUtil.putBoolean(context, "show_invite_dialog", card.isCard_switch());
+                PrefsUtils.putBoolean(context, "show_invite_dialog", card.isCard_switch());
             }
         }
     }
@@ -204,9 +204,9 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
      * most once.
      */
     public void showInviteDialogIfNeeded(Activity activity) {
-        if (PrefUtil.getBoolean(activity, "download_app", false)
-                && PrefUtil.getBoolean(activity, "show_invite_dialog", false)
-                && PrefUtil.getInt(activity, "dialog_num", 0) == 0) {
+        if (PrefsUtils.getBoolean(activity, "download_app", false)
+                && PrefsUtils.getBoolean(activity, "show_invite_dialog", false)
+                && PrefsUtils.getInt(activity, "dialog_num", 0) == 0) {
             showInviteDialog(activity);
         }
     }
@@ -255,7 +255,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
         inviteDialog.show();
         // The count is recorded only after show(), so a failure while building the dialog leaves
         // it eligible to appear again.
-        PrefUtil.putInt(activity, "dialog_num", 1);
+        PrefsUtils.putInt(activity, "dialog_num", 1);
         // Window size is set after show(). AlertDialog applies its own window layout when it is
         // shown, which would override a size set earlier.
         inviteDialog.getWindow().setLayout(DensityUtil.dpToPx(activity, 287.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
         boolean closeFlag = AppPrefs.getFlag(pkg+"_key_close", false);
         // With no stored start time the default is now, giving 0 hours. Division truncates: 3 h 59
         // min gives 3. The card shows once this is at least action_type.
-        long record = PrefUtil.getLong(context, pkg + "_start_game_time", System.currentTimeMillis());
+        long record = PrefsUtils.getLong(context, pkg + "_start_game_time", System.currentTimeMillis());
         // hours since the recorded game start
         long time = (System.currentTimeMillis() - record) / 1000 / 60 / 60;
 

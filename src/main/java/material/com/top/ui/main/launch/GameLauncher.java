@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import material.com.base.util.AppIconLoader;
 import material.com.base.util.AppInstallChecker;
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 import material.com.top.ui.main.helper.FeedbackHelper;
 
 /**
@@ -68,7 +68,7 @@ public class GameLauncher {
         // Icon loading errors are caught, so they never affect the service start that has already
         // happened.
         try {
-            AppIconLoader.load(pkg, context);
+            AppIconLoader.loadIcon(context, pkg);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -89,9 +89,9 @@ public class GameLauncher {
             // first launch: remember when the game was started
             if (clicks == 1) {
                 if (pkg.equalsIgnoreCase("com.tencent.ig")) {
-                    PrefUtil.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
+                    PrefsUtils.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
                 } else if (pkg.equalsIgnoreCase("com.epicgames.fortnite")) {
-                    PrefUtil.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
+                    PrefsUtils.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
                 }
             }
             // flag the game only if it has locked supplies and neither the other game nor its close key is set

@@ -303,7 +303,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         builder.setPositiveButton(R.string.dialog_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BrowserUtil.openBrowser(context, bean.getDownloadUrl());
+                BrowserUtil.openUrl(context, bean.getDownloadUrl());
             }
         });
         builder.setNegativeButton(R.string.dialog_cancel, null);
@@ -343,7 +343,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(14);
         // The 320 dp width is converted to pixels for the screen density; for example, at density
         // 2.0 this gives 640 px.
-        dialog.getWindow().setLayout(DensityUtil.dp2px(context, 320), WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(DensityUtil.dpToPx(context, 320), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
 
