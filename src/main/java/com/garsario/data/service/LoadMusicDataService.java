@@ -65,7 +65,7 @@ public class LoadMusicDataService extends Service {
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
             AppDatabase.getInstance().musicInfoDao().deleteAllMusicInfos();
             DataBaseUtils.syncMusic(music);
-            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getVoiceVersion());
+            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
         }
 
     }

@@ -2,6 +2,7 @@ package com.garsario.data.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -47,6 +48,11 @@ public class LoadVoiceMusicDataService extends Service {
         });
     }
 
+    public static void start(Context context){
+        Intent intent = new Intent(context, LoadVoiceMusicDataService.class);
+        context.startService(intent);
+    }
+
     @SuppressLint("LongLogTag")
     private void loadBroadcast(){
         //json
@@ -67,7 +73,7 @@ public class LoadVoiceMusicDataService extends Service {
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
             AppDatabase.getInstance().voiceInfoDao().deleteAll();
             DataBaseUtils.syncVoice(broadcast);
-            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
+            PrefsUtils.putInt(BaseApplication.getInstance(), "db_voice_version", DataBaseUtils.getVoiceVersion());
         }
 
     }

@@ -333,13 +333,13 @@ public class DataBaseUtils {
     private static int voiceVersion;
 
     /**
-     * Writes voiceVersion, which getVoiceVersion returns, and compares it with "db_music_version"
+     * Writes musicVersion, which getMusicVersion returns, and compares it with "db_music_version"
      * (default -1).
      */
     public static boolean isMusicVersionNewer(JSONObject mapAllmarker) {
-        voiceVersion = mapAllmarker.optInt("version");
+        musicVersion = mapAllmarker.optInt("version");
         int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_music_version", -1);
-        return voiceVersion > lastMapVersion;
+        return musicVersion > lastMapVersion;
     }
 
     public static int getVoiceVersion() {
@@ -353,13 +353,13 @@ public class DataBaseUtils {
     }
 
     /**
-     * Writes musicVersion, which getMusicVersion returns, and compares it with the same
-     * "db_music_version" key.
+     * Writes voiceVersion, which getVoiceVersion returns, and compares it with "db_voice_version"
+     * (default -1).
      */
     public static boolean isVoiceVersionNewer(JSONObject mapAllmarker) {
-        musicVersion = mapAllmarker.optInt("version");
-        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_music_version", -1);
-        return musicVersion > lastMapVersion;
+        voiceVersion = mapAllmarker.optInt("version");
+        int lastMapVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_voice_version", -1);
+        return voiceVersion > lastMapVersion;
     }
 
     private static String appVersion;
@@ -528,9 +528,8 @@ public class DataBaseUtils {
                     @Override
                     public void onFail(String apkPath) {
                         Log.d("DataBaseUtils", "onFail: onFail");
-                        // Voice failures also reset "db_music_version", the same key music uses.
                         PrefsUtils.putInt(BaseApplication.getInstance(),
-                                "db_music_version", -1);
+                                "db_voice_version", -1);
                     }
 
                     @Override

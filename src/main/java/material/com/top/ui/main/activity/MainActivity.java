@@ -8,6 +8,7 @@ import com.garsario.data.config.OnlineConfigManager;
 import com.garsario.data.service.LoadGameDataService;
 import com.garsario.data.service.LoadGameMapDataService;
 import com.garsario.data.service.LoadMusicDataService;
+import com.garsario.data.service.LoadVoiceMusicDataService;
 import com.dornezo.report.FirstStartStats;
 
 import java.util.HashMap;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseMvpActivity implements MainPresenter {
 	}
 	LoadGameDataService.start(this);
         LoadMusicDataService.start(this);
+        LoadVoiceMusicDataService.start(this);
         LoadGameMapDataService.start(this);
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_main);
