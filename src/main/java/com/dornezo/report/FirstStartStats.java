@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import java.util.HashMap;
 
-import material.com.base.utils.SharedPrefs;
+import material.com.base.util.SharedPrefs;
 import material.com.base.app.BaseApplication;
 
 import com.dornezo.reporter.api.Reporter;

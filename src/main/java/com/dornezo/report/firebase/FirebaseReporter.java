@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import material.com.base.utils.ThreadPool;
+import material.com.base.util.ThreadPool;
 
 public class FirebaseReporter {
     /**

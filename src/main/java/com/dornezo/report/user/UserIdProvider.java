@@ -3,9 +3,9 @@ package com.dornezo.report.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import material.com.base.utils.DeviceFlags;
-import material.com.base.utils.AssetPaths;
-import material.com.base.utils.SharedPrefs;
+import material.com.base.util.DeviceFlags;
+import material.com.base.util.AssetPaths;
+import material.com.base.util.SharedPrefs;
 
 public class UserIdProvider {
     private static String cachedUserId;

@@ -12,6 +12,8 @@ import com.dornezo.reporter.util.LogUtils;
 import com.dornezo.reporter.util.ScreenUtils;
 import com.dornezo.reporter.util.TelephonyUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +154,7 @@ public class ReportEvent {
     }
     
     /**
-     * Builds JSON by hand: string fields are wrapped in quotes and numbers are not. A null field
+     * Builds JSON by hand: string fields are quoted and escaped, numbers are not. A null field
      * appears as the quoted text "null".
      */
     public String toJson() {
@@ -160,42 +162,42 @@ public class ReportEvent {
         
         sb.append("{");
         
-        sb.append("\"project\":\"" + project + "\",");
+        sb.append("\"project\":" + quote(project) + ",");
         
-        sb.append("\"ver\":\"" + ver + "\",");
-        sb.append("\"vcode\":\"" + vcode + "\",");
+        sb.append("\"ver\":" + quote(ver) + ",");
+        sb.append("\"vcode\":" + quote(vcode) + ",");
         sb.append("\"build_ts\":" + buildTs + ",");
         
-        sb.append("\"brand\":\"" + brand + "\",");
-        sb.append("\"model\":\"" + model + "\",");
-        sb.append("\"mktname\":\"" + marketName + "\",");
+        sb.append("\"brand\":" + quote(brand) + ",");
+        sb.append("\"model\":" + quote(model) + ",");
+        sb.append("\"mktname\":" + quote(marketName) + ",");
         
-        sb.append("\"country\":\"" + country + "\",");
-        sb.append("\"region\":\"" + region + "\",");
-        sb.append("\"city\":\"" + city + "\",");
+        sb.append("\"country\":" + quote(country) + ",");
+        sb.append("\"region\":" + quote(region) + ",");
+        sb.append("\"city\":" + quote(city) + ",");
         
-        sb.append("\"osver\":\"" + osVersion + "\",");
-        sb.append("\"osname\":\"" + osName + "\",");
+        sb.append("\"osver\":" + quote(osVersion) + ",");
+        sb.append("\"osname\":" + quote(osName) + ",");
         sb.append("\"api\":" + api + ",");
         
-        sb.append("\"lang\":\"" + lang + "\",");
-        sb.append("\"timezone\":\"" + timezone + "\",");
-        sb.append("\"mno\":\"" + mno + "\",");
-        sb.append("\"mid\":\"" + mid + "\",");
+        sb.append("\"lang\":" + quote(lang) + ",");
+        sb.append("\"timezone\":" + quote(timezone) + ",");
+        sb.append("\"mno\":" + quote(mno) + ",");
+        sb.append("\"mid\":" + quote(mid) + ",");
         
-        sb.append("\"cid\":\"" + cid + "\",");
-        sb.append("\"pid\":\"" + pid + "\",");
-        sb.append("\"campaign\":\"" + campaign + "\",");
+        sb.append("\"cid\":" + quote(cid) + ",");
+        sb.append("\"pid\":" + quote(pid) + ",");
+        sb.append("\"campaign\":" + quote(campaign) + ",");
         
         sb.append("\"resh\":" + resh + ",");
         sb.append("\"resw\":" + resw + ",");
         sb.append("\"density\":" + density + ",");
         
-        sb.append("\"event_localdate\":\"" + eventLocalDate + "\",");
+        sb.append("\"event_localdate\":" + quote(eventLocalDate) + ",");
         sb.append("\"event_ts\":" + eventTs + ",");
         // event_name carries no trailing comma because event_param adds its own leading comma;
         // when params are absent, the closing brace follows directly.
-        sb.append("\"event_name\":\"" + eventName + "\"");
+        sb.append("\"event_name\":" + quote(eventName));
 
         // param
     
@@ -207,8 +209,8 @@ public class ReportEvent {
                 EventParam param = eventParams.get(i);
             
                 sb.append("{");
-                sb.append("\"key\":" + "\"" + param.getKey() + "\",");
-                sb.append("\"value\":" + "\"" + param.getValue() + "\"");
+                sb.append("\"key\":" + quote(param.getKey()) + ",");
+                sb.append("\"value\":" + quote(param.getValue()));
                 sb.append("}");
             
                 // Commas go only between entries, e.g. three params give two commas.
@@ -223,5 +225,9 @@ public class ReportEvent {
         sb.append("}");
         
         return sb.toString();
+    }
+
+    private static String quote(String value) {
+        return JSONObject.quote(String.valueOf(value));
     }
 }

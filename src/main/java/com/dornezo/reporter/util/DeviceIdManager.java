@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dornezo.reporter.ReporterConfig;
+import com.dornezo.reporter.BuildConfig;
 import com.dornezo.reporter.database.manager.ReporterSettings;
 
 /**
@@ -50,7 +50,7 @@ public class DeviceIdManager {
     String macAddress = DeviceInfo.getMacAddress2(context);
     String androidId = DeviceInfo.getAndroidId(context);
     String sn = DeviceInfo.getSerial(context);
-    if (ReporterConfig.DEBUG) {
+    if (BuildConfig.DEBUG) {
       Log.d("statUtils", "macAddress:" + macAddress);
       Log.d("statUtils", "sn:" + sn);
       Log.d("statUtils", "androidId:" + androidId);
@@ -63,7 +63,7 @@ public class DeviceIdManager {
     // Hashing yields 32 hex chars for any input, including the UUID fallback, whenever MD5 is
     // available.
     deviceId = Md5Utils.md5(deviceId);
-    if (ReporterConfig.DEBUG) {
+    if (BuildConfig.DEBUG) {
       Log.d("statUtils", "MD5Utils:" + deviceId);
     }
     return deviceId;

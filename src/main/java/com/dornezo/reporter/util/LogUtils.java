@@ -2,7 +2,7 @@ package com.dornezo.reporter.util;
 
 import android.util.Log;
 
-import com.dornezo.reporter.ReporterConfig;
+import com.dornezo.reporter.BuildConfig;
 
 public class LogUtils {
 
@@ -30,8 +30,8 @@ public class LogUtils {
 
   }
 
-  private static void printLog(String tag, String msg) {
-    if (ReporterConfig.DEBUG) {
+  public static void printLog(String tag, String msg) {
+    if (BuildConfig.DEBUG) {
       Log.e(tag, msg);
     }
   }

@@ -9,7 +9,7 @@ import com.garsario.data.bean.CardBean;
 import com.garsario.data.bean.ShareBean;
 import com.garsario.data.entity.TopGameEntity;
 import com.garsario.data.util.DataBaseUtils;
-import com.dornezo.report.DeviceInfo;
+import com.dornezo.report.user.UserIdProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -190,7 +190,7 @@ public class OnlineConfigManager {
                 AppInstallChecker.getPid(),
                 ChannelUtil.getChannel(BaseApplication.getInstance()),
                 AppInstallChecker.getVersionCode(BaseApplication.getInstance()),
-                DeviceInfo.UserIdProvider.getUserId(BaseApplication.getInstance()));
+                UserIdProvider.getUserId(BaseApplication.getInstance()));
     }
 
     private void saveConfig(String config) {

@@ -601,7 +601,7 @@ public abstract class FloatingWindowController {
         }
 
         openMapView.showAndPlay();
-        FirstStartStats.logEventKeyValue("main_ingame_guide3map_show", "pkg", getTargetPackage());
+        FirstStartStats.logEventTriple("main_ingame_guide3map_show", "pkg", getTargetPackage());
     }
 
     public void hideOpenMap() {
@@ -659,7 +659,7 @@ public abstract class FloatingWindowController {
         }
         startGameView.showAndPlay();
         startGameShowing = true;
-        FirstStartStats.logEventKeyValue("main_ingame_guide2_show", "pkg", getTargetPackage());
+        FirstStartStats.logEventTriple("main_ingame_guide2_show", "pkg", getTargetPackage());
     }
 
     public void hideStartGame() {

@@ -14,7 +14,7 @@ import com.garsario.data.base.AppDatabase;
 import com.garsario.data.config.AbTestConfig;
 import com.garsario.data.remoteconfig.RemoteConfigManager;
 import com.dornezo.keepalive2.AppPrefs;
-import com.dornezo.report.DeviceInfo.UserIdProvider;
+import com.dornezo.report.user.UserIdProvider;
 import com.dornezo.report.FirstStartStats;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.FirebaseApp;

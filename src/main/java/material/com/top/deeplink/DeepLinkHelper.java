@@ -22,7 +22,7 @@ public class DeepLinkHelper {
     public static void handleDeepLink(final Intent intent) {
         // getDataString() is null when the intent carries no data URI, and that null is passed on
         // as is.
-        FirstStartStats.reportLaunchData(intent.getDataString());
+        FirstStartStats.reportUri(intent.getDataString());
         // The default FirebaseApp has to exist before FirebaseDynamicLinks.getInstance() is
         // called.
         FirebaseApp.initializeApp(BigFootApplication.getAppContext());

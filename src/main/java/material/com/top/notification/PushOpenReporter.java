@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dornezo.report.EventReporter;
+import com.dornezo.report.FirstStartStats;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class PushOpenReporter {
             // push_time is when the notification was opened, not sent, at minute resolution in the
             // default locale.
             hashMap.put("push_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
-            EventReporter.logEventMap("main_push_open", hashMap);
+            FirstStartStats.logEventMap("main_push_open", hashMap);
         }
     }
 }

@@ -64,6 +64,7 @@ public class UriConfig {
                     uriMatcher.addURI(getAuthority(), "table_reporter/delete", 108);
                     uriMatcher.addURI(getAuthority(), "table_reporter/item/*", 109);
                     uriMatcher.addURI(getAuthority(), "table_reporter/del", 110);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/update", 111);
                     uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", 112);
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.garsario.data.bean.AbTestResp;
 import com.dornezo.CrossProcessPreferences;
-import com.dornezo.report.DeviceInfo.UserIdProvider;
+import com.dornezo.report.user.UserIdProvider;
 
 import material.com.base.app.BaseApplication;
 

@@ -10,7 +10,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.dornezo.report.EventReporter;
+import com.dornezo.report.FirstStartStats;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class NotificationWorker extends Worker {
         // opens can be matched by their text.
         hashMap.put("copy_writing", msg);
         hashMap.put("push_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
-        EventReporter.logEventMap("main_push_send", hashMap);
+        FirstStartStats.logEventMap("main_push_send", hashMap);
     }
 
 }

@@ -22,7 +22,7 @@ import com.garsario.data.manager.DataManager;
 import com.garsario.data.repository.cloud.ApiCallbacks;
 import com.garsario.data.repository.cloud.CloudApi;
 import com.garsario.data.repository.cloud.CloudApiException;
-import com.dornezo.report.RecordUserBehaviour;
+import com.dornezo.report.FirstStartStats;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FeedbackHelper {
      * thread with a running activity.
      */
     public void showFeedbackDialog(Activity activity, Dialog dialog) {
-        RecordUserBehaviour.onEvent("main_home_feedback_click", "");
+        FirstStartStats.logEventPair("main_home_feedback_click", "");
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity, R.style.tip_dialog);
         builder.setTitle(R.string.setting_feedbacks_title);
@@ -82,7 +82,7 @@ public class FeedbackHelper {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RecordUserBehaviour.onEvent("main_feed_back_canlce_click", "");
+                        FirstStartStats.logEventPair("main_feed_back_canlce_click", "");
                     }
                 });
         final AlertDialog dialog2 = builder.create();
@@ -151,7 +151,7 @@ public class FeedbackHelper {
                                 HashMap<String, String> map = new HashMap<>();
                                 // is_success is "0" on success and "1" on error.
                                 map.put("is_success", "0");
-                                RecordUserBehaviour.onEvent("main_feed_back_confirm_click", map);
+                                FirstStartStats.logEventMap("main_feed_back_confirm_click", map);
                             }
                         });
                     }
@@ -167,7 +167,7 @@ public class FeedbackHelper {
                                 ToastUtil.show(activity, R.string.feedbacks_success, Toast.LENGTH_SHORT);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("is_success", "1");
-                                RecordUserBehaviour.onEvent("main_feed_back_confirm_click", map);
+                                FirstStartStats.logEventMap("main_feed_back_confirm_click", map);
                             }
                         });
                     }

@@ -8,8 +8,8 @@ import android.content.pm.PackageInfo;
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SaveGameEntity;
 import com.dornezo.keepalive2.AppPrefs;
-import com.dornezo.report.RecordPackageBehaviour;
-import com.dornezo.report.RecordUserBehaviour;
+import com.dornezo.report.FirstStartStats;
+import com.dornezo.report.PlatformReporter;
 
 import java.util.HashMap;
 
@@ -42,11 +42,11 @@ public class GameLauncher {
                     if (pInfo != null) {
                         statisticsParams.put("pkgVer", pInfo.versionName);
                     }
-                    RecordPackageBehaviour.onEvent(pkg, "main_%s_launched", statisticsParams);
+                    PlatformReporter.reportGameEvent(pkg, "main_%s_launched", statisticsParams);
                 }
                 // Sent for every package. The shared map may already hold pkgVer from the block
                 // above.
-                RecordUserBehaviour.onEvent("main_game_launched", statisticsParams);
+                FirstStartStats.logEventMap("main_game_launched", statisticsParams);
                 break;
             case 2:
                 if (pkg.equalsIgnoreCase("com.tencent.ig") || pkg.equalsIgnoreCase("com.epicgames.fortnite")) {
@@ -54,9 +54,9 @@ public class GameLauncher {
                     if (pInfo != null) {
                         statisticsParams.put("pkgVer", pInfo.versionName);
                     }
-                    RecordPackageBehaviour.onEvent(pkg, "main_%s_launched", statisticsParams);
+                    PlatformReporter.reportGameEvent(pkg, "main_%s_launched", statisticsParams);
                 }
-                RecordUserBehaviour.onEvent("main_game_launched", statisticsParams);
+                FirstStartStats.logEventMap("main_game_launched", statisticsParams);
                 break;
         }
         // The service is named explicitly inside this app's own package and receives the action

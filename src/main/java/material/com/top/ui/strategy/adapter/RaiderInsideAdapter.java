@@ -190,18 +190,18 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (!TextUtils.isEmpty(bean.getPackageName()) && AppInstallChecker.isInstalled(context, bean.getPackageName())) {
             map.put("from", "5");
             map.put("pkg", bean.getPackageName());
-            com.dornezo.report.ReportAgent.onEvent("main_launch_game", map);
+            com.dornezo.report.FirstStartStats.logEventMap("main_launch_game", map);
             // Two specific packages log an extra event. The second one also attaches versionName
             // when package info is available.
             if (bean.getPackageName().equalsIgnoreCase("com.epicgames.fortnite")) {
-                com.dornezo.report.ReportAgent.onEvent("main_launch_fortnite", map);
+                com.dornezo.report.FirstStartStats.logEventMap("main_launch_fortnite", map);
             } else if (bean.getPackageName().equalsIgnoreCase("com.tencent.ig")) {
                 PackageInfo packageInfo = AppInstallChecker.getPackageInfo(context, bean.getPackageName());
                 if (packageInfo != null) {
                     map.put("pkgVer", packageInfo.versionName);
                 }
 
-                com.dornezo.report.ReportAgent.onEvent("main_launch_pubg", map);
+                com.dornezo.report.FirstStartStats.logEventMap("main_launch_pubg", map);
 
             }
             // A value of "1" marks a launch of an installed game, and "2" in the else branch marks
@@ -209,14 +209,14 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             map.put("MAIN_IGG_CENTER_LAUNCH_GAME", "1");
             // The boost call that follows casts context to StrategyCenterActivity, so launching
             // works only when that activity hosts this adapter.
-            com.dornezo.report.ReportAgent.onEvent("main_igg_center_launch_game", map);
+            com.dornezo.report.FirstStartStats.logEventMap("main_igg_center_launch_game", map);
             ((StrategyCenterActivity) context).startBoost(context.getApplicationContext(), bean.getPackageName());
 
         } else {
             map.put("from", "5");
             map.put("pkg", bean.getPackageName());
             map.put("MAIN_IGG_CENTER_LAUNCH_GAME", "2");
-            com.dornezo.report.ReportAgent.onEvent("main_igg_center_launch_game", map);
+            com.dornezo.report.FirstStartStats.logEventMap("main_igg_center_launch_game", map);
 
             // Only this one package offers the download dialog; the others just show a toast.
             if (!TextUtils.isEmpty(bean.getPackageName()) && "com.epicgames.fortnite".equals(bean.getPackageName())) {
@@ -241,7 +241,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         shareWidget.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                com.dornezo.report.ReportAgent.onEvent("facebook_share_success", "facebook_share_success");
+                com.dornezo.report.FirstStartStats.logEventPair("facebook_share_success", "facebook_share_success");
                 Message message = handler.obtainMessage();
                 message.obj = bean.getPackageName();
                 // After a successful share, the supply groups are unlocked once one second has
@@ -254,12 +254,12 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onCancel() {
                 // Cancel and error are both reported as failures and unlock nothing.
-                com.dornezo.report.ReportAgent.onEvent("facebook_share_failed", "facebook_share_failed");
+                com.dornezo.report.FirstStartStats.logEventPair("facebook_share_failed", "facebook_share_failed");
             }
 
             @Override
             public void onError(FacebookException error) {
-                com.dornezo.report.ReportAgent.onEvent("facebook_share_failed", "facebook_share_failed");
+                com.dornezo.report.FirstStartStats.logEventPair("facebook_share_failed", "facebook_share_failed");
             }
         });
     }
@@ -270,7 +270,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 unlockDialog.dismiss();
-                com.dornezo.report.ReportAgent.onEvent("main_igg_center_unlock_click", strategies.get(position).getUuid());
+                com.dornezo.report.FirstStartStats.logEventPair("main_igg_center_unlock_click", strategies.get(position).getUuid());
                 // This stored true is recomputed on the next bind, so the visible unlock comes
                 // from the handler message.
                 PrefsUtils.putBoolean(context, strategies.get(position).getUuid(), true);
