@@ -79,6 +79,7 @@ public class ReporterTest {
       try {
          Reporter.init(app, "bigfoot");
          joinResend();
+         awaitGone(app);
          ReporterConfig.getInstance().serverUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/v1";
          HashMap<String, String> params = new HashMap<>();
          params.put("title", "say \"hi\"");
