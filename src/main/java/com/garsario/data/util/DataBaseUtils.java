@@ -245,14 +245,14 @@ public class DataBaseUtils {
 
     /**
      * Each marker gets the pkg of its groupId, or null if that group is unknown. An entry whose
-     * marker list parses empty returns at once, so later entries are not processed.
+     * marker list is missing or empty returns at once, so later entries are not processed.
      */
     private static void syncMarkers(JSONArray mapData) {
         for (int i = 0; i < mapData.length(); i++) {
             try {
                 JSONObject mapAllmarker = mapData.getJSONObject(i);
                 JSONArray markersData = mapAllmarker.optJSONArray("marker");
-                List<SupplyInfoEntity> markerList = new Gson().fromJson(markersData.toString(), new TypeToken<List<SupplyInfoEntity>>() {
+                List<SupplyInfoEntity> markerList = new Gson().fromJson(String.valueOf(markersData), new TypeToken<List<SupplyInfoEntity>>() {
                 }.getType());
                 if (markerList == null || markerList.isEmpty()) {
                     return;
@@ -269,8 +269,8 @@ public class DataBaseUtils {
 
     /**
      * Collects groups from every entry. versionNew is overwritten on each pass, so only the last
-     * parsed entry's version counts. An entry with an empty group list returns before anything is
-     * saved.
+     * parsed entry's version counts. An entry with a missing or empty group list returns before
+     * anything is saved.
      */
     private static void syncGroups(JSONArray mapData) {
         List<SupplyGroupEntity> readyToUpdate = new ArrayList<>();
@@ -279,7 +279,7 @@ public class DataBaseUtils {
             try {
                 JSONObject mapAllmarker = mapData.getJSONObject(i);
                 JSONArray groupsData = mapAllmarker.optJSONArray("group");
-                List<SupplyGroupEntity> groupsList = new Gson().fromJson(groupsData.toString(), new TypeToken<List<SupplyGroupEntity>>() {
+                List<SupplyGroupEntity> groupsList = new Gson().fromJson(String.valueOf(groupsData), new TypeToken<List<SupplyGroupEntity>>() {
                 }.getType());
                 if (groupsList == null || groupsList.isEmpty()) {
                     return;
@@ -467,7 +467,7 @@ public class DataBaseUtils {
         // Reset here so the first success of this round clears the old rows.
         musicDownloadStarted = false;
         JSONArray musicData = musicObj.optJSONArray("music");
-        if (musicData.length() <= 0) {
+        if (musicData == null || musicData.length() <= 0) {
             return;
         }
         for (int i = 0; i < musicData.length(); ++i) {
@@ -511,7 +511,7 @@ public class DataBaseUtils {
         }
         voiceDownloadStarted = false;
         JSONArray musicData = musicObj.optJSONArray("voice");
-        if (musicData.length() <= 0) {
+        if (musicData == null || musicData.length() <= 0) {
             return;
         }
         for (int i = 0; i < musicData.length(); ++i) {
