@@ -34,7 +34,7 @@ for aar in "$out"/aar/*.aar; do
     # AndroidX twins of the support-28 libraries declare the same attributes in other
     # formats: their R classes are generated from the support resources instead.
     case "$pkg" in
-      androidx.work) res_args+=(-S "$dir/res") ;;
+      androidx.work|androidx.startup) res_args+=(-S "$dir/res") ;;
       androidx.*) ;;
       *) res_args+=(-S "$dir/res") ;;
     esac
