@@ -167,11 +167,14 @@ public class DataJobsTest {
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(2, SaveGameManager.getInstance().getSavedGamesLiveData().getValue().size());
       // main_local_pkgs counts the games of the previous run
+      int reported = 0;
       for (Map<String, String> params : events) {
          if (params.containsKey("game_num")) {
             assertEquals("1", params.get("game_num"));
+            reported++;
          }
       }
+      assertTrue(reported > 0);
    }
 
    /** J19: the server's groups and markers, each marker with its group's package. */
@@ -200,7 +203,6 @@ public class DataJobsTest {
    @Test
    public void musicAndVoiceSyncDownloadFiles() throws Exception {
       Robolectric.buildService(LoadMusicDataService.class).create();
-      LoadVoiceMusicDataService.start(app);
       Robolectric.buildService(LoadVoiceMusicDataService.class).create();
       await(new Callable<Boolean>() {
          @Override
