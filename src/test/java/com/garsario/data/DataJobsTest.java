@@ -71,6 +71,7 @@ public class DataJobsTest {
       app = BaseApplication.getInstance();
       AppDatabase.init();
       StubServers.start();
+      // A connected, validated network, as NetworkUtil and WorkManager's CONNECTED constraint ask.
       ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
       shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
