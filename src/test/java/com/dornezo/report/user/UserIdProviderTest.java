@@ -15,7 +15,11 @@ import material.com.base.app.BaseApplication;
 public class UserIdProviderTest {
 
    @Test
-   public void userIdIsAnMd5KeptInThePrefStatFile() {
+   public void userIdIsAnMd5KeptInThePrefStatFile() throws Exception {
+      // Tests run before this one in the same sandbox may have left an id in the memory cache.
+      java.lang.reflect.Field cache = UserIdProvider.class.getDeclaredField("cachedUserId");
+      cache.setAccessible(true);
+      cache.set(null, null);
       BaseApplication app = BaseApplication.getInstance();
       String id = UserIdProvider.getUserId(app);
       assertTrue(id, id.matches("[0-9a-f]{32}"));
