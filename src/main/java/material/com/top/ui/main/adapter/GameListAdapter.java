@@ -41,7 +41,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
 
     public GameListAdapter(Context context) {
         this.context = context;
-        roundedTransform = new RoundedCorners(DensityUtil.dp2px(this.context, 5.0F));
+        roundedTransform = new RoundedCorners(DensityUtil.dpToPx(this.context, 5.0F));
     }
 
     @NonNull
