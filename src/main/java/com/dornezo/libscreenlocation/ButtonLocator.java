@@ -207,7 +207,7 @@ public class ButtonLocator {
         } catch (Exception e) {
             e.printStackTrace();
             windowCenter = null;
-            paramsTopLeft = null;
+            paramsCenter = null;
             windowsShown = false;
         }
 
@@ -236,7 +236,7 @@ public class ButtonLocator {
         } catch (Exception e) {
             e.printStackTrace();
             windowBottomRight = null;
-            paramsTopLeft = null;
+            paramsBottomRight = null;
             windowsShown = false;
         }
         //////////////////////////////////////////////////////////////////////

@@ -280,9 +280,9 @@ public class RadarFloatingView extends ConstraintLayout {
             item.setHeading(newBlips.get(index).getAngle());
             item.setCenterX(centerX);
             item.setOffset(sweeper.getOffsetX(), sweeper.getOffsetY());
-            // The distance is passed to setAlignment before release, and the orientation is
-            // applied after it, in the same order used for the sweeper.
-            item.setAlignment(newBlips.get(index).getDistance());
+            // The distance sets the near/far scale, and the orientation is applied after
+            // release, in the same order used for the sweeper.
+            item.setScale(newBlips.get(index).getDistance());
             item.release();
             item.setAlignment(orientation);
             blips.add(item);
@@ -294,7 +294,7 @@ public class RadarFloatingView extends ConstraintLayout {
                 markerItem.setBitmap(bigIcons.get(type));
                 markerItem.setAngle(bearing);
                 markerItem.setCenterX(centerX);
-                markerItem.setAlignment(newBlips.get(index).getDistance());
+                markerItem.setScale(newBlips.get(index).getDistance());
                 markerItem.release();
                 markerItem.setAlignment(orientation);
                 markers.add(markerItem);
