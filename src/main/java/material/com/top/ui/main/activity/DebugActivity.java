@@ -67,7 +67,7 @@ public class DebugActivity extends BaseActivity {
 	AppPrefs.putFlag("debug_state", isChecked);
 	// The label reads the flag back from AppPrefs rather than using isChecked, so it shows what
 	// was stored.
-	debugStateText.setText(String.format("Developer Options:: %b", AppPrefs.getFlag("debug_state")));
+	debugStateText.setText(String.format("Developer Options:: %b", AppPrefs.getFlag("debug_state", false)));
     }
 
     private void onRecorderAudioChanged(CompoundButton buttonView, boolean isChecked) {
