@@ -22,7 +22,7 @@ import com.dornezo.detection.MultiObjectDetector;
 import com.dornezo.detection.NamedScore;
 import com.dornezo.detection.RadarObject;
 import com.dornezo.detection.TfLiteClassifier;
-import com.dornezo.libaws.UploaderFactory;
+import com.dornezo.libaws.UploadDispatcherFactory;
 import com.dornezo.libaws.model.UploadTask;
 import com.dornezo.libaws.upload.UploadDispatcher;
 import com.dornezo.libaws.s3.S3Helper;
@@ -84,7 +84,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             initDetectors(context);
             radarClassifier.packageName = strategyName;
 
-            awsClient = UploaderFactory.create(context, 1);
+            awsClient = UploadDispatcherFactory.create(context, 1);
 
             debugDir = new File(context.getCacheDir(), "debug_screen");
             if (!debugDir.exists()) {

@@ -105,11 +105,13 @@ public class UploadService extends IntentService {
                     // Only data1's type picks the branch; data2's type is not checked. saveMapData
                     // may later overwrite these fields from the record found by its related id.
                     if (data1.getType() == 2) {
+                        String description = data1.getDescription();
                         data1.setDescription(data2.getDescription());
-                        data2.setDescription(data1.getDescription());
+                        data2.setDescription(description);
                     } else if (data1.getType() == 1 || data1.getType() == 5) {
+                        String imagePath = data1.getImagePath();
                         data1.setImagePath(data2.getImagePath());
-                        data2.setImagePath(data1.getImagePath());
+                        data2.setImagePath(imagePath);
                     }
                     // Status is 101, and nothing is uploaded until an action 2 or 3 intent
                     // arrives.
@@ -137,11 +139,13 @@ public class UploadService extends IntentService {
                     data2.setFileName(PathUtils.getFileName(data1.getFilePath()));
 
                     if (data1.getType() == 2) {
+                        String description = data1.getDescription();
                         data1.setDescription(data2.getDescription());
-                        data2.setDescription(data1.getDescription());
+                        data2.setDescription(description);
                     } else if (data1.getType() == 1 || data1.getType() == 5) {
+                        String imagePath = data1.getImagePath();
                         data1.setImagePath(data2.getImagePath());
-                        data2.setImagePath(data1.getImagePath());
+                        data2.setImagePath(imagePath);
                     }
                     saveMapData(data1, true);
                     saveMapData(data2, true);

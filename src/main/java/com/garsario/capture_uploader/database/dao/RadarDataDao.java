@@ -1,0 +1,21 @@
+package com.garsario.capture_uploader.database.dao;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+
+import com.garsario.capture_uploader.database.entity.MapData;
+
+/**
+ * Stores and finds MapData: UploadService keeps map records through radarDataDao() (and radar
+ * records through mapDataDao()).
+ */
+@Dao
+public interface RadarDataDao {
+
+    @Insert
+    long[] insert(MapData... data);
+
+    @Query("SELECT * FROM MapData WHERE id = :id")
+    MapData findById(long id);
+}
