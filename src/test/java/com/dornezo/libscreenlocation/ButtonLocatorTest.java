@@ -37,7 +37,7 @@ public class ButtonLocatorTest {
    }
 
    @Test
-   public void markersInAFrameGiveTheOffsetAndScaleBackToTheScreen() {
+   public void markersInAFrameGiveTheOffsetAndScaleBackToTheScreen() throws InterruptedException {
       Application app = RuntimeEnvironment.getApplication();
       ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
       ButtonLocator locator = ButtonLocator.getInstance();
@@ -52,6 +52,8 @@ public class ButtonLocatorTest {
 
       assertNull(locator.detect(frame));
       ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+      // detect() waits a second of wall-clock time before it searches.
+      Thread.sleep(1100);
       assertEquals(3, windows.getViews().size());
       AnchorResult result = locator.detect(frame);
       ShadowLooper.idleMainLooper();

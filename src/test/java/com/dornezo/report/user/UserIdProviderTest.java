@@ -15,7 +15,11 @@ import material.com.base.app.BaseApplication;
 public class UserIdProviderTest {
 
    @Test
-   public void userIdIsAnMd5KeptInThePrefStatFile() {
+   public void userIdIsAnMd5KeptInThePrefStatFile() throws Exception {
+      // The id is cached in a static field, which outlives an earlier test's application.
+      java.lang.reflect.Field cached = UserIdProvider.class.getDeclaredField("cachedUserId");
+      cached.setAccessible(true);
+      cached.set(null, null);
       BaseApplication app = BaseApplication.getInstance();
       String id = UserIdProvider.getUserId(app);
       assertTrue(id, id.matches("[0-9a-f]{32}"));
