@@ -16,10 +16,10 @@ public class UserIdProviderTest {
 
    @Test
    public void userIdIsAnMd5KeptInThePrefStatFile() throws Exception {
-      // Tests run before this one in the same sandbox may have left an id in the memory cache.
-      java.lang.reflect.Field cache = UserIdProvider.class.getDeclaredField("cachedUserId");
-      cache.setAccessible(true);
-      cache.set(null, null);
+      // The id is cached in a static field, which outlives an earlier test's application.
+      java.lang.reflect.Field cached = UserIdProvider.class.getDeclaredField("cachedUserId");
+      cached.setAccessible(true);
+      cached.set(null, null);
       BaseApplication app = BaseApplication.getInstance();
       String id = UserIdProvider.getUserId(app);
       assertTrue(id, id.matches("[0-9a-f]{32}"));
