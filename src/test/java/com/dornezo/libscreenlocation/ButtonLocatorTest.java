@@ -37,7 +37,7 @@ public class ButtonLocatorTest {
    }
 
    @Test
-   public void markersInAFrameGiveTheOffsetAndScaleBackToTheScreen() throws InterruptedException {
+   public void markersInAFrameGiveTheOffsetAndScaleBackToTheScreen() throws Exception {
       Application app = RuntimeEnvironment.getApplication();
       ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
       ButtonLocator locator = ButtonLocator.getInstance();
@@ -52,8 +52,10 @@ public class ButtonLocatorTest {
 
       assertNull(locator.detect(frame));
       ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-      // detect() waits a second of wall-clock time before it searches.
-      Thread.sleep(1100);
+      // detect() searches once more than a second (and under three) of wall-clock time has passed.
+      java.lang.reflect.Field last = ButtonLocator.class.getDeclaredField("lastDetectTime");
+      last.setAccessible(true);
+      last.setLong(locator, System.currentTimeMillis() - 1500);
       assertEquals(3, windows.getViews().size());
       AnchorResult result = locator.detect(frame);
       ShadowLooper.idleMainLooper();
