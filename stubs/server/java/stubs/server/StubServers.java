@@ -65,7 +65,7 @@ public final class StubServers {
       try {
          deleteTree(RECEIVED);
          deleteTree(STORED);
-         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+         InetAddress loopback = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
          listen(HttpServer.create(new InetSocketAddress(loopback, 80), 0));
          listen(HttpServer.create(new InetSocketAddress(loopback, 8080), 0));
          HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
