@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.security.MessageDigest;
 
 public class RoundedCornerTransform extends BitmapTransformation {
-	private static float radius = 0.0f;
+	private float radius = 0.0f;
 
 	public RoundedCornerTransform(int dp) {
 		// Converts dp to pixels with the system density; 8 dp at density 3.0 gives a 24 px radius.
@@ -35,7 +35,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
 	 * @param source        the source
 	 * @return the bitmap
 	 */
-	private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+	private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
 		// A null bitmap passes through as null.
 		if (source == null) return null;
 		Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

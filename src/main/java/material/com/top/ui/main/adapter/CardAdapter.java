@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -213,7 +214,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                         StringBuilder linkbuilder = new StringBuilder();
                         linkbuilder.append(content);
                         linkbuilder.append(" ");
-                        linkbuilder.append("https://play.google.com/store/apps/details?id=com.example.app");
+                        linkbuilder.append("https://play.google.com/store/apps/details?id=oz.bigfoot");
                         boolean launched = launchShareIntent("com.twitter.android", "com.twitter.composer.ComposerActivity", linkbuilder);
                         // If the main composer activity cannot be launched, the same text is
                         // retried with the thread composer activity.
@@ -235,7 +236,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                         StringBuilder linkbuilder = new StringBuilder();
                         linkbuilder.append(content);
                         linkbuilder.append(" ");
-                        linkbuilder.append("https://play.google.com/store/apps/details?id=com.example.app");
+                        linkbuilder.append("https://play.google.com/store/apps/details?id=oz.bigfoot");
                         launchShareIntent("com.whatsapp", "com.whatsapp.ContactPicker", linkbuilder);
                         reportShareClick(model, "platform", "WhatsApp");
                     } catch (Exception e) {
@@ -254,7 +255,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                         StringBuilder linkbuilder = new StringBuilder();
                         linkbuilder.append(content);
                         linkbuilder.append(" ");
-                        linkbuilder.append("https://play.google.com/store/apps/details?id=com.example.app");
+                        linkbuilder.append("https://play.google.com/store/apps/details?id=oz.bigfoot");
                         launchShareIntent("com.discord", "com.discord.app.AppActivity$IncomingShare", linkbuilder);
                         reportShareClick(model, "platform", "Discord");
                     } catch (Exception e) {
@@ -270,7 +271,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
             public void onClick(View v) {
                 // The system share sheet needs no install check, so this branch never shows the
                 // not-installed toast.
-                IntentLauncher.shareText(CardAdapter.this.context, content + " " + "https://play.google.com/store/apps/details?id=com.example.app");
+                IntentLauncher.shareText(CardAdapter.this.context, content + " " + "https://play.google.com/store/apps/details?id=oz.bigfoot");
                 reportShareClick(model, "platform", "others");
             }
         });
@@ -302,7 +303,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
     }
 
     private void shareAppLink(CardModel model, StringBuilder linkbuilder) {
-        shareFacebookLink("https://play.google.com/store/apps/details?id=com.example.app");
+        shareFacebookLink("https://play.google.com/store/apps/details?id=oz.bigfoot");
     }
 
     /**
@@ -495,7 +496,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                         // the store web page opens instead.
                         BrowserUtil.openMarket(context, context.getApplicationInfo().processName);
                     } catch (Exception e) {
-                        BrowserUtil.openUrl(context, "https://play.google.com/store/apps/details?id=com.example.app");
+                        BrowserUtil.openUrl(context, "https://play.google.com/store/apps/details?id=oz.bigfoot");
                     }
 
                 } else {
@@ -541,7 +542,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
         setupBanner(banner, model.srcBg, model.srcIcon);
         ElevationHelper elevationHelper = new ElevationHelper(banner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            elevationHelper.setShadow(DensityUtil.dpToPx(context, 2f), DensityUtil.dpToPx(context, 2.1313618E9f));
+            elevationHelper.setShadow(DensityUtil.dpToPx(context, 2f), ContextCompat.getColor(context, R.color.transparent_54));
         }
         helper.getView(R.id.tv_get).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -701,7 +702,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                 // The tracking parameters are appended after nextUrl with "&", so nextUrl needs an
                 // existing query string. The whole line is shared as text through the share sheet,
                 // not opened.
-                openUrl(model.content + " " + model.nextUrl + "&" + "cid=900002&platfrom=others");
+                openUrl(model.content + " " + model.nextUrl + "&" + "cid=900002&platform=others");
                 break;
             case 5:
                 openDiscordInvite(context, model.nextUrl);

@@ -49,7 +49,6 @@ import material.com.base.util.DeviceFlags;
 import material.com.base.util.PrefsUtils;
 import material.com.top.R;
 import material.com.top.model.CardModel;
-import material.com.top.share.GameShareDialog;
 import material.com.top.ui.main.MainView;
 import material.com.top.ui.main.adapter.CardAdapter;
 import material.com.top.ui.main.card.CardHandlerRegistry;
@@ -64,7 +63,7 @@ import material.com.top.ui.view.CircleLoadingView;
 public class GameStartPresenter extends MvpPresenter<MainView> {
 
     private AlertDialog inviteDialog;
-    private GameShareDialog shareDialog;
+    private material.com.top.share.ShareDialog shareDialog;
     private BaseFragment fragment;
     private CallbackManager callbackManager;
     private ShareDialog facebookShareDialog;
@@ -368,7 +367,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
      * when clicked.
      */
     private void showShareDialog(Context context) {
-        shareDialog = new GameShareDialog(context, new View.OnClickListener() {
+        shareDialog = new material.com.top.share.ShareDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -377,21 +376,23 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
                 }
             }
         });
-        // The first type 100 card supplies the share texts and links. If there is none, the dialog
-        // keeps its defaults.
+        // The first type 100 card supplies the share texts and links. If there is none, or no config
+        // list, the dialog keeps its defaults.
         List<CardBean> list = OnlineConfigManager.getInstance().getCards();
         // the type 100 card carries the invite share settings
-        for (CardBean bean : list) {
-            if (bean.getType() == 100) {
-                shareDialog.setShareTitle(bean.getShare_title());
-                shareDialog.setShareImage(bean.getShare_img());
-                shareDialog.setShareDesc(bean.getShare_desc());
-                shareDialog.setShareUrl(bean.getShare_url());
-                shareDialog.setTwitterUrl(bean.getTwitterUrl());
-                shareDialog.setWhatsappUrl(bean.getWhatsupUrl());
-                shareDialog.setDiscordUrl(bean.getDiscordUrl());
-                shareDialog.setShareContent(bean.getShare_title());
-                break;
+        if (list != null) {
+            for (CardBean bean : list) {
+                if (bean.getType() == 100) {
+                    shareDialog.setShareTitle(bean.getShare_title());
+                    shareDialog.setShareImage(bean.getShare_img());
+                    shareDialog.setShareDesc(bean.getShare_desc());
+                    shareDialog.setShareUrl(bean.getShare_url());
+                    shareDialog.setTwitterUrl(bean.getTwitterUrl());
+                    shareDialog.setWhatsappUrl(bean.getWhatsupUrl());
+                    shareDialog.setDiscordUrl(bean.getDiscordUrl());
+                    shareDialog.setShareContent(bean.getShare_title());
+                    break;
+                }
             }
         }
         shareDialog.setCid("900003");
@@ -407,7 +408,7 @@ public class GameStartPresenter extends MvpPresenter<MainView> {
         param.put("action", "1");
         FirstStartStats.logEventMap("main_main_page_raiders_card_click", param);
 
-        shareDialog = new GameShareDialog(context, new View.OnClickListener() {
+        shareDialog = new material.com.top.share.ShareDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.manager.DataManager;
 import com.garsario.data.repository.cloud.ApiCallbacks;
-import com.garsario.data.repository.cloud.CloudApi;
-import com.garsario.data.repository.cloud.CloudApiException;
+import com.garsario.data.repository.cloud.GameMeApi;
+import com.garsario.data.repository.cloud.GameMeApiException;
 import com.dornezo.report.FirstStartStats;
 
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class FeedbackHelper {
                 dialog2.dismiss();
                 // Success and error are posted to the UI thread, while onStart shows the progress
                 // dialog without posting.
-                CloudApi.sendFeedback(content, "" + email, new ApiCallbacks.Callback<String>() {
+                GameMeApi.sendFeedback(content, "" + email, new ApiCallbacks.Callback<String>() {
                     @Override
                     public void onStart() {
                         if (dialog != null) {
@@ -157,7 +157,7 @@ public class FeedbackHelper {
                     }
 
                     @Override
-                    public void onError(final CloudApiException e) {
+                    public void onError(final GameMeApiException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
