@@ -174,10 +174,10 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
                         "----------------\n" +
                         "  %s",
                 monitorState.payload,
-                capture.status,
+                capture.payload,
                 captureInfo,
-                getOverlayController().source,
-                getMessageRouter().source);
+                getOverlayController().payload,
+                getMessageRouter().payload);
     }
 
     public volatile int batteryPercent;
@@ -333,7 +333,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         @Override
         public void update(Observable observable, Object data) {
             if (observable instanceof AudioRecorder) {
-                getOverlayController().source = observable;
+                getOverlayController().payload = observable;
             }
         }
     };
@@ -343,7 +343,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         @Override
         public void update(Observable observable, Object data) {
             if (observable instanceof AutoRecorder) {
-                getMessageRouter().source = observable;
+                getMessageRouter().payload = observable;
             }
         }
     };

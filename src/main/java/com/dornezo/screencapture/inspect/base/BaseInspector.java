@@ -22,8 +22,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.dornezo.feature.FeatureBase;
-import com.dornezo.opencv.match.result.MatchResult;
+import com.dornezo.detection.Recognition;
+import com.dornezo.opencv.detect.result.DetectRect;
 import com.dornezo.permission.request.PermissionManager;
 import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.report.FirstStartStats;
@@ -61,7 +61,7 @@ import material.com.floating_window.component.TopSettingView;
 import material.com.floating_window.overlay.FloatingWindowController;
 import material.com.floating_window.prefs.FloatingPreferences;
 
-public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends MatchResult> implements Inspector {
+public abstract class BaseInspector<TFS, TFB extends Recognition, TD extends DetectRect> implements Inspector {
     /**
      * Copied once when the class loads; later changes to AppGuardService.debugImageEnabled are not
      * seen.
@@ -313,7 +313,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                                 try {
                                                     // Any result other than empty, "Later" or "NoSpace"
                                                     // is taken as an image path.
-                                                    String imagePath = CaptureFacade.getInstance().capture.captureScreen(android.os.Process.myPid());
+                                                    String imagePath = CaptureFacade.getInstance().capture.screenshot(android.os.Process.myPid());
                                                     // On this branch and the "NoSpace" branch the result
                                                     // event is logged without a "result" entry.
                                                     if (TextUtils.isEmpty(imagePath) || imagePath.equals("Later")) {
@@ -630,7 +630,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                             if (state.get() == 10) {
                                 return;
                             }
-                            boolean over = pkgName.equals(recorder.getPackageName());
+                            boolean over = pkgName.equals(recorder.getCurrentPackage());
                             // The strategy view appears at most once per package, through a
                             // preference flag, and only in maker mode while lastStatus is still -1
                             // and the recorder's package matches pkgName.

@@ -16,5 +16,5 @@ public interface Inspector {
 
     InspectResult getResult();
 
-    void dismiss();
+    void destroy();
 }

@@ -162,7 +162,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         }
 
         // stateMachine is null-checked before hasVisibleOverlay(), which dereferences it.
-        if (!CaptureFacade.getInstance().isResultOk() && stateMachine != null && stateMachine.serviceState == ServiceState.Running && !hasVisibleOverlay()) {
+        if (!CaptureFacade.getInstance().isResultOk() && stateMachine != null && stateMachine.state == ServiceState.Running && !hasVisibleOverlay()) {
             if (stateMachine != null && stateMachine.detector != null && stateMachine.detector.hasSmallMap == 1) {
                 // The rect reference is taken now because the next frame replaces stateMachine
                 // before the posted task may run.
@@ -212,7 +212,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             HashMap<String, String> other = new HashMap<>();
                             other.put("pkg", recorder.getCurrentPackage());
                             other.put("gid", recorder.audioRecorder.gameId);
-                            other.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                            other.put("pkgVer", CaptureFacade.getInstance().statusText);
                             FirstStartStats.logEventMap("main_pubg_sense_notif_show",other);
                         } else {
                             lastNotifyTime = System.currentTimeMillis();
@@ -284,15 +284,15 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
      */
     void buildSupplyMaps() {
         if (null != stateMachine && null != stateMachine.detector && !hasAnyOverlay()) {
-            if (null != stateMachine && null != stateMachine.detector && null != stateMachine.detector.mapRect && null != CaptureFacade.getInstance().capture && null != CaptureFacade.getInstance().capture.screenInfo) {
-                if (lastRectLeft != stateMachine.detector.mapRect.left || lastRectRight != (CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right) || lastRectTop != CaptureFacade.getInstance().capture.screenInfo.offset) {
+            if (null != stateMachine && null != stateMachine.detector && null != stateMachine.detector.mapRect && null != CaptureFacade.getInstance().capture && null != CaptureFacade.getInstance().capture.screenLocation) {
+                if (lastRectLeft != stateMachine.detector.mapRect.left || lastRectRight != (CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right) || lastRectTop != CaptureFacade.getInstance().capture.screenLocation.topOffset) {
                     lastRectLeft = stateMachine.detector.mapRect.left;
                     lastRectRight = CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right;
-                    lastRectTop = CaptureFacade.getInstance().capture.screenInfo.offset;
-                    CrossHairManager.setConfig(lastRectLeft, lastRectRight, lastRectTop, CaptureFacade.getInstance().capture.screenInfo.scale);
+                    lastRectTop = CaptureFacade.getInstance().capture.screenLocation.topOffset;
+                    CrossHairManager.setConfig(lastRectLeft, lastRectRight, lastRectTop, CaptureFacade.getInstance().capture.screenLocation.scale);
                 }
             }
-            // Reached even when mapRect or screenInfo is null. In that case the last pushed config
+            // Reached even when mapRect or screenLocation is null. In that case the last pushed config
             // stays in effect.
             CrossHairManager.getInstance(context).show();
         } else {
@@ -337,7 +337,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
         if (null != recordTask) {
             stateMachine = ((PubgOpencvTensorflowStrategy) recordTask).detect(timestamp, bitmap);
-            if (stateMachine.serviceState == ServiceState.First_Start) {
+            if (stateMachine.state == ServiceState.First_Start) {
                 if (!PrefsHelper.getBoolean(context, "has_show_startgame_anim" + pkgName, false)) {
                     // extra must be an int[] with at least three entries. The hint x is extra[0] +
                     // extra[2] - 50 dp before ButtonLocator scaling. Example at density 3 with
@@ -357,7 +357,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         PrefsHelper.putBoolean(context, "has_show_startgame_anim" + pkgName, true);
                     }
                 }
-            } else if (stateMachine.serviceState == ServiceState.Start) {
+            } else if (stateMachine.state == ServiceState.Start) {
                 // lastStatus -1 marks the start hint as closed. The delayed task below requires
                 // this before it shows the strategy view.
                 if (floatingWindow.startGameShowing) {
@@ -370,7 +370,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     });
                 }
-            } else if (stateMachine.serviceState == ServiceState.Running) {
+            } else if (stateMachine.state == ServiceState.Running) {
                 recordFrame(timestamp, bitmap);
                 if (stateMachine.detector != null && stateMachine.detector.hasSmallMap == 1) {
                     // The flag flips before the post so later frames cannot queue the hint again.
@@ -403,17 +403,17 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                 // The start event fires once per transition into Running, not on every frame.
                 // startTimestamp is kept for the end event. If Stop comes without an earlier
                 // Running in this presenter, the end event carries 0 or the previous game's start.
-                if (lastGameState != stateMachine.serviceState) {
+                if (lastGameState != stateMachine.state) {
                     final HashMap<String, String> otherParams = new HashMap<>();
                     otherParams.put("pkg", pkgName);
                     startTimestamp = System.currentTimeMillis();
                     otherParams.put("start_ts", "" + startTimestamp);
                     String gameId = SaveGameManager.getInstance().settings.get("bf_gid");
                     otherParams.put("gid", gameId);
-                    otherParams.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                    otherParams.put("pkgVer", CaptureFacade.getInstance().statusText);
                     FirstStartStats.logEventMap("main_game_start", otherParams);
                     PlatformReporter.reportGameEvent(getPkgName(), "main_%s_start", otherParams);
-                    lastGameState = stateMachine.serviceState;
+                    lastGameState = stateMachine.state;
                 }
                 // Written on every Running frame.
                 AppPrefs.putFlag("app_start_game", true);
@@ -421,8 +421,8 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                 // whether anything is saved.
                 positionUploader.saveTypePosition(stateMachine, bitmap);
                 positionUploader.handleFrame(stateMachine, bitmap);
-            } else if (stateMachine.serviceState == ServiceState.Stop) {
-                if (lastGameState != stateMachine.serviceState) {
+            } else if (stateMachine.state == ServiceState.Stop) {
+                if (lastGameState != stateMachine.state) {
                     final HashMap<String, String> otherParams = new HashMap<>();
                     otherParams.put("pkg", pkgName);
                     otherParams.put("start_ts", "" + startTimestamp);
@@ -431,7 +431,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     otherParams.put("gid", gameId);
                     FirstStartStats.logEventMap("main_game_end", otherParams);
                     PlatformReporter.reportGameEvent(getPkgName(), "main_%s_end", otherParams);
-                    lastGameState = stateMachine.serviceState;
+                    lastGameState = stateMachine.state;
                 }
                 // Clears the per-game map tag history so the next game can record new tags.
                 // Position samples and counters are kept.
@@ -463,7 +463,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     otherParams.put("map", tag);
                     String gameId = SaveGameManager.getInstance().settings.get("bf_gid");
                     otherParams.put("gid", gameId);
-                    otherParams.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                    otherParams.put("pkgVer", CaptureFacade.getInstance().statusText);
                     if (lastMode != 1) {
                         FirstStartStats.logEventMap("main_resource_map_close", otherParams);
                         PlatformReporter.reportGameEvent(pkgName, "main_%s_resource_map_close", otherParams);
@@ -781,7 +781,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(smallMaxRect.getPrevId())
                             .withType(5)
@@ -814,7 +814,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(smallMinRect.getPrevId())
                             .withType(5)
@@ -851,7 +851,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(5)
                         .withPosition(Integer.toString(result.detector.actorRect.left)).build();
@@ -863,7 +863,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(5)
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
@@ -931,7 +931,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(maxRect.getPrevId())
                             .withType(1)
@@ -960,7 +960,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(minRect.getPrevId())
                             .withType(1)
@@ -993,7 +993,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(1)
                         .withPosition(Integer.toString(result.location.left)).build();
@@ -1005,7 +1005,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(1)
                             .withPosition(Integer.toString(result.location.left)).build();
@@ -1064,7 +1064,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(2)
                         .withTag(result.tag).build();
@@ -1079,7 +1079,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(2)
                             .withTag(result.tag).build();
