@@ -96,7 +96,7 @@ public class ScreenCapture {
     /**
      * Rows of the image may be padded beyond its width; the padding is cut off.
      */
-    private static Bitmap toBitmap(Image image) {
+    public static Bitmap toBitmap(Image image) {
         Image.Plane plane = image.getPlanes()[0];
         ByteBuffer buffer = plane.getBuffer();
         int pixelStride = plane.getPixelStride();
