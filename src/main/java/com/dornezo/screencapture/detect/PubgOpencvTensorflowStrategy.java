@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Per-frame state machine for the game. Each ServiceState maps to a handler whose onFrame may set
- * detectionState.state. The transitions here are First_Start or Start to Running, Running
+ * detectionState.serviceState. The transitions here are First_Start or Start to Running, Running
  * to Stop, Stop to New, and New back to Start.
  */
 public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
@@ -137,8 +137,8 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 // facade fields and under "bf_gid".
                 case Start:
                 case First_Start:
-                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().audioRecorder.gameId = DeviceInfo.generateUuid();
-                    SaveGameManager.getInstance().settings.put("bf_gid", CaptureFacade.getInstance().audioRecorder.gameId);
+                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().gameInfo.gameId = DeviceInfo.generateUuid();
+                    SaveGameManager.getInstance().settings.put("bf_gid", CaptureFacade.getInstance().gameInfo.gameId);
                     // 两个状态的处理 handler不变
                     callback = new LobbyStartHandler();
                     strategies.put(ServiceState.First_Start, callback);
@@ -179,7 +179,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 logBuilder.append("index:");
                 logBuilder.append(frameIndex);
                 logBuilder.append("\n");
-                settings.settings.captureInfo = logBuilder;
+                settings.captureInfo.debugLog = logBuilder;
             }
         }
     }
@@ -200,7 +200,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             // first. The timer starts when this handler is built, which is on entering Stop
             // because the cache is cleared then.
             if (newGameFlag || timeMillis >= 15 * 1000) {
-                result.state = ServiceState.New;
+                result.serviceState = ServiceState.New;
             }
             if (debugEnabled) {
                 logBuilder.append("End Game:");
@@ -229,9 +229,9 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             // Stay in New for at least 1 s, and move on only while all detection is enabled. Each
             // move to Start gets a fresh game id.
             if (timeMillis >= 1000 && SaveGameManager.getInstance().allDetectEnabled) {
-                result.state = ServiceState.Start;
-                settings.settings.audioRecorder.gameId = DeviceInfo.generateUuid();
-                SaveGameManager.getInstance().settings.put("bf_gid", settings.settings.audioRecorder.gameId);
+                result.serviceState = ServiceState.Start;
+                settings.captureInfo.gameInfo.gameId = DeviceInfo.generateUuid();
+                SaveGameManager.getInstance().settings.put("bf_gid", settings.captureInfo.gameInfo.gameId);
             }
             logFrame(logBuilder, frame, settings, timeMillis);
         }
@@ -290,7 +290,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     firstStartState = 1; // 需要上传首次进入
                     HashMap<String, String> event = new HashMap<>();
                     event.put("pkg", settings.strategyName);
-                    event.put("pkgVer", settings.settings.statusText);
+                    event.put("pkgVer", settings.captureInfo.packageVersion);
                     FirstStartStats.logEventMap("main_pubg_lobby", event);
                     // The level-achieved event is sent only while the "openMap" flag is still
                     // true.
@@ -298,8 +298,8 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     if(mapOpen) {
                         reportLevelAchieved();
                     }
-                    result.state = ServiceState.First_Start;
-                    settings.settings.clearFirstEntry();
+                    result.serviceState = ServiceState.First_Start;
+                    settings.captureInfo.clearFirstEntry();
                     logFrame(logBuilder, frame, settings, startTime);
                     return;
                 } else {
@@ -314,13 +314,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                             && lobbyUploadCount < RemoteConfigManager.getInstance().getFirstLobbyMaxUpload()
                             && timeMillis > RemoteConfigManager.getInstance().getFirstLobbyWaitTime() + lobbyUploadCount * RemoteConfigManager.getInstance().getFirstLobbyIntervals()) { // 第一次大厅检测失败延迟上传图片
                         lobbyUploadCount++;
-                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_first_lobby");
+                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_first_lobby");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, frame);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.settings.audioRecorder.gameId)
-                                .screenWidth(String.valueOf(settings.settings.screenWidth))
-                                .screenHeight(String.valueOf(settings.settings.screenHeight))
-                                .screenDpi(String.valueOf(settings.settings.screenDpi))
+                                .gameId(settings.captureInfo.gameInfo.gameId)
+                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
+                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
+                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -331,7 +331,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 }
             }
 
-            if (result.state == ServiceState.First_Start) {
+            if (result.serviceState == ServiceState.First_Start) {
                 boolean flag = isInLobby(frame, settings, logBuilder, new int[4]);
                 if (debugEnabled) {
                     logBuilder.append("first start:" + lobbyWaitCount).append("\n");
@@ -343,7 +343,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     // After 5 minutes since the lobby was detected, go to Start even though the
                     // lobby is still visible.
                     if (System.currentTimeMillis() - startTimeMillis > 5 * 60 * 1000) { // 在大厅过久，还没开始等待
-                        result.state = ServiceState.Start;
+                        result.serviceState = ServiceState.Start;
                     }
                 } else {
                     boolean status = opencvDetector.detectFlag(frame);
@@ -351,7 +351,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     // Two non-lobby frames in a row, or a start flag, move to Start. Any lobby
                     // frame resets the count.
                     if (lobbyWaitCount >= 2 || status) {
-                        result.state = ServiceState.Start;
+                        result.serviceState = ServiceState.Start;
                     }
                     if (debugEnabled) {
                         logBuilder.append("isInLobby:" + flag).append("\n");
@@ -383,13 +383,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                             firstStartState = 2; // 不再首次检测进入游戏
                         }
                         firstGameFailedCount++;
-                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_first_start");
+                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_first_start");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, frame);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.settings.audioRecorder.gameId)
-                                .screenWidth(String.valueOf(settings.settings.screenWidth))
-                                .screenHeight(String.valueOf(settings.settings.screenHeight))
-                                .screenDpi(String.valueOf(settings.settings.screenDpi))
+                                .gameId(settings.captureInfo.gameInfo.gameId)
+                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
+                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
+                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -404,7 +404,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 // wait before forcing Running is 240 s instead of 60 s.
                 if (flag || timeMillis > (firstEntryGame ? 240000 : 60000)) {
                     // 非首次检测和首次检测的情况不同
-                    result.state = ServiceState.Running;
+                    result.serviceState = ServiceState.Running;
                 }
             }
 
@@ -467,7 +467,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
          * Persisted per package under "<package>.firstRing.2". It defaults to true and is cleared
          * after the first ring upload.
          */
-        boolean firstRingPending = AppPrefs.getFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getCurrentPackage()), true);
+        boolean firstRingPending = AppPrefs.getFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getPackageName()), true);
 
         public RunningGameHandler() {
 
@@ -489,7 +489,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     // saves.
                     frameIndex++;
 
-                    String imageName = FileStorage.generateFileName(String.format("upload_%s_%d_.jpeg",  settings.settings.audioRecorder.gameId, System.currentTimeMillis()));
+                    String imageName = FileStorage.generateFileName(String.format("upload_%s_%d_.jpeg",  settings.captureInfo.gameInfo.gameId, System.currentTimeMillis()));
                     String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
                     UploadTask.Builder uploadBuilder = new UploadTask.Builder(S3Helper.buildPath( "main_pubg_smallmap_arg", imageName), filePath);
 
@@ -498,9 +498,9 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     if (keyResult != null) {
                         HashMap<String, String> event = new HashMap<>(7);
                         event.put("pid", imageName);
-                        event.put("gid", settings.settings.audioRecorder.gameId);
-                        event.put("pw", String.valueOf(settings.settings.screenWidth));
-                        event.put("ph", String.valueOf(settings.settings.screenHeight));
+                        event.put("gid", settings.captureInfo.gameInfo.gameId);
+                        event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
+                        event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
                         event.put("actorAngle", String.valueOf(keyResult.actorAngle));
                         event.put("actorX", String.valueOf(keyResult.innerRect.left));
                         event.put("actorY", String.valueOf(keyResult.innerRect.top));
@@ -534,13 +534,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     return;
                 }
 
-                String imageName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_running_flag_" + gameType + "_" + runningFlag);
+                String imageName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_running_flag_" + gameType + "_" + runningFlag);
                 String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
                 MapData data = new MapData.MapDataBuilder()
-                        .gameId(settings.settings.audioRecorder.gameId)
-                        .screenWidth(String.valueOf(settings.settings.screenWidth))
-                        .screenHeight(String.valueOf(settings.settings.screenHeight))
-                        .screenDpi(String.valueOf(settings.settings.screenDpi))
+                        .gameId(settings.captureInfo.gameInfo.gameId)
+                        .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
+                        .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
+                        .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
                         .direction(CaptureFacade.getInstance().getResultMessage())
                         .filePath(filePath)
                         .uploadType(3)
@@ -562,23 +562,23 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
 
             long startTime = Debug.threadCpuTimeNanos();
             Rect lastRect = result.location;
-            // pendingStarts 1 is sent for a single detectPubg call. The counter restarts at 1 and is
+            // detectMode 1 is sent for a single detectPubg call. The counter restarts at 1 and is
             // incremented straight after, so this happens first on the 50th frame and then every
             // 49th. It is put back to 0 right after the call.
             if (frameCounter % 50 == 0) {
-                settings.settings.pendingStarts = 1;
+                settings.captureInfo.detectMode = 1;
                 frameCounter = 1;
             }
 
             frameCounter++;
-            PubgAllResult scanResult = pubgDetector.detectPubg(frame, settings.settings.pendingStarts);
+            PubgAllResult scanResult = pubgDetector.detectPubg(frame, settings.captureInfo.detectMode);
             long cost1 = Debug.threadCpuTimeNanos() - startTime;
             if (debugEnabled) {
                 logBuilder.append("firstOpenCV:").append(cost1 / 1e9).append("\n");
             }
             PubgDetectRect keyResult = scanResult.getPubgDetectRect();
 
-            settings.settings.pendingStarts = 0;
+            settings.captureInfo.detectMode = 0;
             // frameState falls back to allRadarElements on every frame; only the radar path below
             // replaces it with the filtered list.
             result.detector = keyResult;
@@ -589,7 +589,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 if (!radarFirstShown) {
                     radarFirstShown = true;
                     HashMap<String, String> event = new HashMap<>();
-                    event.put("pkg", settings.settings.getCurrentPackage());
+                    event.put("pkg", settings.captureInfo.getPackageName());
                     event.put("inner_x", String.valueOf(keyResult.innerRect.left));
                     event.put("inner_y", String.valueOf(keyResult.innerRect.top));
                     event.put("inner_w", String.valueOf(keyResult.innerRect.width()));
@@ -600,12 +600,12 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     event.put("map_w", String.valueOf(keyResult.actorRect.width()));
                     event.put("map_h", String.valueOf(keyResult.actorRect.height()));
 
-                    event.put("pw", String.valueOf(settings.settings.screenWidth));
-                    event.put("ph", String.valueOf(settings.settings.screenHeight));
-                    event.put("density", String.valueOf(settings.settings.screenDpi));
+                    event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
+                    event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
+                    event.put("density", String.valueOf(settings.captureInfo.screenDpi));
                     event.put("direction", CaptureFacade.getInstance().getResultMessage());
-                    event.put("gid", settings.settings.audioRecorder.gameId);
-                    event.put("pkgVer", CaptureFacade.getInstance().statusText);
+                    event.put("gid", settings.captureInfo.gameInfo.gameId);
+                    event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
 
                     FirstStartStats.logEventMap("main_pubg_radar_map_detected", event);
                     FirstStartStats.logEventMap("main_pubg_radar_ring_first_show", event);
@@ -620,17 +620,17 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
 
                         // The preference is cleared before the image is saved and queued, so this
                         // upload happens at most once per package across runs.
-                        AppPrefs.putFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getCurrentPackage()), false);
+                        AppPrefs.putFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getPackageName()), false);
 
-                        String imageName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "first_radar_ring");
+                        String imageName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "first_radar_ring");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
 
                         RadarData data = new RadarData.RadarDataBuilder()
-                                .packageName(settings.settings.getCurrentPackage())
-                                .packageVersion(CaptureFacade.getInstance().statusText)
-                                .screenWidth(String.valueOf(settings.settings.screenWidth))
-                                .screenHeight(String.valueOf(settings.settings.screenHeight))
-                                .screenDpi(String.valueOf(settings.settings.screenDpi))
+                                .packageName(settings.captureInfo.getPackageName())
+                                .packageVersion(CaptureFacade.getInstance().packageVersion)
+                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
+                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
+                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .build();
@@ -675,17 +675,17 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         // 只截取图的四分之一
                         Bitmap killThumbnail = BitmapUtils.crop(smallMap, new Rect(0, 0, smallMap.getWidth() / 4, smallMap.getHeight() / 4));
                         // 只保存 有变化的 小图
-                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "kill_count", Integer.toString(predictId),
+                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "kill_count", Integer.toString(predictId),
                                 killRegion.left +"",
                                 killRegion.top+"",
                                 killRegion.width()+"",
                                 killRegion.height()+"");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, killThumbnail);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.settings.audioRecorder.gameId)
-                                .screenWidth(String.valueOf(settings.settings.screenWidth))
-                                .screenHeight(String.valueOf(settings.settings.screenHeight))
-                                .screenDpi(String.valueOf(settings.settings.screenDpi))
+                                .gameId(settings.captureInfo.gameInfo.gameId)
+                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
+                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
+                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -835,9 +835,9 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         // element.
                         if (!radarFirstShownFlag) {
                             HashMap<String, String> event = new HashMap<>();
-                            event.put("pkg", settings.settings.getCurrentPackage());
-                            event.put("gid", settings.settings.audioRecorder.gameId);
-                            event.put("pkgVer", CaptureFacade.getInstance().statusText);
+                            event.put("pkg", settings.captureInfo.getPackageName());
+                            event.put("gid", settings.captureInfo.gameInfo.gameId);
+                            event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
                             FirstStartStats.logEventMap("main_pubg_radar_first_show", event);
                         }
 
@@ -924,7 +924,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     if (lastRect == null) {// 是最新的识别地图
                         result.location = new Rect(keyResult.detectRect);
                         HashMap<String, String> event = new HashMap<>();
-                        event.put("pkg", settings.settings.getCurrentPackage());
+                        event.put("pkg", settings.captureInfo.getPackageName());
                         event.put("inner_x", String.valueOf(keyResult.innerRect.left));
                         event.put("inner_y", String.valueOf(keyResult.innerRect.top));
                         event.put("inner_w", String.valueOf(keyResult.innerRect.width()));
@@ -936,15 +936,15 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         event.put("detect_h", String.valueOf(keyResult.detectRect.height()));
 
                         event.put("method", String.valueOf(1));
-                        event.put("pw", String.valueOf(settings.settings.screenWidth));
-                        event.put("ph", String.valueOf(settings.settings.screenHeight));
-                        event.put("pDensity", String.valueOf(settings.settings.screenDpi));
+                        event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
+                        event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
+                        event.put("pDensity", String.valueOf(settings.captureInfo.screenDpi));
                         event.put("direction", CaptureFacade.getInstance().getResultMessage());
                         event.put("map", gameSubPkg);
-                        event.put("gid", settings.settings.audioRecorder.gameId);
-                        event.put("pkgVer", CaptureFacade.getInstance().statusText);
+                        event.put("gid", settings.captureInfo.gameInfo.gameId);
+                        event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
                         FirstStartStats.logEventMap("main_resource_map_pos", event);
-                        PlatformReporter.reportGameEvent(settings.settings.getCurrentPackage(), "main_%s_resource_map_pos", event);
+                        PlatformReporter.reportGameEvent(settings.captureInfo.getPackageName(), "main_%s_resource_map_pos", event);
                     }
 
                     if (debugEnabled) {
@@ -957,7 +957,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .append(":"). append(result.location.width())
                                 .append(":"). append(result.location.height())
                                 .append("]\n");
-                        logBuilder.append( " zero[" ).append(settings.settings.zeroInfo.result.value)
+                        logBuilder.append( " zero[" ).append(settings.captureInfo.zeroInfo.result.value)
                                 .append("]\n");
                     }
 
@@ -1050,7 +1050,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             }
             // This only sets Stop; the switch to EndGameHandler happens in getCallback.
             if (endFlag1) {
-                settings.detectionState.state = ServiceState.Stop;
+                settings.detectionState.serviceState = ServiceState.Stop;
             }
             if (debugSaveEnabled) {
                 if (endFlag1) {
