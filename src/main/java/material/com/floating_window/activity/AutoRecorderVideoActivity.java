@@ -96,7 +96,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         setContentView(R.layout.view_video_preview);
         // This flag stays true for the whole life of the activity and is cleared only in
         // onDestroy.
-        FloatWindowProvider.getCurrent().isPreviewShowing = true;
+        FloatWindowProvider.getCurrent().captureShowing = true;
 
         videoSaver = new MergeRunner(this);
         videoPlayer = (FloatingVideoPlayer) findViewById(R.id.video_player);
@@ -119,8 +119,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         setFinishOnTouchOutside(false);
 
         findViewById(R.id.close_view).setOnClickListener(view -> {
-            if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                FloatWindowProvider.getCurrent().getPreviewListener().onCompletion();
+            if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                FloatWindowProvider.getCurrent().getAutoRecorderListener().onCompletion();
             }
             closeActivity();
         });
@@ -128,8 +128,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         MergeRunner.Callback onGallerySvaedSuccess = new MergeRunner.Callback() {
             @Override
             public void onResult(int type, String paths) {
-                if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                    FloatWindowProvider.getCurrent().getPreviewListener().onSavedWithPath(isRandom, musicId, paths);
+                if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -139,8 +139,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         MergeRunner.Callback onGallerySvaedFailure = new MergeRunner.Callback() {
             @Override
             public void onResult(int type, String paths) {
-                if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                    FloatWindowProvider.getCurrent().getPreviewListener().onSavedWithPath(isRandom, musicId, paths);
+                if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Failed save video, please try again.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -157,8 +157,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
                         // Id 0 is the "None" entry. The recorded file is reported as is, with no
                         // merge.
                         if (selectedMusic.getId() == 0) {
-                            if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                                FloatWindowProvider.getCurrent().getPreviewListener().onSavedWithPath(false, 0, videoPath);
+                            if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                                FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(false, 0, videoPath);
                             }
                             ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                             AutoRecorderVideoActivity.this.closeActivity();
@@ -176,8 +176,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         MergeRunner.Callback onSvaed = new MergeRunner.Callback() {
             @Override
             public void onResult(int type, String paths) {
-                if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                    FloatWindowProvider.getCurrent().getPreviewListener().onSaveFailed(isRandom, musicId, paths);
+                if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveFailed(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                 AutoRecorderVideoActivity.this.closeActivity();
@@ -188,8 +188,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         MergeRunner.Callback failSvaed = new MergeRunner.Callback() {
             @Override
             public void onResult(int type, String paths) {
-                if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                    FloatWindowProvider.getCurrent().getPreviewListener().onSaveFailed(isRandom, musicId, paths);
+                if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveFailed(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Failed save video, please try again.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -382,7 +382,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FloatWindowProvider.getCurrent().isPreviewShowing = false;
+        FloatWindowProvider.getCurrent().captureShowing = false;
     }
 
     @Override
@@ -411,8 +411,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         // The back key is consumed here. It notifies the listener and closes, instead of the
         // default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                FloatWindowProvider.getCurrent().getPreviewListener().onCompletion();
+            if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                FloatWindowProvider.getCurrent().getAutoRecorderListener().onCompletion();
             }
             closeActivity();
             return true;
@@ -532,8 +532,8 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             e.printStackTrace();
         } finally {
             // The listener hears about every pick, even when preparing playback failed.
-            if (FloatWindowProvider.getCurrent().getPreviewListener() != null) {
-                FloatWindowProvider.getCurrent().getPreviewListener().onSaved(isRandom, musicId);
+            if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
+                FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaved(isRandom, musicId);
             }
         }
         if (videoPlayer.state == 5) {
@@ -545,7 +545,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
 
     void withPermission(PermissionFlow.DoneCallback callback) {
         // The flag is set before the permission flow starts. Nothing in this class clears it.
-        FloatWindowProvider.getCurrent().isRequestingPermission = true;
+        FloatWindowProvider.getCurrent().mapShowing = true;
         PermissionFlowManager.getInstance();
         PermissionFlow.PermissionFlowBuilder builder = new PermissionFlow.PermissionFlowBuilder(this);
         builder.addPermission("write", 1);

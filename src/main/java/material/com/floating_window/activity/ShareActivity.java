@@ -69,7 +69,7 @@ public class ShareActivity extends Activity {
                 // that sharing completed.
                 finishActivity();
                 unlockSupplyGroups();
-                FloatWindowProvider.getCurrent().onShareCompleted();
+                FloatWindowProvider.getCurrent().unlockSupplies();
             }
         });
 

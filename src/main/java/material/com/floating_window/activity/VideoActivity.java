@@ -109,7 +109,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.view_video_preview);
         // Stays true for the activity's lifetime and is reset in onDestroy.
-        FloatWindowProvider.getCurrent().previewing = true;
+        FloatWindowProvider.getCurrent().captureShowing = true;
 
         videoSaver = new MergeRunner(this);
         videoPlayer = findViewById(R.id.video_player);
@@ -134,8 +134,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             @Override
             public void onClick(View v) {
                 // Closing without saving still reports onStart. The back key does the same.
-                if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                    FloatWindowProvider.getCurrent().getSaveCallback().onStart();
+                if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                    FloatWindowProvider.getCurrent().getVideoListener().onStart();
                 }
                 closeActivity();
             }
@@ -144,8 +144,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         final MergeRunner.Callback shareSuccessCallback = new MergeRunner.Callback() {
             @Override
             public void onResult(int code, String s) {
-                if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                    FloatWindowProvider.getCurrent().getSaveCallback().onSuccess(isRandomMusic, musicId, s);
+                if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                    FloatWindowProvider.getCurrent().getVideoListener().onSuccess(isRandomMusic, musicId, s);
                 }
                 ToastUtil.show(VideoActivity.this, "Video has been saved to gallery.", 0);
                 LoadingDialog.dismiss();
@@ -156,8 +156,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         final MergeRunner.Callback shareFailCallback = new MergeRunner.Callback() {
             @Override
             public void onResult(int code, String s) {
-                if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                    FloatWindowProvider.getCurrent().getSaveCallback().onSuccess(isRandomMusic, musicId, s);
+                if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                    FloatWindowProvider.getCurrent().getVideoListener().onSuccess(isRandomMusic, musicId, s);
                 }
                 ToastUtil.show(VideoActivity.this, "Failed save video, please try again.", 0);
                 LoadingDialog.dismiss();
@@ -173,8 +173,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
                 // Id 0 is the "None" entry. No merge happens: the unmodified video path is
                 // reported and the preview closes.
                 if (selectedMusic.getId() == 0) {
-                    if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                        FloatWindowProvider.getCurrent().getSaveCallback().onSuccess(false, 0, videoPath);
+                    if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                        FloatWindowProvider.getCurrent().getVideoListener().onSuccess(false, 0, videoPath);
                     }
                     ToastUtil.show(VideoActivity.this, "Video has been saved to gallery.", 0);
                     closeActivity();
@@ -191,8 +191,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         MergeRunner.Callback successCallback = new MergeRunner.Callback() {
             @Override
             public void onResult(int code, String s) {
-                if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                    FloatWindowProvider.getCurrent().getSaveCallback().onFailure(isRandomMusic, musicId, s);
+                if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                    FloatWindowProvider.getCurrent().getVideoListener().onFailure(isRandomMusic, musicId, s);
                 }
                 ToastUtil.show(VideoActivity.this, "Video has been saved to gallery.", 0);
                 closeActivity();
@@ -203,8 +203,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         MergeRunner.Callback failCallback = new MergeRunner.Callback() {
             @Override
             public void onResult(int code, String s) {
-                if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                    FloatWindowProvider.getCurrent().getSaveCallback().onFailure(isRandomMusic, musicId, s);
+                if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                    FloatWindowProvider.getCurrent().getVideoListener().onFailure(isRandomMusic, musicId, s);
                 }
                 ToastUtil.show(VideoActivity.this, "Failed save video, please try again.", 0);
                 LoadingDialog.dismiss();
@@ -396,7 +396,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FloatWindowProvider.getCurrent().previewing = false;
+        FloatWindowProvider.getCurrent().captureShowing = false;
     }
 
     @Override
@@ -425,8 +425,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                FloatWindowProvider.getCurrent().getSaveCallback().onStart();
+            if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                FloatWindowProvider.getCurrent().getVideoListener().onStart();
             }
             closeActivity();
             return true;
@@ -548,8 +548,8 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             e.printStackTrace();
         } finally {
             // onComplete is reported even when selecting or playing the track failed.
-            if (FloatWindowProvider.getCurrent().getSaveCallback() != null) {
-                FloatWindowProvider.getCurrent().getSaveCallback().onComplete(isRandomMusic, musicId);
+            if (FloatWindowProvider.getCurrent().getVideoListener() != null) {
+                FloatWindowProvider.getCurrent().getVideoListener().onComplete(isRandomMusic, musicId);
             }
         }
 

@@ -94,7 +94,7 @@ public class MakerChooseAdapter extends RecyclerView.Adapter<MakerChooseAdapter.
             holder.checkBox.setChecked(false);
         } else {
             holder.checkBox.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.radio_button_round), null, null, null);
-            if (checkedIds.contains(group.id)) {
+            if ((checkedIds + ",").contains("," + group.id + ",")) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -161,7 +161,7 @@ public class MakerChooseAdapter extends RecyclerView.Adapter<MakerChooseAdapter.
                                 params.put("group_status", "2");
                             }
                         } else {
-                            if (checkedIds.contains(g.id)) {
+                            if ((checkedIds + ",").contains("," + g.id + ",")) {
                                 params.put("group_status", "1");
                             } else {
                                 params.put("group_status", "2");
@@ -191,13 +191,13 @@ public class MakerChooseAdapter extends RecyclerView.Adapter<MakerChooseAdapter.
                     return;
                 }
                 if (!isChecked) {
-                    if (checkedIds.contains(group.id)) {
+                    if ((checkedIds + ",").contains("," + group.id + ",")) {
                         // Removing "," plus the id keeps the format, for example ",3,7" without 7
                         // becomes ",3".
-                        checkedIds = checkedIds.replaceAll(","+group.id, "");
+                        checkedIds = (checkedIds + ",").replace("," + group.id + ",", ",").replaceAll(",$", "");
                     }
                 } else {
-                    if (!checkedIds.contains(group.id)) {
+                    if (!(checkedIds + ",").contains("," + group.id + ",")) {
                         // For example ",3" plus id 7 gives ",3,7".
                         checkedIds = checkedIds + "," + group.id;
                     }

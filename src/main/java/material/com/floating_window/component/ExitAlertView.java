@@ -71,7 +71,7 @@ public class ExitAlertView extends FrameLayout {
             }
         });
         TextView exitTextView = view.findViewById(R.id.exit_text);
-        String appName = AppInstallChecker.getAppName(getContext(),FloatWindowProvider.getCurrent().getGamePackageName());
+        String appName = AppInstallChecker.getAppName(getContext(),FloatWindowProvider.getCurrent().getTargetPackage());
         // A null or empty name falls back to "the game".
         if(appName == null || appName.equalsIgnoreCase("")){
             appName = "the game";

@@ -92,7 +92,7 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
         layoutParams.gravity = Gravity.START | Gravity.TOP;
 
         // Restore the last saved position, stored as "x_y"
-        String string = PrefsHelper.getString3(getContext(), "location_floating_record", "");
+        String string = PrefsHelper.getString(getContext(), "location_floating_record", "");
         // The value is written on ACTION_UP as x + "_" + y, for example "310_72".
         if (!TextUtils.isEmpty(string) && string.contains("_")) {
             String[] split = string.split("_");
@@ -171,11 +171,11 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
 
             case MotionEvent.ACTION_UP:
                 // The position is saved on every release, for both taps and drags.
-                PrefsHelper.putString3(getContext(), "location_floating_record", layoutParams.x + "_" + layoutParams.y);
+                PrefsHelper.putString(getContext(), "location_floating_record", layoutParams.x + "_" + layoutParams.y);
 
                 if (dragging) {
                     if (FloatWindowProvider.getCurrent() != null){
-                        eventParams.put("pkg", FloatWindowProvider.getCurrent().getPackageName());
+                        eventParams.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                     }
                     eventParams.put("pw", "" + SaveGameManager.getInstance().getLoadedCount());
                     eventParams.put("ph", "" + SaveGameManager.getInstance().getSavedCount());
@@ -192,7 +192,7 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
                     FirstStartStats.logEventMap("main_floating_ball_pos", eventParams);
 
                     HashMap<String, String> event_params = new HashMap<>();
-                    event_params.put("pkg", FloatWindowProvider.getCurrent().getPackageName());
+                    event_params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                     FirstStartStats.logEventMap("main_features_recordball_drag", event_params);
 
                     // A drag is consumed so it does not count as a click

@@ -97,7 +97,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         layoutParams.gravity = Gravity.START | Gravity.TOP;
 
         // The saved position is kept per orientation as "x_y"
-        String string = PrefsHelper.getString3(getContext(), "location_fornite_new_" + getContext().getResources().getConfiguration().orientation, "");
+        String string = PrefsHelper.getString(getContext(), "location_fornite_new_" + getContext().getResources().getConfiguration().orientation, "");
         if (!TextUtils.isEmpty(string) && string.contains("_")) {
             // A saved position means the ball was placed before, so the guide is hidden. This also
             // hides the red dot, but the check further down shows it again while its flag is still
@@ -110,7 +110,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             // side.
             updateBallSide(layoutParams.x);
         } else {
-            if (FloatWindowProvider.getCurrent().getPackageName().equals("com.tencent.ig")) {
+            if (FloatWindowProvider.getCurrent().getTargetPackage().equals("com.tencent.ig")) {
                 animateGuideVisibility(GONE);
             }
 
@@ -127,7 +127,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         }
 
         // The flag defaults to true, so the dot shows for each package until a click clears it.
-        redDotShown = PrefsHelper.getBoolean3(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getPackageName(), true);
+        redDotShown = PrefsHelper.getBoolean(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getTargetPackage(), true);
         if (redDotShown) {
             redDotView.setVisibility(VISIBLE);
         }
@@ -147,7 +147,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
      */
     public void updateBallSide(int x) {
         layoutParams.x = x;
-        PrefsHelper.putString3(getContext(), "location_fornite_new_" + getContext().getResources().getConfiguration().orientation, layoutParams.x + "_" + layoutParams.y);
+        PrefsHelper.putString(getContext(), "location_fornite_new_" + getContext().getResources().getConfiguration().orientation, layoutParams.x + "_" + layoutParams.y);
         if (x == 0) {
             ballView.setImageDrawable(getResources().getDrawable(R.drawable.floating_ball_left));
         } else if (x == DensityUtil.dpToPx(getContext(), 25.0F)) {
@@ -255,7 +255,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         setGuideVisibility(GONE);
 
-        if (PrefsHelper.getBoolean3(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getPackageName(), true)) {
+        if (PrefsHelper.getBoolean(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getTargetPackage(), true)) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -273,19 +273,19 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 
         if (v.getId() == R.id.view_floating_ball_guide) {
             HashMap<String, String> event_params = new HashMap<>();
-            event_params.put("pkg", FloatWindowProvider.getCurrent().getPackageName());
+            event_params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
             FirstStartStats.logEventMap("main_lobby_floating_ball_guide_dia_click", event_params);
         }
 
         // The guide flag is cleared on the first click only.
-        if (PrefsHelper.getBoolean3(getContext(), "floating_guide", true)) {
-            PrefsHelper.putBoolean3(getContext(), "floating_guide", false);
+        if (PrefsHelper.getBoolean(getContext(), "floating_guide", true)) {
+            PrefsHelper.putBoolean(getContext(), "floating_guide", false);
         }
 
         // The flag is cleared only if the dot was shown at attach time, and only for the current
         // package.
         if (redDotShown) {
-            PrefsHelper.putBoolean3(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getPackageName(), false);
+            PrefsHelper.putBoolean(getContext(), "floating_red_dot_" + FloatWindowProvider.getCurrent().getTargetPackage(), false);
         }
     }
 

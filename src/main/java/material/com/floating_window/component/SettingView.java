@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 
-import material.com.floating_window.FloatingWindowProvider;
+import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.util.AppInfoUtil;
 import material.com.floating_window.util.PrefsHelper;
 import material.com.floating_window.R;
@@ -122,7 +122,7 @@ public class SettingView extends FrameLayout{
         if (initialized) {
             return;
         }
-        floatingManager = FloatingWindowProvider.getCurrent();
+        floatingManager = FloatWindowProvider.getCurrent();
         initialized = true;
         gson = new Gson();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_setting, null);
@@ -199,13 +199,13 @@ public class SettingView extends FrameLayout{
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 HashMap<String, String> params = new HashMap<>();
                 if (q1080Radio.isChecked()) {
-                    PrefsHelper.putInt3(SettingView.this.getContext(), "video_quality", 100);
+                    PrefsHelper.putInt(SettingView.this.getContext(), "video_quality", 100);
                     params.put("resolution", "high");
                 } else if (q720Radio.isChecked()) {
-                    PrefsHelper.putInt3(SettingView.this.getContext(), "video_quality", 101);
+                    PrefsHelper.putInt(SettingView.this.getContext(), "video_quality", 101);
                     params.put("resolution", "standard");
                 } else if (q480Radio.isChecked()) {
-                    PrefsHelper.putInt3(SettingView.this.getContext(), "video_quality", 102);
+                    PrefsHelper.putInt(SettingView.this.getContext(), "video_quality", 102);
                     params.put("resolution", "low");
                 }
                 FirstStartStats.logEventMap("main_feature_resolution_click", params);
@@ -243,7 +243,7 @@ public class SettingView extends FrameLayout{
         });
 
         resourceCheckBox = view.findViewById(R.id.resource_check_box);
-        resourceEnabled = PrefsHelper.getBoolean3(getContext(), "fw_show_resource", true);
+        resourceEnabled = PrefsHelper.getBoolean(getContext(), "fw_show_resource", true);
         if (resourceEnabled) {
             resourceCheckBox.setText(getContext().getString(R.string.fw_setting_resource_radio_title_p));
             resourceCheckBox.setChecked(true);
@@ -261,7 +261,7 @@ public class SettingView extends FrameLayout{
                 } else {
                     resourceCheckBox.setText(getContext().getString(R.string.fw_setting_resource_radio_title_d));
                 }
-                PrefsHelper.putBoolean3(getContext(), "fw_show_resource", resourceEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_show_resource", resourceEnabled);
                 String situation;
                 if (resourceEnabled) {
                     situation = "open";
@@ -269,15 +269,15 @@ public class SettingView extends FrameLayout{
                     situation = "close";
                 }
                 HashMap<String, String> params = new HashMap<>();
-                if (FloatingWindowProvider.getCurrent() != null) {
-                    params.put("pkg", FloatingWindowProvider.getCurrent().getTargetPackage());
+                if (FloatWindowProvider.getCurrent() != null) {
+                    params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 params.put("situation", situation);
                 FirstStartStats.logEventMap("main_features_mapswitch_click", params);
             }
         });
 
-        radarEnabled = PrefsHelper.getBoolean3(getContext(), "fw_show_radar", true);
+        radarEnabled = PrefsHelper.getBoolean(getContext(), "fw_show_radar", true);
         if (radarEnabled) {
             radarCheckBox.setText(getContext().getString(R.string.fw_setting_radar_radio_title_p));
             radarCheckBox.setChecked(true);
@@ -295,7 +295,7 @@ public class SettingView extends FrameLayout{
                 } else {
                     radarCheckBox.setText(getContext().getString(R.string.fw_setting_radar_radio_title_d));
                 }
-                PrefsHelper.putBoolean3(getContext(), "fw_show_radar", radarEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_show_radar", radarEnabled);
                 String situation;
                 if (radarEnabled) {
                     situation = "open";
@@ -303,15 +303,15 @@ public class SettingView extends FrameLayout{
                     situation = "close";
                 }
                 HashMap<String, String> params = new HashMap<>();
-                if (FloatingWindowProvider.getCurrent() != null) {
-                    params.put("pkg", FloatingWindowProvider.getCurrent().getTargetPackage());
+                if (FloatWindowProvider.getCurrent() != null) {
+                    params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 params.put("situation", situation);
                 FirstStartStats.logEventMap("main_features_radarwitch_click", params);
             }
         });
 
-        audioEnabled = PrefsHelper.getBoolean3(getContext(), "fw_record_audio", true);
+        audioEnabled = PrefsHelper.getBoolean(getContext(), "fw_record_audio", true);
         if (audioEnabled) {
             audioCheckBox.setText(getContext().getString(R.string.fw_setting_activate_microphone_p));
             audioCheckBox.setChecked(true);
@@ -329,11 +329,11 @@ public class SettingView extends FrameLayout{
                 } else {
                     audioCheckBox.setText(getContext().getString(R.string.fw_setting_activate_microphone_d));
                 }
-                PrefsHelper.putBoolean3(getContext(), "fw_record_audio", audioEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_record_audio", audioEnabled);
             }
         });
 
-        notificationEnabled = PrefsHelper.getBoolean3(getContext(), "fw_show_notification", true);
+        notificationEnabled = PrefsHelper.getBoolean(getContext(), "fw_show_notification", true);
         if (notificationEnabled) {
             radarSoundCheckBox.setText(getContext().getString(R.string.fw_setting_radar_radio_sound_title_p));
             radarSoundCheckBox.setChecked(true);
@@ -351,7 +351,7 @@ public class SettingView extends FrameLayout{
                 } else {
                     radarSoundCheckBox.setText(getContext().getString(R.string.fw_setting_radar_radio_sound_title_d));
                 }
-                PrefsHelper.putBoolean3(getContext(), "fw_show_notification", notificationEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_show_notification", notificationEnabled);
             }
         });
 
@@ -360,9 +360,9 @@ public class SettingView extends FrameLayout{
         crosshairCheckBox = view.findViewById(R.id.crosshair_check_box);
         String testTag = AbTestConfig.getInstance().getTag("test_crosshair");
         if ("b".equalsIgnoreCase(testTag)) {
-            crosshairEnabled = PrefsHelper.getBoolean3(getContext(), "fw_show_crosshair", true);
+            crosshairEnabled = PrefsHelper.getBoolean(getContext(), "fw_show_crosshair", true);
         } else {
-            crosshairEnabled = PrefsHelper.getBoolean3(getContext(), "fw_show_crosshair", false);
+            crosshairEnabled = PrefsHelper.getBoolean(getContext(), "fw_show_crosshair", false);
         }
         if (crosshairEnabled) {
             crosshairCheckBox.setChecked(true);
@@ -373,7 +373,7 @@ public class SettingView extends FrameLayout{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 crosshairEnabled = !crosshairEnabled;
-                PrefsHelper.putBoolean3(getContext(), "fw_show_crosshair", crosshairEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_show_crosshair", crosshairEnabled);
                 if (crosshairListener != null) {
                     crosshairListener.onChanged();
                 }
@@ -399,7 +399,7 @@ public class SettingView extends FrameLayout{
         });
 
         crosshairSkinGroup = view.findViewById(R.id.crosshair_skin_radio_group);
-        crosshairSkin = PrefsHelper.getInt2(getContext(), "fw_crosshair_skin", 2);
+        crosshairSkin = PrefsHelper.getInt(getContext(), "fw_crosshair_skin", 2);
         selectCrosshairSkin(crosshairSkin);
         crosshairSkinGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -423,7 +423,7 @@ public class SettingView extends FrameLayout{
                     crosshairSkin = 6;
                     group.check(checkedId);
                 }
-                PrefsHelper.putInt3(getContext(), "fw_crosshair_skin", crosshairSkin);
+                PrefsHelper.putInt(getContext(), "fw_crosshair_skin", crosshairSkin);
                 if (crosshairListener != null) {
                     crosshairListener.onChanged();
                 }
@@ -435,7 +435,7 @@ public class SettingView extends FrameLayout{
         });
 
         crosshairColorGroup = view.findViewById(R.id.crosshair_color_radio_group);
-        crosshairColor = PrefsHelper.getInt2(getContext(), "fw_crosshair_color", 4);
+        crosshairColor = PrefsHelper.getInt(getContext(), "fw_crosshair_color", 4);
         selectCrosshairColor(crosshairColor);
         crosshairColorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -459,7 +459,7 @@ public class SettingView extends FrameLayout{
                     crosshairColor = 6;
                     group.check(checkedId);
                 }
-                PrefsHelper.putInt3(getContext(), "fw_crosshair_color", crosshairColor);
+                PrefsHelper.putInt(getContext(), "fw_crosshair_color", crosshairColor);
                 if (crosshairListener != null) {
                     crosshairListener.onChanged();
                 }
@@ -470,7 +470,7 @@ public class SettingView extends FrameLayout{
         });
 
         crosshairSizeGroup = view.findViewById(R.id.crosshair_size_radio_group);
-        crosshairSize = PrefsHelper.getInt2(getContext(), "fw_crosshair_size", 1);
+        crosshairSize = PrefsHelper.getInt(getContext(), "fw_crosshair_size", 1);
         selectCrosshairSize(crosshairSize);
         crosshairSizeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -482,7 +482,7 @@ public class SettingView extends FrameLayout{
                     crosshairSize = 2;
                     group.check(checkedId);
                 }
-                PrefsHelper.putInt3(getContext(), "fw_crosshair_size", crosshairSize);
+                PrefsHelper.putInt(getContext(), "fw_crosshair_size", crosshairSize);
                 if (crosshairListener != null) {
                     crosshairListener.onChanged();
                 }
@@ -517,7 +517,7 @@ public class SettingView extends FrameLayout{
         });
 
         // 100 = high, 101 = standard, 102 = low
-        videoQuality = PrefsHelper.getInt2(getContext(), "video_quality", 101);
+        videoQuality = PrefsHelper.getInt(getContext(), "video_quality", 101);
         switch (videoQuality) {
             case 100:
                 q1080Radio.setChecked(true);
@@ -534,7 +534,7 @@ public class SettingView extends FrameLayout{
         // Craft
         craftParent = view.findViewById(R.id.craft_parent_view);
         craftCheckBox = view.findViewById(R.id.craft_check_box);
-        craftMapIndex = PrefsHelper.getInt2(getContext(), "craft_map_index", 0);
+        craftMapIndex = PrefsHelper.getInt(getContext(), "craft_map_index", 0);
         if (craftMapIndex > 0) {
             craftCheckBox.setChecked(true);
         } else {
@@ -549,13 +549,13 @@ public class SettingView extends FrameLayout{
                     craftMapIndex = 0;
                 }
                 floatingManager.setMapIndex(craftMapIndex);
-                PrefsHelper.putInt3(getContext(), "craft_map_index", craftMapIndex);
+                PrefsHelper.putInt(getContext(), "craft_map_index", craftMapIndex);
             }
         });
 
         addView(view);
 
-        FloatingWindowController controller = FloatingWindowProvider.getCurrent();
+        FloatingWindowController controller = FloatWindowProvider.getCurrent();
 
         if (controller instanceof PubgMobileCrossHair) {
             map1Image.setImageResource(R.drawable.pubg_setting_map1);
@@ -624,7 +624,7 @@ public class SettingView extends FrameLayout{
             soundTipTab.setVisibility(View.GONE);
         }
 
-        soundTipsEnabled = PrefsHelper.getBoolean3(getContext(), "fw_sound_tips", true);
+        soundTipsEnabled = PrefsHelper.getBoolean(getContext(), "fw_sound_tips", true);
         if (soundTipsEnabled) {
             soundTipsCheckBox.setChecked(true);
         } else {
@@ -642,7 +642,7 @@ public class SettingView extends FrameLayout{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 soundTipsEnabled = !soundTipsEnabled;
-                PrefsHelper.putBoolean3(getContext(), "fw_sound_tips", soundTipsEnabled);
+                PrefsHelper.putBoolean(getContext(), "fw_sound_tips", soundTipsEnabled);
                 String switchStr;
                 if (soundTipsEnabled) {
                     switchStr = "open";
@@ -668,8 +668,8 @@ public class SettingView extends FrameLayout{
             case 1:
                 if (radarParent.getVisibility() == View.INVISIBLE) {
                     HashMap<String, String> params = new HashMap<>();
-                    if (FloatingWindowProvider.getCurrent() != null) {
-                        params.put("pkg", FloatingWindowProvider.getCurrent().getTargetPackage());
+                    if (FloatWindowProvider.getCurrent() != null) {
+                        params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                     }
                     if (radarEnabled) {
                         params.put("situation", "open");
@@ -711,8 +711,8 @@ public class SettingView extends FrameLayout{
             case 2:
                 if (mapParent.getVisibility() == View.INVISIBLE) {
                     HashMap<String, String> params = new HashMap<>();
-                    if (FloatingWindowProvider.getCurrent() != null) {
-                        params.put("pkg", FloatingWindowProvider.getCurrent().getTargetPackage());
+                    if (FloatWindowProvider.getCurrent() != null) {
+                        params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                     }
                     if (resourceEnabled) {
                         params.put("situation", "open");
@@ -846,7 +846,7 @@ public class SettingView extends FrameLayout{
             case 6:
                 if (soundTipsParent.getVisibility() == View.INVISIBLE) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("pkg", FloatingWindowProvider.getCurrent().getTargetPackage());
+                    params.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                     params.put("pkgVer", AppInfoUtil.getAppVersion(getContext()));
                     FirstStartStats.logEventMap("main_feature_soundtip_tab_click", params);
 

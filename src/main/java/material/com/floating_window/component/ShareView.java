@@ -119,7 +119,7 @@ public class ShareView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (FloatWindowProvider.getCurrent() != null) {
-                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getGamePackage());
+                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 shareParams.put("platform", getContext().getResources().getString(R.string.fw_share_facebook));
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
@@ -127,7 +127,7 @@ public class ShareView extends FrameLayout{
                 // The click is logged before the install check, so it is counted even when the
                 // target app is missing.
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getGamePackage(),
+                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
                         "main_%s_resource_map_share_click", shareParams);
                 // Either the full Facebook app or the lite app counts as installed.
                 if (AppInstallChecker.isInstalled(getContext(), "com.facebook.katana") ||
@@ -143,13 +143,13 @@ public class ShareView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (FloatWindowProvider.getCurrent() != null) {
-                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getGamePackage());
+                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 shareParams.put("platform", getContext().getResources().getString(R.string.fw_share_twitter));
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getGamePackage(),
+                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
                         "main_%s_resource_map_share_click", shareParams);
 
                 if (! AppInstallChecker.isInstalled(getContext(), "com.twitter.android") ){
@@ -178,13 +178,13 @@ public class ShareView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (FloatWindowProvider.getCurrent() != null) {
-                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getGamePackage());
+                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 shareParams.put("platform", getContext().getResources().getString(R.string.fw_share_whatsapp));
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getGamePackage(),
+                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
                         "main_%s_resource_map_share_click", shareParams);
 
                 if(! AppInstallChecker.isInstalled(getContext(), "com.whatsapp")){
@@ -207,13 +207,13 @@ public class ShareView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (FloatWindowProvider.getCurrent() != null) {
-                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getGamePackage());
+                    shareParams.put("pkg", FloatWindowProvider.getCurrent().getTargetPackage());
                 }
                 shareParams.put("platform", getContext().getResources().getString(R.string.fw_share_discord));
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getGamePackage(),
+                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
                         "main_%s_resource_map_share_click", shareParams);
 
                 if(! AppInstallChecker.isInstalled(getContext(), "com.discord")){
@@ -259,7 +259,7 @@ public class ShareView extends FrameLayout{
         if(FloatWindowProvider.getCurrent() == null){
             setGame("com.tencent.ig");
         }else {
-            setGame(FloatWindowProvider.getCurrent().getGamePackage());
+            setGame(FloatWindowProvider.getCurrent().getTargetPackage());
         }
     }
 

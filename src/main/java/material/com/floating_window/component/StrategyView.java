@@ -75,9 +75,9 @@ public class StrategyView extends BaseLottieView {
         // Only two game packages have assets; any other package gets an empty name.
         // FloatWindowProvider.getCurrent() must be non-null here.
         String ret = "";
-        if (FloatWindowProvider.getCurrent().getGamePackage().equals("com.tencent.ig")) {
+        if (FloatWindowProvider.getCurrent().getTargetPackage().equals("com.tencent.ig")) {
             ret = "fw_strategy_pubg.json";
-        } else if (FloatWindowProvider.getCurrent().getGamePackage().equals("com.epicgames.fortnite")) {
+        } else if (FloatWindowProvider.getCurrent().getTargetPackage().equals("com.epicgames.fortnite")) {
             ret = "fw_strategy_fornite.json";
         }
         return ret;
@@ -86,9 +86,9 @@ public class StrategyView extends BaseLottieView {
     @Override
     protected String getImageAssetsFolder() {
         String ret = "";
-        if (FloatWindowProvider.getCurrent().getGamePackage().equals("com.tencent.ig")) {
+        if (FloatWindowProvider.getCurrent().getTargetPackage().equals("com.tencent.ig")) {
             ret = "fw_strategy_pubg";
-        } else if (FloatWindowProvider.getCurrent().getGamePackage().equals("com.epicgames.fortnite")) {
+        } else if (FloatWindowProvider.getCurrent().getTargetPackage().equals("com.epicgames.fortnite")) {
             ret = "fw_strategy_fornite";
         }
         return ret;

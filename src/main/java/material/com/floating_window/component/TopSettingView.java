@@ -218,13 +218,13 @@ public class TopSettingView extends BaseTopGestureView {
         }
 
         // The guide is shown only the first time for each orientation
-        guideShown = PrefsHelper.getBoolean3(getContext(), "top_setting_guide" + getContext().getResources().getConfiguration().orientation, true);
+        guideShown = PrefsHelper.getBoolean(getContext(), "top_setting_guide" + getContext().getResources().getConfiguration().orientation, true);
         // The stored default is true, and the flag is cleared at once, so the guide appears on the
         // first init for each orientation value. For example, keys "top_setting_guide1" (portrait)
         // and "top_setting_guide2" (landscape) are tracked separately.
         if (guideShown) {
             setGuideVisibility(View.VISIBLE);
-            PrefsHelper.putBoolean3(getContext(), "top_setting_guide" + getContext().getResources().getConfiguration().orientation, false);
+            PrefsHelper.putBoolean(getContext(), "top_setting_guide" + getContext().getResources().getConfiguration().orientation, false);
         } else {
             setGuideVisibility(View.GONE);
         }

@@ -137,25 +137,25 @@ public abstract class FloatingWindowController {
         this.targetPackage = targetPackage;
         this.windowManager = WindowManagerHelper.getWindowManager(context);
 
-        showResource = PrefsHelper.getBoolean3(context, "fw_show_resource", true);
-        showRadar = PrefsHelper.getBoolean3(context, "fw_show_radar", true);
-        showNotification = PrefsHelper.getBoolean3(context, "fw_show_notification", true);
-        recordAudio = PrefsHelper.getBoolean3(context, "fw_record_audio", true);
-        craftMapIndex = PrefsHelper.getInt2(context, "craft_map_index", 0);
+        showResource = PrefsHelper.getBoolean(context, "fw_show_resource", true);
+        showRadar = PrefsHelper.getBoolean(context, "fw_show_radar", true);
+        showNotification = PrefsHelper.getBoolean(context, "fw_show_notification", true);
+        recordAudio = PrefsHelper.getBoolean(context, "fw_record_audio", true);
+        craftMapIndex = PrefsHelper.getInt(context, "craft_map_index", 0);
 
         crosshairTestGroup = AbTestConfig.getInstance().getTag("test_crosshair");
 
         // crosshairSkinKey = fw_crosshair_skin_<skin>_<color>_<size>
         if ("b".equalsIgnoreCase(crosshairTestGroup)) {
-            crosshairSkinKey = PrefsHelper.getBoolean3(context, "fw_show_crosshair", true)
-                    ? "fw_crosshair_skin_" + PrefsHelper.getInt2(context, "fw_crosshair_skin", 2)
-                    + "_" + PrefsHelper.getInt2(context, "fw_crosshair_color", 4) + "_"
-                    + PrefsHelper.getInt2(context, "fw_crosshair_size", 1) : "";
+            crosshairSkinKey = PrefsHelper.getBoolean(context, "fw_show_crosshair", true)
+                    ? "fw_crosshair_skin_" + PrefsHelper.getInt(context, "fw_crosshair_skin", 2)
+                    + "_" + PrefsHelper.getInt(context, "fw_crosshair_color", 4) + "_"
+                    + PrefsHelper.getInt(context, "fw_crosshair_size", 1) : "";
         } else {
-            crosshairSkinKey = PrefsHelper.getBoolean3(context, "fw_show_crosshair", false)
-                    ? "fw_crosshair_skin_" + PrefsHelper.getInt2(context, "fw_crosshair_skin", 2)
-                    + "_" + PrefsHelper.getInt2(context, "fw_crosshair_color", 4) + "_"
-                    + PrefsHelper.getInt2(context, "fw_crosshair_size", 1) : "";
+            crosshairSkinKey = PrefsHelper.getBoolean(context, "fw_show_crosshair", false)
+                    ? "fw_crosshair_skin_" + PrefsHelper.getInt(context, "fw_crosshair_skin", 2)
+                    + "_" + PrefsHelper.getInt(context, "fw_crosshair_color", 4) + "_"
+                    + PrefsHelper.getInt(context, "fw_crosshair_size", 1) : "";
         }
 
     }
@@ -267,7 +267,7 @@ public abstract class FloatingWindowController {
             }
         }
 
-        if (!PrefsHelper.getBoolean4(context, "fw_hide_all")) {
+        if (!PrefsHelper.getBoolean(context, "fw_hide_all")) {
             markerFloatingView.setVisibility(View.VISIBLE);
         }
         makerSettingView.setVisibility(View.VISIBLE);
@@ -313,14 +313,14 @@ public abstract class FloatingWindowController {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("pkg", getTargetPackage());
 
-                    boolean isRedDot = PrefsHelper.getBoolean3(BaseApplication.getInstance(), "fw_red_dot_" + getTargetPackage(), true);
+                    boolean isRedDot = PrefsHelper.getBoolean(BaseApplication.getInstance(), "floating_red_dot_" + getTargetPackage(), true);
                     if(isRedDot){
                         map.put("status","1");
                     }else{
                         map.put("status","2");
                     }
 
-                    String position = PrefsHelper.getString3(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
+                    String position = PrefsHelper.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
                     if(TextUtils.isEmpty(position) || !position.contains("_")){
                         // 靠左时使用left
                         map.put("position","left");
@@ -386,7 +386,7 @@ public abstract class FloatingWindowController {
                 windowManager.addView(floatingView, floatingView.getLayoutParams());
 
                 if(!FloatWindowProvider.getCurrent().getTargetPackage().equals("com.tencent.ig")){
-                    if(PrefsHelper.getBoolean3(context, "floating_guide", true)){
+                    if(PrefsHelper.getBoolean(context, "floating_guide", true)){
                         floatingView.setGuideVisibility(View.VISIBLE);
 
                         HashMap<String, String> map = new HashMap<>();
@@ -399,7 +399,7 @@ public abstract class FloatingWindowController {
                                 if (floatingView != null) {
                                     floatingView.animateGuideVisibility(View.GONE);
                                 }
-                                PrefsHelper.putBoolean3(context, "floating_guide", false);
+                                PrefsHelper.putBoolean(context, "floating_guide", false);
                             }
                         }, 5000);
                     }
@@ -479,7 +479,7 @@ public abstract class FloatingWindowController {
 
     public void showFloatingGuide() {
         String key = "floating_red_dot_" + FloatWindowProvider.getCurrent().getTargetPackage();
-        if( PrefsHelper.getBoolean3(context, key, true) && PrefsHelper.getBoolean3( context, "floating_guide", true)){
+        if( PrefsHelper.getBoolean(context, key, true) && PrefsHelper.getBoolean( context, "floating_guide", true)){
             floatingView.animateGuideVisibility(View.VISIBLE);
 
             HashMap<String, String> map = new HashMap<>();
@@ -493,7 +493,7 @@ public abstract class FloatingWindowController {
                     if (floatingView != null) {
                         floatingView.animateGuideVisibility(View.GONE);
                     }
-                    PrefsHelper.putBoolean3(context, "floating_guide", false);
+                    PrefsHelper.putBoolean(context, "floating_guide", false);
                 }
             }, 5000);
         }
@@ -702,15 +702,15 @@ public abstract class FloatingWindowController {
             @Override
             public void onChanged() {
                 if ("b".equalsIgnoreCase(crosshairTestGroup)) {
-                    crosshairSkinKey = PrefsHelper.getBoolean3(context, "fw_show_crosshair", true)
-                            ? "fw_crosshair_skin_" + PrefsHelper.getInt2(context, "fw_crosshair_skin", 2)
-                            + "_" + PrefsHelper.getInt2(context, "fw_crosshair_color", 4) + "_"
-                            + PrefsHelper.getInt2(context, "fw_crosshair_size", 1) : "";
+                    crosshairSkinKey = PrefsHelper.getBoolean(context, "fw_show_crosshair", true)
+                            ? "fw_crosshair_skin_" + PrefsHelper.getInt(context, "fw_crosshair_skin", 2)
+                            + "_" + PrefsHelper.getInt(context, "fw_crosshair_color", 4) + "_"
+                            + PrefsHelper.getInt(context, "fw_crosshair_size", 1) : "";
                 } else {
-                    crosshairSkinKey = PrefsHelper.getBoolean3(context, "fw_show_crosshair", false)
-                            ? "fw_crosshair_skin_" + PrefsHelper.getInt2(context, "fw_crosshair_skin", 2)
-                            + "_" + PrefsHelper.getInt2(context, "fw_crosshair_color", 4) + "_"
-                            + PrefsHelper.getInt2(context, "fw_crosshair_size", 1) : "";
+                    crosshairSkinKey = PrefsHelper.getBoolean(context, "fw_show_crosshair", false)
+                            ? "fw_crosshair_skin_" + PrefsHelper.getInt(context, "fw_crosshair_skin", 2)
+                            + "_" + PrefsHelper.getInt(context, "fw_crosshair_color", 4) + "_"
+                            + PrefsHelper.getInt(context, "fw_crosshair_size", 1) : "";
                 }
                 CrossHairManager.setSkinName(crosshairSkinKey);
             }
@@ -1589,7 +1589,7 @@ public abstract class FloatingWindowController {
                     autoRecorderPreviewView.setVisibility(View.GONE);
                     openAutoRecorderVideo(context, path, new AutoRecorderVideoActivity.PreviewListener() {
                         @Override
-                        public void onClose() {
+                        public void onCompletion() {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("pkg", targetPackage);
                             FirstStartStats.logEventMap("main_video_preview_close",map);
@@ -1597,7 +1597,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onMusicClick(boolean isDefaultMusic, int musicId) {
+                        public void onSaved(boolean isDefaultMusic, int musicId) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("pkg", targetPackage);
                             if(isDefaultMusic) {
@@ -1610,7 +1610,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onSave(boolean isDefaultMusic, int musicId, String path) {
+                        public void onSaveFailed(boolean isDefaultMusic, int musicId, String path) {
                             boolean isSuccess = false;
                             if (!TextUtils.isEmpty(path)) {
                                 isSuccess = true;
@@ -1634,7 +1634,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onShare(boolean isDefaultMusic, int musicId, String path) {
+                        public void onSavedWithPath(boolean isDefaultMusic, int musicId, String path) {
                             boolean isSuccess = false;
                             if (!TextUtils.isEmpty(path)) {
                                 isSuccess = true;

@@ -59,7 +59,7 @@ import material.com.floating_window.component.FloatingRecordView;
 import material.com.floating_window.component.MakerSettingView;
 import material.com.floating_window.component.TopSettingView;
 import material.com.floating_window.overlay.FloatingWindowController;
-import material.com.floating_window.prefs.FloatingPreferences;
+import material.com.floating_window.util.PrefsHelper;
 
 public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends MatchResult> implements Inspector {
     /**
@@ -201,13 +201,13 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
 
     /**
      * With no stored value, every group whose locked is not 1 is selected. An empty string selects
-     * nothing. Otherwise a group is selected when its id occurs anywhere in the stored string.
+     * nothing. Otherwise a group is selected when its id is one of the stored string's ids.
      */
     protected void loadSelection() {
         // A null currentGroups leaves selectedIds and currentInfos as they were.
         if (currentGroups == null) return;
         selectedIds.clear();
-        String idsString = FloatingPreferences.getString(context, "fw_check_id", null);
+        String idsString = PrefsHelper.getString(context, "fw_check_id" + currentPkg, null);
         if (idsString == null) {
             for (SupplyGroupEntity group : currentGroups) {
                 if (group.locked != 1) {
@@ -216,7 +216,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
             }
         } else if (!idsString.equals("")) {
             for (SupplyGroupEntity group : currentGroups) {
-                if (idsString.contains(group.getId())) {
+                if ((idsString + ",").contains("," + group.getId() + ",")) {
                     selectedIds.add(group.getId());
                 }
             }
@@ -283,7 +283,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
         // Builds the window and its listeners only once; later calls keep the existing controller.
         if (floatingWindow == null) {
             floatingWindow = FloatWindowProvider.create(context, pkgName);
-            floatingWindow.setTopSettingListener(new TopSettingView.TopSettingListener() {
+            floatingWindow.initFloatingBall(new TopSettingView.TopSettingListener() {
                 int clickCount = 0;
 
                 @Override
@@ -384,8 +384,8 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             // elapsed time updates only reach the window while a
                                             // recording started from this button runs.
                                             recorder.audioRecorder.addObserver(recorderObserver);
-                                            floatingWindow.collapseTopSetting();
-                                            floatingWindow.setStopListener(new FloatingRecordView.StopListener() {
+                                            floatingWindow.hideTopSetting();
+                                            floatingWindow.initFloatingRecord(new FloatingRecordView.StopListener() {
                                                 @Override
                                                 public void onStop() {
                                                     // Marks the recording as started, then re-enters
@@ -397,12 +397,12 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             });
                                             floatingWindow.showFloatingRecord();
                                             floatingWindow.updateRecordTime("00:00");
-                                            floatingWindow.showFloatingBall();
+                                            floatingWindow.animateFloatingBall();
                                         }
                                     } else if (result == 50010) {
                                         if (!floatingWindow.isRecordStarted()) {
-                                            floatingWindow.collapseTopSetting();
-                                            floatingWindow.showFloatingBall();
+                                            floatingWindow.hideTopSetting();
+                                            floatingWindow.animateFloatingBall();
                                             floatingWindow.showFloatingRecord();
                                         } else {
                                             HashMap<String, String> finRecordMap = new HashMap<>();
@@ -418,7 +418,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             // Unset preference counts as 101, reported as
                                             // "standard". Any other value leaves "resolution" out
                                             // of the event.
-                                            int quality = FloatingPreferences.getInt(context, "video_quality", 101);
+                                            int quality = PrefsHelper.getInt(context, "video_quality", 101);
                                             switch (quality) {
                                                 case 100:
                                                     finRecordEnd.put("resolution", "high");
@@ -433,7 +433,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             FirstStartStats.logEventMap("main_features_recordend", finRecordEnd);
                                             recorder.getOverlayController().stopRecording();
                                             recorder.audioRecorder.deleteObserver(recorderObserver);
-                                            floatingWindow.collapseTopSetting();
+                                            floatingWindow.hideTopSetting();
                                             floatingWindow.hideFloatingRecord();
                                             floatingWindow.updateRecordTime("");
                                             floatingWindow.showCaptureResult(10, recorder.audioRecorder.mode);
@@ -461,7 +461,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                     settingMap.put("pkg", getPkgName());
                     FirstStartStats.logEventMap("main_features_click_setting", settingMap);
                     floatingWindow.showSettingView();
-                    floatingWindow.collapseTopSetting();
+                    floatingWindow.hideTopSetting();
                 }
 
                 @Override
@@ -517,12 +517,12 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                         }
                     });
                     floatingWindow.showExitAlert();
-                    floatingWindow.collapseTopSetting();
+                    floatingWindow.hideTopSetting();
                 }
 
                 @Override
                 public void onTopLeftArrowClick() {
-                    floatingWindow.showTopSettingToBall();
+                    floatingWindow.hideTopSettingToBall();
                     HashMap<String, String> arrowMap = new HashMap<>();
                     arrowMap.put("direction", "to right");
                     FirstStartStats.logEventMap("main_features_click_flip", arrowMap);
@@ -538,8 +538,8 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
 
                 @Override
                 public void onTopClick() {
-                    floatingWindow.collapseTopSetting();
-                    floatingWindow.showFloatingBall();
+                    floatingWindow.hideTopSetting();
+                    floatingWindow.animateFloatingBall();
                 }
             });
             if (isMakerMode()) {
@@ -548,7 +548,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                 floatingWindow.setSupplyGroups(currentGroups);
                 floatingWindow.setSupplyInfos(currentInfos);
 
-                floatingWindow.setMakerSettingListener(new MakerSettingView.MakerSettingListener() {
+                floatingWindow.setMakerListener(new MakerSettingView.MakerSettingListener() {
                     @Override
                     public void onItemSelected(int idx) {
                         // Out-of-range or empty selections are ignored. A locked group opens
@@ -635,27 +635,27 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                             // preference flag, and only in maker mode while lastStatus is still -1
                             // and the recorder's package matches pkgName.
                             if (lastStatus == -1 && isMakerMode() && over
-                                    && !FloatingPreferences.hasFlag(context, "has_show_strategy_anim" + pkgName)) {
-                                FloatingPreferences.putBoolean(context, "has_show_strategy_anim" + pkgName, true);
+                                    && !PrefsHelper.getBoolean(context, "has_show_strategy_anim" + pkgName)) {
+                                PrefsHelper.putBoolean(context, "has_show_strategy_anim" + pkgName, true);
                                 floatingWindow.showStrategyView();
                             } else {
                                 HashMap<String, String> requestMap = new HashMap<>();
                                 requestMap.put("pkg", pkgName);
                                 // Red dot preference true, or unset, is reported as "1"; false as
                                 // "2".
-                                requestMap.put("status", FloatingPreferences.getBoolean(BaseApplication.getInstance(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
+                                requestMap.put("status", PrefsHelper.getBoolean(BaseApplication.getInstance(), "floating_red_dot_" + pkgName, true) ? "1" : "2");
                                 // The key ends with the current orientation, so each orientation
                                 // keeps its own position. The first "_"-separated field picks the
                                 // side: "0_350" gives left, "1_200" gives right. A missing value
                                 // or one without "_" counts as left.
-                                String locationConfig = FloatingPreferences.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
+                                String locationConfig = PrefsHelper.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
                                 if (!TextUtils.isEmpty(locationConfig) && locationConfig.contains("_")) {
                                     requestMap.put("position", Integer.parseInt(locationConfig.split("_")[0]) == 0 ? "left" : "right");
                                 } else {
                                     requestMap.put("position", "left");
                                 }
                                 FirstStartStats.logEventMap("main_lobby_floating_ball_show", requestMap);
-                                floatingWindow.showFloatingBall();
+                                floatingWindow.animateFloatingBall();
                             }
                         }
                     }, 6000);
@@ -663,11 +663,11 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                     if (floatingWindow != null) {
                         floatingWindow.updateRecordTime("");
                         floatingWindow.hideMakerViews();
-                        floatingWindow.showFloatingBall();
+                        floatingWindow.animateFloatingBall();
                         HashMap<String, String> requestMap = new HashMap<>();
                         requestMap.put("pkg", pkgName);
-                        requestMap.put("status", FloatingPreferences.getBoolean(BaseApplication.getInstance(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
-                        String locationConfig = FloatingPreferences.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
+                        requestMap.put("status", PrefsHelper.getBoolean(BaseApplication.getInstance(), "floating_red_dot_" + pkgName, true) ? "1" : "2");
+                        String locationConfig = PrefsHelper.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
                         if (!TextUtils.isEmpty(locationConfig) && locationConfig.contains("_")) {
                             requestMap.put("position", Integer.parseInt(locationConfig.split("_")[0]) == 0 ? "left" : "right");
                         } else {
@@ -696,7 +696,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                     public void run() {
                         if (floatingWindow != null) {
                             floatingWindow.hideMakerViews();
-                            floatingWindow.showFloatingBall();
+                            floatingWindow.animateFloatingBall();
                         }
                     }
                 });
@@ -753,9 +753,8 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
             currentPkg = pkg;
             currentGroups = groupsByPkg.get(currentPkg);
             selectedIds.clear();
-            // Unlike loadSelection, this key carries the package name, so each package keeps its
-            // own selection.
-            String idsString = FloatingPreferences.getString(context, "fw_check_id" + pkg, null);
+            // The key carries the package name, so each package keeps its own selection.
+            String idsString = PrefsHelper.getString(context, "fw_check_id" + pkg, null);
             if (idsString == null) {
                 for (SupplyGroupEntity group : currentGroups) {
                     // While the window reports supply as locked, locked groups are selected as
@@ -768,7 +767,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                 }
             } else if (!idsString.equals("")) {
                 for (SupplyGroupEntity group : currentGroups) {
-                    if (idsString.contains(group.getId())) {
+                    if ((idsString + ",").contains("," + group.getId() + ",")) {
                         selectedIds.add(group.getId());
                     }
                 }

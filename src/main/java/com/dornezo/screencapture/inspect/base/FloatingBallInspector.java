@@ -129,8 +129,8 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                                 floatingWindow.animateFloatingBall();
                                 Map<String, String> lobbyMap = new HashMap<>();
                                 lobbyMap.put("pkg", pkgName);
-                                lobbyMap.put("status", PrefsHelper.getBoolean3(BaseApplication.getInstance(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
-                                String value = PrefsHelper.getString3(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
+                                lobbyMap.put("status", PrefsHelper.getBoolean(BaseApplication.getInstance(), "floating_red_dot_" + pkgName, true) ? "1" : "2");
+                                String value = PrefsHelper.getString(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
                                 // Stored value like "0_120" gives "left" and "1_40" gives "right";
                                 // an empty value or one without "_" falls back to "left".
                                 if (!TextUtils.isEmpty(value) && value.contains("_")) {
@@ -157,8 +157,8 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                                         }
                                         // The strategy animation is shown at most once per
                                         // package, tracked by the preference key.
-                                        if ((strategyStatus == -1) && isMakerMode() && !PrefsHelper.getBoolean4(context, "has_show_strategy_anim" + pkgName)) {
-                                            PrefsHelper.putBoolean3(context, "has_show_strategy_anim" + pkgName, true);
+                                        if ((strategyStatus == -1) && isMakerMode() && !PrefsHelper.getBoolean(context, "has_show_strategy_anim" + pkgName)) {
+                                            PrefsHelper.putBoolean(context, "has_show_strategy_anim" + pkgName, true);
                                             floatingWindow.showStrategyView();
                                         } else {
                                             floatingWindow.animateFloatingBall();

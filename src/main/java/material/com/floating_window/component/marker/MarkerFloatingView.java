@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import material.com.floating_window.FloatingWindowProvider;
+import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.overlay.FloatingWindowController;
 import material.com.floating_window.overlay.FortniteCrossHair;
 import material.com.floating_window.overlay.PubgMobileCrossHair;
@@ -115,8 +115,8 @@ public class MarkerFloatingView extends SurfaceView implements SurfaceHolder.Cal
             // Scaled copies go into renderData and data keeps source coordinates, so each rebuild
             // scales from the originals instead of compounding.
             SupplyInfoEntity supplyInfoEntity = SupplyInfoEntity.fromContentValues(data.get(i).contentValues());
-            if (hWholeMap && FloatingWindowProvider.getCurrent() instanceof FortniteCrossHair) {
-                FloatingWindowController fwc = FloatingWindowProvider.getCurrent();
+            if (hWholeMap && FloatWindowProvider.getCurrent() instanceof FortniteCrossHair) {
+                FloatingWindowController fwc = FloatWindowProvider.getCurrent();
                 if (fwc != null) {
                     if (fwc instanceof FortniteCrossHair) {
                         // The offset is added before scaling. For example, x=100 with scaleX=2
