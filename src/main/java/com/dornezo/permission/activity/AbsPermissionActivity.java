@@ -89,7 +89,7 @@ public abstract class AbsPermissionActivity extends BaseActivity {
         if (inFlow) {
             PermissionFlow.getInstance().appendLog("act-done-" + getClass().getSimpleName() + " :" + currentItem);
             Intent intent = new Intent("permission_flow_done");
-            intent.putExtra("type", code);
+            intent.putExtra("code", code);
             intent.setClass(this, PermissionFlowService.class);
             intent.putExtra("type", result);
             intent.putExtra("permission_name", currentItem.name);

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.garsario.animation.animator.FadeInAnimator;
+import com.garsario.animation.util.FadeInAnimator;
 import com.dornezo.permission.R;
 import com.dornezo.permission.request.PermissionManager;
 import com.dornezo.report.FirstStartStats;
@@ -80,7 +80,7 @@ public class PermissionFlowCaptureActivity extends AbsPermissionActivity {
             if (resultCode == RESULT_OK) {
                 reportScreenshotPermitted();
                 // The granted capture intent is kept on PermissionManager for later use.
-                PermissionManager.getInstance().pendingPermissionIntent = data;
+                PermissionManager.getInstance().pendingIntent = data;
                 Log.d(CAPTURE_TAG, "onActivityResult ---GET recorder permissions--Success");
                 sendDone(requestCode, 1);
                 finishOnce();

@@ -51,12 +51,12 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
         Log.d(logTag, "onCreate");
         // Outside a flow a fixed item named "overlay" is set here, because later steps read
         // currentItem.name and currentItem.times.
-        if (!isFlow) {
+        if (!inFlow) {
             currentItem = new PermissionFlowItem(1, "overlay");
         }
-        if (isFlow) {
+        if (inFlow) {
             // Only a flow observes the shared result. onDestroy removes the observer under the
-            // same isFlow test, so the two checks must stay in step.
+            // same inFlow test, so the two checks must stay in step.
             PermissionManager.getInstance().getResultLiveData().observe(this, permissionObserver);
         }
         checkOverlayPermission();
@@ -83,7 +83,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
                 @Override
                 public void run() {
                     Intent intent = PermissionGuideActivity.createIntent(BaseApplication.getInstance());
-                    intent.putExtra("inflow", isFlow);
+                    intent.putExtra("inflow", inFlow);
                     intent.putExtra("permission_name", currentItem.name);
                     BaseApplication.getInstance().startActivity(intent);
                 }
@@ -108,7 +108,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
      */
     void sendFlowAction(String action) {
         Log.d(logTag, "pOverLayCheck：：" + action);
-        if (isFlow) {
+        if (inFlow) {
 
             Intent serviceIntent = new Intent(action);
             serviceIntent.setClass(this, PermissionFlowService.class);
@@ -400,7 +400,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
         // gone.
         removeOverlayView();
 
-        if (isFlow) {
+        if (inFlow) {
             PermissionManager.getInstance().getResultLiveData().removeObserver(permissionObserver);
         }
 

@@ -56,7 +56,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
                 @Override
                 public void run() {
                     Intent intent_permission = PermissionUseageGuideActivity.createIntent(BaseApplication.getInstance());
-                    intent_permission.putExtra("inflow", isFlow);
+                    intent_permission.putExtra("inflow", inFlow);
                     BaseApplication.getInstance().startActivity(intent_permission);
                 }
             }, 500);
@@ -80,7 +80,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
      */
     void sendFlowAction(String action) {
         Log.d(logTag, "pOverLayCheck：：" + action);
-        if (isFlow) {
+        if (inFlow) {
 
             Intent serviceIntent = new Intent(action);
             serviceIntent.setClass(this, PermissionFlowService.class);
@@ -157,7 +157,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 300) {
             if (AccessUsageChecker.isCheckRunning()) {
-                sendFlowAction("permission_overlayer_check_stop");
+                sendFlowAction("permission_usage_check_stop");
             }
 
             if (AccessUsageChecker.hasUsageAccess(PermissionFlowUsageActivity.this)) {

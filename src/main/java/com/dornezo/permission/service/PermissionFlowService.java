@@ -34,7 +34,8 @@ public class PermissionFlowService extends Service {
     OverlayChecker overlayChecker;
     /**
      * Polls by adding a 2x2 probe window. Message 400 probes, 500 publishes success and finishes
-     * the current step, and 501 drops queued probes and removes any probe view.
+     * the current step, and 501 drops queued probes and a queued success and removes any probe
+     * view.
      */
     static class OverlayChecker {
         public PermissionFlowItem item;
@@ -61,6 +62,7 @@ public class PermissionFlowService extends Service {
                         break;
                     case 501:
                         handler.removeMessages(400);
+                        handler.removeMessages(500);
                         removeChecker();
                         break;
                     case 500:
@@ -80,21 +82,21 @@ public class PermissionFlowService extends Service {
             }
         };
         /**
-         * Each call queues another 400. Pending 400s are only dropped by message 501.
+         * Each call queues another 400. Pending 400s are only dropped by message 501, which
+         * scheduleCheck queues to stop the polling.
          */
         void startCheck() {
             handler.sendEmptyMessageDelayed(400,100);
         }
 
         void scheduleCheck() {
-            handler.sendEmptyMessageDelayed(400,100);
+            handler.sendEmptyMessage(501);
         }
 
         // Adds a tiny probe window to test whether overlays may be drawn; retries until granted.
         private synchronized void addChecker() {
-            // Returns without rescheduling, so polling stops until startCheck or scheduleCheck
-            // queues a new probe.
-            if (!AccessUsageChecker.canDrawOverlay()) {
+            // Returns without rescheduling, so polling stops until startCheck queues a new probe.
+            if (!AccessUsageChecker.canDrawOverlays()) {
                 return;
             }
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -171,7 +173,8 @@ public class PermissionFlowService extends Service {
     }
     /**
      * Polls hasUsageAccess every 500 ms on the main looper. 600 polls, 700 publishes success,
-     * starts the next activity and finishes the step, and 701 drops queued polls.
+     * starts the next activity and finishes the step, and 701 drops queued polls and a queued
+     * success.
      */
     static class UsageChecker {
         Context context;
@@ -190,6 +193,7 @@ public class PermissionFlowService extends Service {
                         break;
                     case 701:
                         handler.removeMessages(600);
+                        handler.removeMessages(700);
                         break;
                     case 700:
                         PermissionFlow.getInstance().appendLog("service-checker-done----usage");
@@ -207,7 +211,7 @@ public class PermissionFlowService extends Service {
         }
 
         void scheduleCheck() {
-            handler.sendEmptyMessageDelayed(600,100);
+            handler.sendEmptyMessage(701);
         }
 
         // Polls until usage access is granted.
@@ -276,7 +280,7 @@ public class PermissionFlowService extends Service {
                 getOverlayChecker().scheduleCheck();
             } else if ("permission_usage_check".equals(action)) {
                 getUsageChecker().startCheck();
-            } else if ("permission_overlayer_check_stop".equals(action)) {
+            } else if ("permission_usage_check_stop".equals(action)) {
                 getUsageChecker().scheduleCheck();
             }
 

@@ -28,6 +28,6 @@ public class UsageCheck extends FlowStep {
      */
     @Override
     public boolean checkPassed() {
-        return AccessUsageChecker.isUsageAccessGranted(BaseApplication.getInstance());
+        return AccessUsageChecker.hasUsageAccess(BaseApplication.getInstance());
     }
 }
