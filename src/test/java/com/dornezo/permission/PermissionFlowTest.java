@@ -1,0 +1,150 @@
+package com.dornezo.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornezo.permission.activity.PermissionFlowCaptureActivity;
+import com.dornezo.permission.activity.PermissionFlowOverlayActivity;
+import com.dornezo.permission.animation.MainPermissionGuideFirstActivity;
+import com.dornezo.permission.animation.MainPermissionGuideThreeActivity;
+import com.dornezo.permission.request.PermissionManager;
+import com.dornezo.permission.service.PermissionFlowService;
+import com.dornezo.keepalive2.AppPrefs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import material.com.base.app.BaseApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PermissionFlowTest {
+
+   private PermissionFlowService service;
+   private ShadowApplication app;
+   private final List<Boolean> done = new ArrayList<>();
+   private final List<Intent> handedOn = new ArrayList<>();
+
+   @Before
+   public void setUp() {
+      PermissionManager manager = PermissionManager.getInstance();
+      manager.pendingIntent = null;
+      manager.permissionGranted = false;
+      manager.getResultLiveData().setValue(null);
+      ShadowSettings.setCanDrawOverlays(false);
+      AppPrefs.putFlag("permission_alert", true);
+      app = shadowOf(RuntimeEnvironment.getApplication());
+      service = Robolectric.setupService(PermissionFlowService.class);
+   }
+
+   private void start() {
+      Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+      PermissionFlow.start(caller, done::add);
+      PermissionFlow.getInstance().setIntentCallback(handedOn::add);
+      deliver();
+   }
+
+   /** Hands the intents sent to the flow service over to it, as the system would. */
+   private void deliver() {
+      Intent intent;
+      while ((intent = app.getNextStartedService()) != null) {
+         if (PermissionFlowService.class.getName().equals(intent.getComponent().getClassName())) {
+            service.onStartCommand(intent, 0, 1);
+         }
+      }
+   }
+
+   private void report(String name, int result) {
+      Intent intent = new Intent("permission_flow_done").putExtra("type", result).putExtra("permission_name", name);
+      intent.setClass(RuntimeEnvironment.getApplication(), PermissionFlowService.class);
+      service.onStartCommand(intent, 0, 1);
+   }
+
+   private Intent nextScreen(Class<?> expected) {
+      Intent intent = app.getNextStartedActivity();
+      assertEquals(expected.getName(), intent.getComponent().getClassName());
+      return intent;
+   }
+
+   @Test
+   public void grantedStepsAreSkippedAndTheConsentIsHandedOn() {
+      start();
+      nextScreen(MainPermissionGuideFirstActivity.class);
+      report("hint-first", 1);
+      assertFalse(AppPrefs.getFlag("permission_alert", true));
+
+      // The overlay is granted meanwhile; the capture screen gets the consent.
+      ShadowSettings.setCanDrawOverlays(true);
+      Intent screen = nextScreen(PermissionFlowCaptureActivity.class);
+      PermissionFlowCaptureActivity capture =
+            Robolectric.buildActivity(PermissionFlowCaptureActivity.class, screen).setup().get();
+      ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+      Intent consent = new Intent("consent");
+      shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent,
+            Activity.RESULT_OK, consent);
+      deliver();
+
+      // Overlay and retry are skipped: the caller returns, and both callbacks are called.
+      nextScreen(Activity.class);
+      assertEquals(1, done.size());
+      assertTrue(done.get(0));
+      assertSame(consent, handedOn.get(0));
+      assertSame(consent, PermissionManager.getInstance().pendingIntent);
+   }
+
+   @Test
+   public void deniedStepsComeBackUntilTheirAttemptsRunOut() {
+      start();
+      nextScreen(MainPermissionGuideFirstActivity.class);
+      report("hint-first", 1);
+      nextScreen(PermissionFlowCaptureActivity.class);
+      report("capture", -2);
+      nextScreen(PermissionFlowOverlayActivity.class);
+      report("overlay", -2);
+      nextScreen(MainPermissionGuideThreeActivity.class);
+      report("retry", 1);
+      nextScreen(PermissionFlowCaptureActivity.class);
+      report("capture", -2);
+      nextScreen(PermissionFlowOverlayActivity.class);
+      assertTrue(done.isEmpty());
+      report("overlay", -2);
+
+      nextScreen(Activity.class);
+      assertFalse(done.get(0));
+      assertNull(handedOn.get(0));
+   }
+
+   @Test
+   public void aStoppedOverlayCheckStaysStopped() {
+      Intent check = new Intent("permission_overlayer_check").putExtra("permission_name", "overlay");
+      service.onStartCommand(check, 0, 1);
+      ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+      service.onStartCommand(new Intent("permission_overlayer_check_stop"), 0, 2);
+      ShadowSettings.setCanDrawOverlays(true);
+      ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+      assertNull(PermissionManager.getInstance().getResultLiveData().getValue());
+
+      service.onStartCommand(check, 0, 3);
+      ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+      assertEquals("overlay", PermissionManager.getInstance().getResultLiveData().getValue().permission);
+   }
+}
