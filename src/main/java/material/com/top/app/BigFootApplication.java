@@ -14,7 +14,7 @@ import com.garsario.data.base.AppDatabase;
 import com.garsario.data.config.AbTestConfig;
 import com.garsario.data.remoteconfig.RemoteConfigManager;
 import com.dornezo.keepalive2.AppPrefs;
-import com.dornezo.report.DeviceInfo.UserIdProvider;
+import com.dornezo.report.user.UserIdProvider;
 import com.dornezo.report.FirstStartStats;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.FirebaseApp;
@@ -181,7 +181,7 @@ public class BigFootApplication extends BaseApplication {
 
         String key = AppPrefs.getGameValue("key_core_alive");
         if (key.equalsIgnoreCase("Y")) {
-            String pkg = BaseApplication.getApp().getPackageName();
+            String pkg = BaseApplication.getInstance().getPackageName();
             ComponentName serviceReceiverName = new ComponentName(pkg, "com.dornezo.screencapture.AppGuardService");
             Intent serviceReceiver = new Intent("com.dornezo.screencapture.start_moniter");
             serviceReceiver.setComponent(serviceReceiverName);
@@ -190,10 +190,10 @@ public class BigFootApplication extends BaseApplication {
             // start path was taken.
             if (isForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppPrefs.putFlag("startForegroundService", true);
-                BaseApplication.getApp().startForegroundService(serviceReceiver);
+                BaseApplication.getInstance().startForegroundService(serviceReceiver);
             } else {
                 AppPrefs.putFlag("startForegroundService", false);
-                BaseApplication.getApp().startService(serviceReceiver);
+                BaseApplication.getInstance().startService(serviceReceiver);
             }
 
         } else {
@@ -209,16 +209,16 @@ public class BigFootApplication extends BaseApplication {
 
         String key = AppPrefs.getGameValue("key_core_alive");
         if (key.equalsIgnoreCase("Y")) {
-            String pkg = BaseApplication.getApp().getPackageName();
+            String pkg = BaseApplication.getInstance().getPackageName();
             ComponentName serviceReceiverName = new ComponentName(pkg, "com.dornezo.keepalive.DaemonService");
             Intent serviceReceiver = new Intent("com.dornezo.keepalive.start_alive");
             serviceReceiver.setComponent(serviceReceiverName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppPrefs.putFlag("startForegroundService", true);
-                BaseApplication.getApp().startForegroundService(serviceReceiver);
+                BaseApplication.getInstance().startForegroundService(serviceReceiver);
             } else {
                 AppPrefs.putFlag("startForegroundService", false);
-                BaseApplication.getApp().startService(serviceReceiver);
+                BaseApplication.getInstance().startService(serviceReceiver);
             }
         }
 

@@ -8,14 +8,14 @@ import android.content.pm.PackageInfo;
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SaveGameEntity;
 import com.dornezo.keepalive2.AppPrefs;
-import com.dornezo.report.RecordPackageBehaviour;
-import com.dornezo.report.RecordUserBehaviour;
+import com.dornezo.report.FirstStartStats;
+import com.dornezo.report.PlatformReporter;
 
 import java.util.HashMap;
 
 import material.com.base.util.AppIconLoader;
 import material.com.base.util.AppInstallChecker;
-import material.com.base.util.PrefUtil;
+import material.com.base.util.PrefsUtils;
 import material.com.top.ui.main.helper.FeedbackHelper;
 
 /**
@@ -42,11 +42,11 @@ public class GameLauncher {
                     if (pInfo != null) {
                         statisticsParams.put("pkgVer", pInfo.versionName);
                     }
-                    RecordPackageBehaviour.onEvent(pkg, "main_%s_launched", statisticsParams);
+                    PlatformReporter.reportGameEvent(pkg, "main_%s_launched", statisticsParams);
                 }
                 // Sent for every package. The shared map may already hold pkgVer from the block
                 // above.
-                RecordUserBehaviour.onEvent("main_game_launched", statisticsParams);
+                FirstStartStats.logEventMap("main_game_launched", statisticsParams);
                 break;
             case 2:
                 if (pkg.equalsIgnoreCase("com.tencent.ig") || pkg.equalsIgnoreCase("com.epicgames.fortnite")) {
@@ -54,9 +54,9 @@ public class GameLauncher {
                     if (pInfo != null) {
                         statisticsParams.put("pkgVer", pInfo.versionName);
                     }
-                    RecordPackageBehaviour.onEvent(pkg, "main_%s_launched", statisticsParams);
+                    PlatformReporter.reportGameEvent(pkg, "main_%s_launched", statisticsParams);
                 }
-                RecordUserBehaviour.onEvent("main_game_launched", statisticsParams);
+                FirstStartStats.logEventMap("main_game_launched", statisticsParams);
                 break;
         }
         // The service is named explicitly inside this app's own package and receives the action
@@ -68,7 +68,7 @@ public class GameLauncher {
         // Icon loading errors are caught, so they never affect the service start that has already
         // happened.
         try {
-            AppIconLoader.load(pkg, context);
+            AppIconLoader.loadIcon(context, pkg);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -89,9 +89,9 @@ public class GameLauncher {
             // first launch: remember when the game was started
             if (clicks == 1) {
                 if (pkg.equalsIgnoreCase("com.tencent.ig")) {
-                    PrefUtil.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
+                    PrefsUtils.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
                 } else if (pkg.equalsIgnoreCase("com.epicgames.fortnite")) {
-                    PrefUtil.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
+                    PrefsUtils.putLong(context, pkg + "_start_game_time", System.currentTimeMillis());
                 }
             }
             // flag the game only if it has locked supplies and neither the other game nor its close key is set
