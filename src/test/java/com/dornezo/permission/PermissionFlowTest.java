@@ -10,17 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.permission.activity.PermissionFlowCaptureActivity;
 import com.dornezo.permission.activity.PermissionFlowOverlayActivity;
 import com.dornezo.permission.animation.MainPermissionGuideFirstActivity;
 import com.dornezo.permission.animation.MainPermissionGuideThreeActivity;
 import com.dornezo.permission.request.PermissionManager;
 import com.dornezo.permission.service.PermissionFlowService;
-import com.dornezo.keepalive2.AppPrefs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +97,7 @@ public class PermissionFlowTest {
       Intent screen = nextScreen(PermissionFlowCaptureActivity.class);
       PermissionFlowCaptureActivity capture =
             Robolectric.buildActivity(PermissionFlowCaptureActivity.class, screen).setup().get();
-      ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
       Intent consent = new Intent("consent");
       shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent,
             Activity.RESULT_OK, consent);
@@ -137,14 +137,14 @@ public class PermissionFlowTest {
    public void aStoppedOverlayCheckStaysStopped() {
       Intent check = new Intent("permission_overlayer_check").putExtra("permission_name", "overlay");
       service.onStartCommand(check, 0, 1);
-      ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
       service.onStartCommand(new Intent("permission_overlayer_check_stop"), 0, 2);
       ShadowSettings.setCanDrawOverlays(true);
-      ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+      ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
       assertNull(PermissionManager.getInstance().getResultLiveData().getValue());
 
       service.onStartCommand(check, 0, 3);
-      ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+      ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
       assertEquals("overlay", PermissionManager.getInstance().getResultLiveData().getValue().permission);
    }
 }
