@@ -261,6 +261,10 @@ public class DataJobsTest {
    public void abTagsReachEventsAndRemoteConfigHasDefaults() throws Exception {
       // What Android does at process start: the startup provider initializes WorkManager.
       Robolectric.setupContentProvider(InitializationProvider.class, "oz.bigfoot.androidx-startup");
+      // The config is a static singleton whose observer an earlier test's application may hold.
+      java.lang.reflect.Field instance = AbTestConfig.class.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
       AbTestConfig.init(true);
       await(new Callable<Boolean>() {
          @Override
