@@ -334,12 +334,12 @@ public class RecorderScreenService extends Service {
                 if (sec % 10 == 0) {
                     long free;
                     if (FileStorage.isExternalStorageMounted()) {
-                        free = FileStorage.getExternalSpaceInfo().getAvailableMb();
+                        free = FileStorage.getExternalSpaceInfo().getMegabytes();
                         facade.audioRecorder.storageInfo = String.format("External: %dM available"
                                 + " -- %s", free, FileUtils.getFileSizeText(facade.
                                 audioRecorder.outputPath));
                     } else {
-                        free = FileStorage.getDataSpaceInfo().getAvailableMb();
+                        free = FileStorage.getDataSpaceInfo().getMegabytes();
                         facade.audioRecorder.storageInfo = String.format("Internal: %dM available"
                                 + " -- %s", free, FileUtils.getFileSizeText(facade.
                                 audioRecorder.outputPath));

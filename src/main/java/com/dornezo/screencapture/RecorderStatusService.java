@@ -135,7 +135,7 @@ public class RecorderStatusService extends Service {
                     }
                     // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same request
                     // code before this one is created.
-                    PendingIntent contentIntent = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
                     Notification nb = notificationHelper
                             .buildNotification(getResources().getString(R.string.auto_save_video_msg), "", contentIntent);
                     NotificationManager manager = (NotificationManager) getSystemService(Context

@@ -380,7 +380,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
 
     public VideoConfig createVideoConfig() {
 
-        int quality = PrefsHelper.getInt2(context, "video_quality", 101);
+        int quality = PrefsHelper.getInt(context, "video_quality", 101);
         // Stored values 100, 101 and 102 map to levels 4, 3 and 2, and -1 maps to 0. Any other
         // value keeps the previous qualityLevel, which getResolution then uses as an index.
         if (quality != -1) {
@@ -468,7 +468,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
     public String describeResolution() {
         // There is no -1 case here, so unmatched values keep the current qualityLevel. The result
         // reads "width-height".
-        int quality = PrefsHelper.getInt2(context, "video_quality", 101);
+        int quality = PrefsHelper.getInt(context, "video_quality", 101);
         switch (quality) {
             case 100:
                 qualityLevel = 4;
@@ -542,7 +542,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         long space = FileStorage.getAvailableSpace();
         // The copy kept in value is a float, so very large byte counts lose low digits. The exact
         // long is still returned.
-        float value = audioRecorder.freeSpace = space;
+        float value = audioRecorder.freeSpaceMb = space;
         autoRecorder.freeSpace = value;
         return space;
     }

@@ -106,7 +106,7 @@ public class MicRecorder implements AudioSource {
 
         // A negative read result is committed as a zero-length buffer.
         boolean eof = record.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED;
-        final ByteBuffer buffer = bufferQueue.getBuffer(index);
+        final ByteBuffer buffer = bufferQueue.getInputBuffer(index);
         int offset = buffer.position();
         int size = buffer.limit();
         int readSize;

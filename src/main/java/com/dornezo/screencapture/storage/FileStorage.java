@@ -27,6 +27,7 @@ public class FileStorage {
     final static String BIGFOOT_DIR = "Bigfoot" + File.separator;
     final static String BIGFOOT_DIR_EXTERNAL = "Bigfoot" + File.separator;
     final static String AUTO_DIR = BIGFOOT_DIR + ".auto" + File.separator;
+    final static String RECORD_DIR = "recorder" + File.separator;
 
     final static String BIGFOOT_CACHE_DIR = "Bigfoot" + File.separator;
 
@@ -66,6 +67,14 @@ public class FileStorage {
             file.mkdirs();
         }
         return buffer.toString();
+    }
+
+    /**
+     * Folder of the manual recordings, Bigfoot/recorder/ under the storage root; the recorder
+     * creates it.
+     */
+    public static String getRecordRootDir(Context context) {
+        return getBigfootRootDir(context) + RECORD_DIR;
     }
 
     /**

@@ -413,7 +413,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             finRecordEnd.put("pkg", getPkgName());
                                             // Milliseconds become whole seconds before formatting;
                                             // 125000 ms gives "02:05".
-                                            finRecordEnd.put("duration", DateUtils.formatElapsedTime(recorder.audioRecorder.elapsedMs / 1000L));
+                                            finRecordEnd.put("duration", DateUtils.formatElapsedTime(recorder.audioRecorder.elapsedMillis / 1000L));
                                             finRecordEnd.put("finishType", "1");
                                             // Unset preference counts as 101, reported as
                                             // "standard". Any other value leaves "resolution" out
@@ -436,7 +436,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                                             floatingWindow.collapseTopSetting();
                                             floatingWindow.hideFloatingRecord();
                                             floatingWindow.updateRecordTime("");
-                                            floatingWindow.showCaptureResult(10, recorder.audioRecorder.mode);
+                                            floatingWindow.showCaptureResult(10, recorder.audioRecorder.outputPath);
                                             floatingWindow.showScreenshotPreview(true);
                                         }
                                     } else if (result == -20) {
@@ -859,7 +859,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
             // Notifications from other Observable types are ignored.
             if (observable instanceof AudioRecorder) {
                 AudioRecorder ar = (AudioRecorder) observable;
-                if (ar.status == 50010) {
+                if (ar.statusCode == 50010) {
                     Log.e("BaseInspector", "RecorderState ::  time::" + arg);
                     // arg is cast to String here; window updates are posted to the handler rather
                     // than made inside update.
@@ -869,12 +869,12 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                             floatingWindow.updateRecordTime((String) arg);
                         }
                     });
-                } else if (ar.status == 41) {
+                } else if (ar.statusCode == 41) {
                     // Logged with finishType "2", which sets it apart from the stop button path
                     // that uses "1".
                     HashMap<String, String> endMap = new HashMap<>();
                     endMap.put("pkg", getPkgName());
-                    endMap.put("duration", DateUtils.formatElapsedTime(recorder.audioRecorder.elapsedMs / 1000L));
+                    endMap.put("duration", DateUtils.formatElapsedTime(recorder.audioRecorder.elapsedMillis / 1000L));
                     endMap.put("finishType", "2");
                     FirstStartStats.logEventMap("main_features_recordend", endMap);
 
@@ -887,7 +887,7 @@ public abstract class BaseInspector<TFS, TFB extends FeatureBase, TD extends Mat
                             ToastUtil.show(context, context.getResources().getString(R.string.fw_video_storage_not_enough), Toast.LENGTH_SHORT);
                             floatingWindow.hideAllViews();
                             floatingWindow.updateRecordTime("");
-                            floatingWindow.showCaptureResult(10, recorder.audioRecorder.mode);
+                            floatingWindow.showCaptureResult(10, recorder.audioRecorder.outputPath);
                             floatingWindow.showScreenshotPreview(false);
                         }
                     });
