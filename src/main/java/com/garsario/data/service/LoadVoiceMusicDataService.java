@@ -2,6 +2,7 @@ package com.garsario.data.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -47,6 +48,11 @@ public class LoadVoiceMusicDataService extends Service {
         });
     }
 
+    public static void start(Context context){
+        Intent intent = new Intent(context, LoadVoiceMusicDataService.class);
+        context.startService(intent);
+    }
+
     @SuppressLint("LongLogTag")
     private void loadBroadcast(){
         //json
@@ -65,9 +71,9 @@ public class LoadVoiceMusicDataService extends Service {
         // one stored with the map data.
         if (isNew || !newAppversion.equalsIgnoreCase(oldAppVersion)) { //服务器版本更新或应用版本变化
             // Deleting before the sync means the table is rebuilt from scratch rather than merged.
-            AppDatabase.getDatabase().voiceDao().deleteAll();
+            AppDatabase.getInstance().voiceInfoDao().deleteAll();
             DataBaseUtils.syncVoice(broadcast);
-            PrefsUtils.putInt(BaseApplication.getInstance(), "db_music_version", DataBaseUtils.getMusicVersion());
+            PrefsUtils.putInt(BaseApplication.getInstance(), "db_voice_version", DataBaseUtils.getVoiceVersion());
         }
 
     }
