@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.dornezo.keepalive2.AppPrefs;
@@ -121,6 +122,7 @@ public class HomeJobsTest {
       ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
       ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
       ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+      Trackers.setInstance(null);
    }
 
    private ActivityController<MainActivity> launch() {
