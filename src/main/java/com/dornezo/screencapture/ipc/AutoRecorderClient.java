@@ -108,7 +108,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             StoryClip sclip  = new StoryClip();
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
-                            sclip.setFlags(DeviceInfo.generateUuid());
+                            sclip.setId(DeviceInfo.generateUuid());
                             RecordingDbHelper.insertRecordEvent(sclip);
                         }
                         break;
@@ -144,7 +144,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             StoryClip sclip  = new StoryClip();
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
-                            sclip.setFlags(DeviceInfo.generateUuid());
+                            sclip.setId(DeviceInfo.generateUuid());
                             RecordingDbHelper.insertRecordEvent(sclip);
                         }
                         break;
@@ -269,7 +269,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                         if(currentRecording != null && currentSession != null) {
                             keyPoint.setLabel(currentRecording.getName());
                             keyPoint.setTitle(currentSession.getName());
-                            currentSession.setTitle(keyPoint.getDuration());
+                            currentSession.setNumber(keyPoint.getDuration());
                             RecordingDbHelper.insertRecord(keyPoint);
                             RecordingDbHelper.updateRecordStatus(currentSession.getNumber(), currentSession.getName());
 

@@ -36,17 +36,17 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, RecorderFileEntity value) {
                 // Object fields that can be null bind NULL. Primitive fields are always bound as
                 // longs, so a zero is stored as 0 and never as NULL.
-                if (value.getId() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getId());
+                    stmt.bindString(1, value.getName());
                 }
-                stmt.bindLong(2, value.getStatus());
+                stmt.bindLong(2, value.getSequence());
 
                 // Dates are stored as epoch milliseconds; for example, a Date 1.5 s after the
                 // epoch binds 1500.
                 final Long _tmp;
-                _tmp = DateConverter.toTimestamp(value.getCreateDate());
+                _tmp = DateConverter.toTimestamp(value.getCreatedDate());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -60,38 +60,37 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     stmt.bindLong(4, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = DateConverter.toTimestamp(value.getEndtDate());
+                _tmp_2 = DateConverter.toTimestamp(value.getEndDate());
                 if (_tmp_2 == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindLong(5, _tmp_2);
                 }
-                stmt.bindLong(6, value.getLastPrenstationTime());
-                stmt.bindLong(7, value.getStartPrenstationTime());
-                if (value.getLocalPath() == null) {
+                stmt.bindLong(6, value.getDurationMs());
+                stmt.bindLong(7, value.getSize());
+                if (value.getPath() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getLocalPath());
+                    stmt.bindString(8, value.getPath());
                 }
-                stmt.bindLong(9, value.getVideoTrackIndex());
-                stmt.bindLong(10, value.getAudioTrackIndex());
-                stmt.bindLong(11, value.getDuration());
+                stmt.bindLong(9, value.getSampleRate());
+                stmt.bindLong(10, value.getChannels());
+                stmt.bindLong(11, value.getTimestamp());
                 stmt.bindLong(12, value.getWidth());
-                stmt.bindLong(13, value.getHeight());
-                stmt.bindLong(14, value.getSize());
-                stmt.bindLong(15, value.getHasAudio());
+                stmt.bindLong(13, value.getRotation());
+                stmt.bindLong(14, value.getOffset());
+                stmt.bindLong(15, value.getFlags());
 
-                // The audio dates are the columns added in version 3; they stay NULL when no audio
-                // times were set.
+                // The audio dates stay NULL when no audio times were set.
                 final Long _tmp_3;
-                _tmp_3 = DateConverter.toTimestamp(value.getAudioStartDate());
+                _tmp_3 = DateConverter.toTimestamp(value.getDeleteDate());
                 if (_tmp_3 == null) {
                     stmt.bindNull(16);
                 } else {
                     stmt.bindLong(16, _tmp_3);
                 }
                 final Long _tmp_4;
-                _tmp_4 = DateConverter.toTimestamp(value.getAudioEndDate());
+                _tmp_4 = DateConverter.toTimestamp(value.getUploadDate());
                 if (_tmp_4 == null) {
                     stmt.bindNull(17);
                 } else {
@@ -109,10 +108,10 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, RecorderFileEntity value) {
-                if (value.getId() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getId());
+                    stmt.bindString(1, value.getName());
                 }
             }
         };
@@ -126,15 +125,15 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, RecorderFileEntity value) {
-                if (value.getId() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getId());
+                    stmt.bindString(1, value.getName());
                 }
-                stmt.bindLong(2, value.getStatus());
+                stmt.bindLong(2, value.getSequence());
 
                 final Long _tmp;
-                _tmp = DateConverter.toTimestamp(value.getCreateDate());
+                _tmp = DateConverter.toTimestamp(value.getCreatedDate());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -148,36 +147,36 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     stmt.bindLong(4, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = DateConverter.toTimestamp(value.getEndtDate());
+                _tmp_2 = DateConverter.toTimestamp(value.getEndDate());
                 if (_tmp_2 == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindLong(5, _tmp_2);
                 }
-                stmt.bindLong(6, value.getLastPrenstationTime());
-                stmt.bindLong(7, value.getStartPrenstationTime());
-                if (value.getLocalPath() == null) {
+                stmt.bindLong(6, value.getDurationMs());
+                stmt.bindLong(7, value.getSize());
+                if (value.getPath() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getLocalPath());
+                    stmt.bindString(8, value.getPath());
                 }
-                stmt.bindLong(9, value.getVideoTrackIndex());
-                stmt.bindLong(10, value.getAudioTrackIndex());
-                stmt.bindLong(11, value.getDuration());
+                stmt.bindLong(9, value.getSampleRate());
+                stmt.bindLong(10, value.getChannels());
+                stmt.bindLong(11, value.getTimestamp());
                 stmt.bindLong(12, value.getWidth());
-                stmt.bindLong(13, value.getHeight());
-                stmt.bindLong(14, value.getSize());
-                stmt.bindLong(15, value.getHasAudio());
+                stmt.bindLong(13, value.getRotation());
+                stmt.bindLong(14, value.getOffset());
+                stmt.bindLong(15, value.getFlags());
 
                 final Long _tmp_3;
-                _tmp_3 = DateConverter.toTimestamp(value.getAudioStartDate());
+                _tmp_3 = DateConverter.toTimestamp(value.getDeleteDate());
                 if (_tmp_3 == null) {
                     stmt.bindNull(16);
                 } else {
                     stmt.bindLong(16, _tmp_3);
                 }
                 final Long _tmp_4;
-                _tmp_4 = DateConverter.toTimestamp(value.getAudioEndDate());
+                _tmp_4 = DateConverter.toTimestamp(value.getUploadDate());
                 if (_tmp_4 == null) {
                     stmt.bindNull(17);
                 } else {
@@ -185,10 +184,10 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                 }
                 // Parameter 18 binds the same id again for the WHERE clause, so the row is located
                 // by the id it already carries.
-                if (value.getId() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindString(18, value.getId());
+                    stmt.bindString(18, value.getName());
                 }
             }
         };
@@ -198,11 +197,12 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
     public List<RecorderFileEntity> findInRange(Date startDate, Date endDate, int status) {
         // The time tests catch a file that starts inside (start, end], ends inside it, or starts
         // before start and ends at or after end. For example, a window of 100 to 200 takes files
-        // spanning 50–150, 150–250 and 50–250. Results come back ordered by startDate.
+        // spanning 50–150, 150–250 and 50–250. Only files of the given status count. Results come
+        // back ordered by startDate.
         final String _sql = "select * from tb_recorder_file where " +
-                "(startDate > ? and startDate <= ? ) OR " +
+                "((startDate > ? and startDate <= ? ) OR " +
                 " (endtDate > ? and endtDate <= ? ) or " +
-                "( startDate < ?  and endtDate >= ?  ) " +
+                "( startDate < ?  and endtDate >= ?  )) " +
                 "AND status =  ? " +
                 "ORDER BY startDate ASC";
 
@@ -290,10 +290,10 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                 _item = new RecorderFileEntity();
                 final String _tmpId;
                 _tmpId = _cursor.getString(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setName(_tmpId);
                 final int _tmpStatus;
                 _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setStatus(_tmpStatus);
+                _item.setSequence(_tmpStatus);
                 final Date _tmpCreateDate;
                 final Long _tmp_6;
                 // isNull is checked first because getLong cannot return null. Without the check, a
@@ -304,7 +304,7 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfCreateDate);
                 }
                 _tmpCreateDate = DateConverter.toDate(_tmp_6);
-                _item.setCreateDate(_tmpCreateDate);
+                _item.setCreatedDate(_tmpCreateDate);
                 final Date _tmpStartDate;
                 final Long _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfStartDate)) {
@@ -322,38 +322,38 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfEndtDate);
                 }
                 _tmpEndtDate = DateConverter.toDate(_tmp_8);
-                _item.setEndtDate(_tmpEndtDate);
+                _item.setEndDate(_tmpEndtDate);
                 final long _tmpLastPrenstationTime;
                 // Primitive columns are read without a null check and go straight into the entity.
                 _tmpLastPrenstationTime = _cursor.getLong(_cursorIndexOfLastPrenstationTime);
-                _item.setLastPrenstationTime(_tmpLastPrenstationTime);
+                _item.setDurationMs(_tmpLastPrenstationTime);
                 final long _tmpStartPrenstationTime;
                 _tmpStartPrenstationTime = _cursor.getLong(_cursorIndexOfStartPrenstationTime);
-                _item.setStartPrenstationTime(_tmpStartPrenstationTime);
+                _item.setSize(_tmpStartPrenstationTime);
                 final String _tmpLocalPath;
                 _tmpLocalPath = _cursor.getString(_cursorIndexOfLocalPath);
-                _item.setLocalPath(_tmpLocalPath);
+                _item.setPath(_tmpLocalPath);
                 final int _tmpVideoTrackIndex;
                 _tmpVideoTrackIndex = _cursor.getInt(_cursorIndexOfVideoTrackIndex);
-                _item.setVideoTrackIndex(_tmpVideoTrackIndex);
+                _item.setSampleRate(_tmpVideoTrackIndex);
                 final int _tmpAudioTrackIndex;
                 _tmpAudioTrackIndex = _cursor.getInt(_cursorIndexOfAudioTrackIndex);
-                _item.setAudioTrackIndex(_tmpAudioTrackIndex);
+                _item.setChannels(_tmpAudioTrackIndex);
                 final long _tmpDuration;
                 _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-                _item.setDuration(_tmpDuration);
+                _item.setTimestamp(_tmpDuration);
                 final int _tmpWidth;
                 _tmpWidth = _cursor.getInt(_cursorIndexOfWidth);
                 _item.setWidth(_tmpWidth);
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
-                _item.setHeight(_tmpHeight);
+                _item.setRotation(_tmpHeight);
                 final long _tmpSize;
                 _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-                _item.setSize(_tmpSize);
+                _item.setOffset(_tmpSize);
                 final int _tmpHasAudio;
                 _tmpHasAudio = _cursor.getInt(_cursorIndexOfHasAudio);
-                _item.setHasAudio(_tmpHasAudio);
+                _item.setFlags(_tmpHasAudio);
                 final Date _tmpAudioStartDate;
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfAudioStartDate)) {
@@ -362,7 +362,7 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfAudioStartDate);
                 }
                 _tmpAudioStartDate = DateConverter.toDate(_tmp_9);
-                _item.setAudioStartDate(_tmpAudioStartDate);
+                _item.setDeleteDate(_tmpAudioStartDate);
                 final Date _tmpAudioEndDate;
                 final Long _tmp_10;
                 if (_cursor.isNull(_cursorIndexOfAudioEndDate)) {
@@ -371,7 +371,7 @@ public class TimeRangeQueryImpl implements TimeRangeQuery {
                     _tmp_10 = _cursor.getLong(_cursorIndexOfAudioEndDate);
                 }
                 _tmpAudioEndDate = DateConverter.toDate(_tmp_10);
-                _item.setAudioEndDate(_tmpAudioEndDate);
+                _item.setUploadDate(_tmpAudioEndDate);
                 _result.add(_item);
             }
             return _result;
