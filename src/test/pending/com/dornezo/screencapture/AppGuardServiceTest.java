@@ -89,7 +89,8 @@ public class AppGuardServiceTest {
       assertSame(frame, facade.latestBitmap.get());
       assertNotNull(pubg.getResult());
 
-      // The exit button of the in-game bar.
+      // The exit button of the in-game bar; each game has bound the auto-recorder before.
+      shadowOf(BaseApplication.getInstance()).clearStartedServices();
       AppGuardService.sendExitGame();
       send(shadowOf(BaseApplication.getInstance()).getNextStartedService());
       assertNull(facade.monitor);
