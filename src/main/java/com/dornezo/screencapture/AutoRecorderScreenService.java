@@ -45,7 +45,8 @@ public class AutoRecorderScreenService extends Service {
     }
 
     /**
-     * -20 without a projection; otherwise 50010, also when it already records.
+     * -20 without a projection; otherwise 50010, also when it already records. A segment still
+     * being closed is followed by the next one once its file is written.
      */
     int start(String interval) {
         if (facade.mediaProjection == null) {
@@ -54,7 +55,9 @@ public class AutoRecorderScreenService extends Service {
         if (!running) {
             segmentMs = Long.parseLong(interval) * 1000;
             running = true;
-            startSegment();
+            if (recorder == null) {
+                startSegment();
+            }
         }
         return 50010;
     }
@@ -142,6 +145,7 @@ public class AutoRecorderScreenService extends Service {
         @Override
         public void run() {
             handler.removeCallbacks(rotate);
+            recorder = null;
             if (running) {
                 startSegment();
             }
