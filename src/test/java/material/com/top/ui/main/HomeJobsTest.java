@@ -146,21 +146,17 @@ public class HomeJobsTest {
       }
    }
 
-   /** Whether the analytics stand-in has logged the event (it logs on a pool thread). */
-   private static boolean logged(String event) {
-      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-         if (item.msg.startsWith("event: " + event + " {")) {
-            return true;
-         }
-      }
-      return false;
-   }
-
+   /** Waits for the analytics stand-in to log the event (it logs on a pool thread). */
    private static void awaitEvent(final String event) throws Exception {
       await(new Callable<Boolean>() {
          @Override
          public Boolean call() {
-            return logged(event);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+               if (item.msg.startsWith("event: " + event + " {")) {
+                  return true;
+               }
+            }
+            return false;
          }
       });
    }
@@ -185,10 +181,6 @@ public class HomeJobsTest {
       game.days = days;
       game.lastTime = lastTime;
       return game;
-   }
-
-   private static GameStartMainFragment home(MainActivity main) {
-      return (GameStartMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
    }
 
    private static List<Integer> cardTypes(MainActivity main) {
@@ -232,7 +224,7 @@ public class HomeJobsTest {
       assertTrue(started.containsAll(Arrays.asList("com.garsario.data.service.LoadGameDataService",
             "com.garsario.data.service.LoadMusicDataService", "com.garsario.data.service.LoadGameMapDataService")));
       assertNotNull(OnlineConfigManager.getInstance().getCards());
-      assertNotNull(home(main));
+      assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof GameStartMainFragment);
       assertEquals(View.VISIBLE, main.findViewById(R.id.ry_no_game).getVisibility());
       assertEquals(View.GONE, main.findViewById(R.id.rl_top).getVisibility());
       assertEquals(2, WorkManager.getInstance().getWorkInfosByTag(NotificationWorker.class.getName()).get().size());
@@ -410,7 +402,7 @@ public class HomeJobsTest {
       View stars = card(main, 2, R.id.rattingbar);
       stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
       card(main, 2, R.id.re_rate_submit).performClick();
-      assertTrue(ShadowDialog.getLatestDialog().isShowing());
+      assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.feedbacks_dialog_content));
       ShadowDialog.getLatestDialog().dismiss();
       card(main, 2, R.id.rl_content).performClick();
       card(main, 2, R.id.re_rate_submit).performClick();
@@ -536,12 +528,7 @@ public class HomeJobsTest {
       main.findViewById(R.id.start_btn).performClick();
       assertEquals(1, AppDatabase.getInstance().saveGameDao().findByPackage(PUBG).days);
       RecyclerView grid = main.findViewById(R.id.rv_game);
-      int position = 0;
-      for (int i = 0; i < 2; i++) {
-         if (FORTNITE.equals(SaveGameManager.getInstance().getSavedGames().get(i).packageName)) {
-            position = i;
-         }
-      }
+      int position = FORTNITE.equals(SaveGameManager.getInstance().getSavedGames().get(0).packageName) ? 0 : 1;
       grid.findViewHolderForAdapterPosition(position).itemView.performClick();
       SaveGameEntity fortnite = AppDatabase.getInstance().saveGameDao().findByPackage(FORTNITE);
       assertEquals(3, fortnite.days);
