@@ -5,6 +5,7 @@ package org.tensorflow.lite;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Map;
 
 public final class Interpreter {
    /**
@@ -19,6 +20,25 @@ public final class Interpreter {
    public void run(Object input, Object output) {
       for (float[] scores : (float[][]) output) {
          Arrays.fill(scores, 0f);
+      }
+   }
+
+   /**
+    * outputs maps each output index to its float array (float[] up to float[][][]), all set to 0.
+    */
+   public void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
+      for (Object output : outputs.values()) {
+         clear(output);
+      }
+   }
+
+   private static void clear(Object array) {
+      if (array instanceof float[]) {
+         Arrays.fill((float[]) array, 0f);
+      } else {
+         for (Object inner : (Object[]) array) {
+            clear(inner);
+         }
       }
    }
 }

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 public class Detection extends Recognition{
 
     private final String prefix;
-    private final String text;
+    public final String text;
     /**
      * Boxed for the null test in toString, though the constructor always fills it from a
      * primitive.

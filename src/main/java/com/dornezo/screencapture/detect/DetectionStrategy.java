@@ -60,15 +60,15 @@ public abstract class DetectionStrategy<TFS, TFB extends Recognition, TD extends
         // This runs before subclass field initializers and constructor bodies, so overrides must
         // not depend on subclass fields.
         createOpencvDetector();
-        // Must precede setState(), which reads detectionState.idleState.
+        // Must precede setState(), which reads detectionState.state.
         resetState();
-        setState(detectionState.idleState);
+        setState(detectionState.state);
     }
 
     public InspectResult<TFS, TFB, TD> detect(long currentTimeStamp, Bitmap bitmap) {
         // getCallback() here always returns null, so this default detect() does nothing unless a
         // subclass supplies a callback or overrides detect().
-        FrameCallback cb = getCallback(detectionState.idleState);
+        FrameCallback cb = getCallback(detectionState.state);
         if (cb != null) {
             cb.onFrame(currentTimeStamp, bitmap, this);
         }

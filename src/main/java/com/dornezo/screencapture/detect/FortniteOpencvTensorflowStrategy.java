@@ -170,7 +170,7 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
                         sb.append(" method:").append(detectionState.bgStatus).append("\n");
                         sb.append(" x:y[").append(detectionState.location.left).append(":").append(detectionState.location.top).append("]\n");
                         sb.append(" w:h[").append(detectionState.location.width()).append(":").append(detectionState.location.height()).append("]\n");
-                        sb.append(" zero[").append(settings.capture.zeroInfo.value + "").append("]\n");
+                        sb.append(" zero[").append(settings.capture.screenLocation.left + "").append("]\n");
                     }
 
                     // Only a label containing "fortnite" replaces the stored result. Any other
@@ -226,7 +226,7 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
                 sb.append(" method:").append(detectionState.bgStatus).append("\n");
                 sb.append(" x:y[").append(detectionState.location.left).append(":").append(detectionState.location.top).append("]\n");
                 sb.append(" w:h[").append(detectionState.location.width()).append(":").append(detectionState.location.height()).append("]\n");
-                sb.append(" zero[").append(settings.capture.zeroInfo.value + "").append("]\n");
+                sb.append(" zero[").append(settings.capture.screenLocation.left + "").append("]\n");
             }
             if (result.name.contains("fortnite")) {
                 detectionState.result = result;

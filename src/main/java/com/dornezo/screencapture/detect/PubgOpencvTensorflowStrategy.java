@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Per-frame state machine for the game. Each ServiceState maps to a handler whose onFrame may set
- * detectionState.serviceState. The transitions here are First_Start or Start to Running, Running
+ * detectionState.state. The transitions here are First_Start or Start to Running, Running
  * to Stop, Stop to New, and New back to Start.
  */
 public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
@@ -122,23 +122,23 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
      * Stop clears the cache, so the next game starts with fresh handlers.
      */
     @Override public FrameCallback getCallback(ServiceState newState) {
-        if (newState != getCurrentState() || callback == null) { // 游戏状态跟之前的不一样了 or 直接初始化回掉 or 重新进入
+        if (newState != getState() || callback == null) { // 游戏状态跟之前的不一样了 or 直接初始化回掉 or 重新进入
             if (newState == ServiceState.Stop) {
                 strategies.clear(); // 比赛结束就清空map
             }
-            onStateChanged(newState);
-            FrameCallback item = strategies.get(getCurrentState());
+            setState(newState);
+            FrameCallback item = strategies.get(getState());
             if (item != null) {
                 return item;
             }
-            switch (getCurrentState()) {
+            switch (getState()) {
                 // Start and First_Start share one LobbyStartHandler, so moving between them keeps
                 // its lobby timer and counters. A new game id is generated here and stored in both
                 // facade fields and under "bf_gid".
                 case Start:
                 case First_Start:
-                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().gameInfo.gameId = DeviceInfo.generateUuid();
-                    SaveGameManager.getInstance().settings.put("bf_gid", CaptureFacade.getInstance().gameInfo.gameId);
+                    CaptureFacade.getInstance().autoRecorder.gameId = CaptureFacade.getInstance().audioRecorder.gameId = DeviceInfo.generateUuid();
+                    SaveGameManager.getInstance().settings.put("bf_gid", CaptureFacade.getInstance().audioRecorder.gameId);
                     // 两个状态的处理 handler不变
                     callback = new LobbyStartHandler();
                     strategies.put(ServiceState.First_Start, callback);
@@ -158,28 +158,28 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
         }
         // This also runs when the state is unchanged, keeping the cache entry for the current
         // state set.
-        strategies.put(getCurrentState(), callback);
+        strategies.put(getState(), callback);
         return callback;
     }
 
     abstract static class AbstractFrameHandler implements DetectionStrategy.FrameCallback {
 
         protected void logFrame(StringBuilder logBuilder, Bitmap frame, DetectionStrategy settings, long captureTime) {
-            // Debug frames are saved on every 20th index. frameIndex is shared by all handlers,
+            // Debug frames are saved on every 20th index. frameCounter is shared by all handlers,
             // and uploadMapSnapshot also advances it.
-            if (debugSaveEnabled && frameIndex % 20 == 0) {
-                FileStorage.saveBitmap(settings.debugDir, String.format("NODetect_%d_%d_full.JPEG", frameIndex, captureTime), frame);
+            if (debugSaveEnabled && frameCounter % 20 == 0) {
+                FileStorage.saveBitmap(settings.debugDir, String.format("NODetect_%d_%d_full.JPEG", frameCounter, captureTime), frame);
             }
-            frameIndex++;
+            frameCounter++;
             // Wrap back to 0 before the int overflows.
-            if (frameIndex >= 2147483646) {
-                frameIndex = 0;
+            if (frameCounter >= 2147483646) {
+                frameCounter = 0;
             }
             if (debugEnabled) {
                 logBuilder.append("index:");
-                logBuilder.append(frameIndex);
+                logBuilder.append(frameCounter);
                 logBuilder.append("\n");
-                settings.captureInfo.debugLog = logBuilder;
+                settings.settings.captureInfo = logBuilder;
             }
         }
     }
@@ -195,12 +195,12 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             InspectResult result = settings.detectionState;
             DetectStrategy detector = settings.opencvDetector;
             long timeMillis = System.currentTimeMillis() - startTimeMillis; // 仅仅判断游戏开始过期时间
-            boolean newGameFlag = detector.detectFlag(frame);
+            boolean newGameFlag = detector.start(frame);
             // Leave the end screen when a new-game flag is seen or after 15 s, whichever comes
             // first. The timer starts when this handler is built, which is on entering Stop
             // because the cache is cleared then.
             if (newGameFlag || timeMillis >= 15 * 1000) {
-                result.serviceState = ServiceState.New;
+                result.state = ServiceState.New;
             }
             if (debugEnabled) {
                 logBuilder.append("End Game:");
@@ -229,9 +229,9 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             // Stay in New for at least 1 s, and move on only while all detection is enabled. Each
             // move to Start gets a fresh game id.
             if (timeMillis >= 1000 && SaveGameManager.getInstance().allDetectEnabled) {
-                result.serviceState = ServiceState.Start;
-                settings.captureInfo.gameInfo.gameId = DeviceInfo.generateUuid();
-                SaveGameManager.getInstance().settings.put("bf_gid", settings.captureInfo.gameInfo.gameId);
+                result.state = ServiceState.Start;
+                settings.settings.audioRecorder.gameId = DeviceInfo.generateUuid();
+                SaveGameManager.getInstance().settings.put("bf_gid", settings.settings.audioRecorder.gameId);
             }
             logFrame(logBuilder, frame, settings, timeMillis);
         }
@@ -239,7 +239,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
         protected boolean isInLobby(Bitmap frame, DetectionStrategy settings, StringBuilder logBuilder, int[] extra) {
             // This measures CPU time of the current thread, not wall time.
             long startTime = Debug.threadCpuTimeNanos();
-            boolean flag = settings.opencvDetector.detectFlag(frame, extra);
+            boolean flag = settings.opencvDetector.finish(frame, extra);
 
             long cost = Debug.threadCpuTimeNanos() - startTime;
             if (debugEnabled) {
@@ -290,7 +290,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     firstStartState = 1; // 需要上传首次进入
                     HashMap<String, String> event = new HashMap<>();
                     event.put("pkg", settings.strategyName);
-                    event.put("pkgVer", settings.captureInfo.packageVersion);
+                    event.put("pkgVer", settings.settings.statusText);
                     FirstStartStats.logEventMap("main_pubg_lobby", event);
                     // The level-achieved event is sent only while the "openMap" flag is still
                     // true.
@@ -298,8 +298,8 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     if(mapOpen) {
                         reportLevelAchieved();
                     }
-                    result.serviceState = ServiceState.First_Start;
-                    settings.captureInfo.clearFirstEntry();
+                    result.state = ServiceState.First_Start;
+                    settings.settings.clearFirstEntry();
                     logFrame(logBuilder, frame, settings, startTime);
                     return;
                 } else {
@@ -314,13 +314,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                             && lobbyUploadCount < RemoteConfigManager.getInstance().getFirstLobbyMaxUpload()
                             && timeMillis > RemoteConfigManager.getInstance().getFirstLobbyWaitTime() + lobbyUploadCount * RemoteConfigManager.getInstance().getFirstLobbyIntervals()) { // 第一次大厅检测失败延迟上传图片
                         lobbyUploadCount++;
-                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_first_lobby");
+                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_first_lobby");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, frame);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.captureInfo.gameInfo.gameId)
-                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
-                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
-                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
+                                .gameId(settings.settings.audioRecorder.gameId)
+                                .screenWidth(String.valueOf(settings.settings.screenWidth))
+                                .screenHeight(String.valueOf(settings.settings.screenHeight))
+                                .screenDpi(String.valueOf(settings.settings.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -331,7 +331,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 }
             }
 
-            if (result.serviceState == ServiceState.First_Start) {
+            if (result.state == ServiceState.First_Start) {
                 boolean flag = isInLobby(frame, settings, logBuilder, new int[4]);
                 if (debugEnabled) {
                     logBuilder.append("first start:" + lobbyWaitCount).append("\n");
@@ -343,22 +343,22 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     // After 5 minutes since the lobby was detected, go to Start even though the
                     // lobby is still visible.
                     if (System.currentTimeMillis() - startTimeMillis > 5 * 60 * 1000) { // 在大厅过久，还没开始等待
-                        result.serviceState = ServiceState.Start;
+                        result.state = ServiceState.Start;
                     }
                 } else {
-                    boolean status = opencvDetector.detectFlag(frame);
+                    boolean status = opencvDetector.start(frame);
                     lobbyWaitCount++;
                     // Two non-lobby frames in a row, or a start flag, move to Start. Any lobby
                     // frame resets the count.
                     if (lobbyWaitCount >= 2 || status) {
-                        result.serviceState = ServiceState.Start;
+                        result.state = ServiceState.Start;
                     }
                     if (debugEnabled) {
                         logBuilder.append("isInLobby:" + flag).append("\n");
                     }
                 }
             } else {
-                boolean flag = opencvDetector.detectFlag(frame);
+                boolean flag = opencvDetector.start(frame);
                 long cost = Debug.threadCpuTimeNanos() - startTime;
                 if (debugEnabled) {
                     logBuilder.append("detect game start:" + firstEntryGame).append("\n");
@@ -383,13 +383,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                             firstStartState = 2; // 不再首次检测进入游戏
                         }
                         firstGameFailedCount++;
-                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_first_start");
+                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_first_start");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, frame);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.captureInfo.gameInfo.gameId)
-                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
-                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
-                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
+                                .gameId(settings.settings.audioRecorder.gameId)
+                                .screenWidth(String.valueOf(settings.settings.screenWidth))
+                                .screenHeight(String.valueOf(settings.settings.screenHeight))
+                                .screenDpi(String.valueOf(settings.settings.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -404,7 +404,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 // wait before forcing Running is 240 s instead of 60 s.
                 if (flag || timeMillis > (firstEntryGame ? 240000 : 60000)) {
                     // 非首次检测和首次检测的情况不同
-                    result.serviceState = ServiceState.Running;
+                    result.state = ServiceState.Running;
                 }
             }
 
@@ -467,7 +467,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
          * Persisted per package under "<package>.firstRing.2". It defaults to true and is cleared
          * after the first ring upload.
          */
-        boolean firstRingPending = AppPrefs.getFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getPackageName()), true);
+        boolean firstRingPending = AppPrefs.getFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getCurrentPackage()), true);
 
         public RunningGameHandler() {
 
@@ -485,11 +485,11 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 if (System.currentTimeMillis() - lastMapUploadTime > upTime) {
                     lastMapUploadTime = System.currentTimeMillis();
 
-                    // Also advances the shared frameIndex, which shifts the every-20th-frame debug
+                    // Also advances the shared frameCounter, which shifts the every-20th-frame debug
                     // saves.
-                    frameIndex++;
+                    DetectionStrategy.frameCounter++;
 
-                    String imageName = FileStorage.generateFileName(String.format("upload_%s_%d_.jpeg",  settings.captureInfo.gameInfo.gameId, System.currentTimeMillis()));
+                    String imageName = FileStorage.generateFileName(String.format("upload_%s_%d_.jpeg",  settings.settings.audioRecorder.gameId, System.currentTimeMillis()));
                     String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
                     UploadTask.Builder uploadBuilder = new UploadTask.Builder(S3Helper.buildPath( "main_pubg_smallmap_arg", imageName), filePath);
 
@@ -498,12 +498,12 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     if (keyResult != null) {
                         HashMap<String, String> event = new HashMap<>(7);
                         event.put("pid", imageName);
-                        event.put("gid", settings.captureInfo.gameInfo.gameId);
-                        event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
-                        event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
+                        event.put("gid", settings.settings.audioRecorder.gameId);
+                        event.put("pw", String.valueOf(settings.settings.screenWidth));
+                        event.put("ph", String.valueOf(settings.settings.screenHeight));
                         event.put("actorAngle", String.valueOf(keyResult.actorAngle));
-                        event.put("actorX", String.valueOf(keyResult.innerRect.left));
-                        event.put("actorY", String.valueOf(keyResult.innerRect.top));
+                        event.put("actorX", String.valueOf(keyResult.mapRect.left));
+                        event.put("actorY", String.valueOf(keyResult.mapRect.top));
 
                         FirstStartStats.logEventMap("main_pubg_smallmap_arg", event);
 
@@ -519,11 +519,11 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
 
         @SuppressLint("LongLogTag")
         void uploadRunningFlag(DetectionStrategy settings, Bitmap frame, boolean inBattle, String gameType) {
-            // At most one image is sent per handler. detectFlag runs at most once per configured
+            // At most one image is sent per handler. start runs at most once per configured
             // interval, because the timestamp is updated even when nothing is uploaded.
             if (!runningFlagUploaded && (System.currentTimeMillis() - lastRunningUploadTime > RemoteConfigManager.getInstance().getRunTestMapPubgTime())) {
                 lastRunningUploadTime = System.currentTimeMillis();
-                boolean runningFlag = settings.opencvDetector.detectFlag(frame);
+                boolean runningFlag = settings.opencvDetector.start(frame);
                 Log.d("PubgOpencvTensorflowStrategy", "runningFlagUpLoadLogic: started----->"+runningFlag);
                 // 只上传开始标志与实际状态不一致的图
                 if (runningFlag && !inBattle) {
@@ -534,13 +534,13 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     return;
                 }
 
-                String imageName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "failed_running_flag_" + gameType + "_" + runningFlag);
+                String imageName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "failed_running_flag_" + gameType + "_" + runningFlag);
                 String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
                 MapData data = new MapData.MapDataBuilder()
-                        .gameId(settings.captureInfo.gameInfo.gameId)
-                        .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
-                        .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
-                        .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
+                        .gameId(settings.settings.audioRecorder.gameId)
+                        .screenWidth(String.valueOf(settings.settings.screenWidth))
+                        .screenHeight(String.valueOf(settings.settings.screenHeight))
+                        .screenDpi(String.valueOf(settings.settings.screenDpi))
                         .direction(CaptureFacade.getInstance().getResultMessage())
                         .filePath(filePath)
                         .uploadType(3)
@@ -562,23 +562,23 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
 
             long startTime = Debug.threadCpuTimeNanos();
             Rect lastRect = result.location;
-            // detectMode 1 is sent for a single detectPubg call. The counter restarts at 1 and is
+            // pendingStarts 1 is sent for a single detectPubg call. The counter restarts at 1 and is
             // incremented straight after, so this happens first on the 50th frame and then every
             // 49th. It is put back to 0 right after the call.
             if (frameCounter % 50 == 0) {
-                settings.captureInfo.detectMode = 1;
+                settings.settings.pendingStarts = 1;
                 frameCounter = 1;
             }
 
             frameCounter++;
-            PubgAllResult scanResult = pubgDetector.detectPubg(frame, settings.captureInfo.detectMode);
+            PubgAllResult scanResult = pubgDetector.detectPubg(frame, settings.settings.pendingStarts);
             long cost1 = Debug.threadCpuTimeNanos() - startTime;
             if (debugEnabled) {
                 logBuilder.append("firstOpenCV:").append(cost1 / 1e9).append("\n");
             }
             PubgDetectRect keyResult = scanResult.getPubgDetectRect();
 
-            settings.captureInfo.detectMode = 0;
+            settings.settings.pendingStarts = 0;
             // frameState falls back to allRadarElements on every frame; only the radar path below
             // replaces it with the filtered list.
             result.detector = keyResult;
@@ -589,23 +589,23 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 if (!radarFirstShown) {
                     radarFirstShown = true;
                     HashMap<String, String> event = new HashMap<>();
-                    event.put("pkg", settings.captureInfo.getPackageName());
-                    event.put("inner_x", String.valueOf(keyResult.innerRect.left));
-                    event.put("inner_y", String.valueOf(keyResult.innerRect.top));
-                    event.put("inner_w", String.valueOf(keyResult.innerRect.width()));
-                    event.put("inner_h", String.valueOf(keyResult.innerRect.height()));
+                    event.put("pkg", settings.settings.getCurrentPackage());
+                    event.put("inner_x", String.valueOf(keyResult.mapRect.left));
+                    event.put("inner_y", String.valueOf(keyResult.mapRect.top));
+                    event.put("inner_w", String.valueOf(keyResult.mapRect.width()));
+                    event.put("inner_h", String.valueOf(keyResult.mapRect.height()));
 
                     event.put("map_x", String.valueOf(keyResult.actorRect.left));
                     event.put("map_y", String.valueOf(keyResult.actorRect.top));
                     event.put("map_w", String.valueOf(keyResult.actorRect.width()));
                     event.put("map_h", String.valueOf(keyResult.actorRect.height()));
 
-                    event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
-                    event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
-                    event.put("density", String.valueOf(settings.captureInfo.screenDpi));
+                    event.put("pw", String.valueOf(settings.settings.screenWidth));
+                    event.put("ph", String.valueOf(settings.settings.screenHeight));
+                    event.put("density", String.valueOf(settings.settings.screenDpi));
                     event.put("direction", CaptureFacade.getInstance().getResultMessage());
-                    event.put("gid", settings.captureInfo.gameInfo.gameId);
-                    event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
+                    event.put("gid", settings.settings.audioRecorder.gameId);
+                    event.put("pkgVer", CaptureFacade.getInstance().statusText);
 
                     FirstStartStats.logEventMap("main_pubg_radar_map_detected", event);
                     FirstStartStats.logEventMap("main_pubg_radar_ring_first_show", event);
@@ -620,17 +620,17 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
 
                         // The preference is cleared before the image is saved and queued, so this
                         // upload happens at most once per package across runs.
-                        AppPrefs.putFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getPackageName()), false);
+                        AppPrefs.putFlag(String.format("%s.firstRing.2", CaptureFacade.getInstance().getCurrentPackage()), false);
 
-                        String imageName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "first_radar_ring");
+                        String imageName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "first_radar_ring");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageName, frame);
 
                         RadarData data = new RadarData.RadarDataBuilder()
-                                .packageName(settings.captureInfo.getPackageName())
-                                .packageVersion(CaptureFacade.getInstance().packageVersion)
-                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
-                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
-                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
+                                .packageName(settings.settings.getCurrentPackage())
+                                .packageVersion(CaptureFacade.getInstance().statusText)
+                                .screenWidth(String.valueOf(settings.settings.screenWidth))
+                                .screenHeight(String.valueOf(settings.settings.screenHeight))
+                                .screenDpi(String.valueOf(settings.settings.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .build();
@@ -644,7 +644,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 lastFrameMapVisible = true;
 
                 if (debugEnabled) {
-                    logBuilder.append("small:" + keyResult.actorRect).append("| big map:" + keyResult.detectRect).append("\n");
+                    logBuilder.append("small:" + keyResult.actorRect).append("| big map:" + keyResult.rect).append("\n");
                     logBuilder.append("actorAngle: ").append(keyResult.actorAngle).append("\n");
                 }
 
@@ -653,7 +653,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 }
                 result.result.name = "pubg bg";
 
-                Bitmap smallMap = BitmapUtils.crop(frame, keyResult.innerRect);
+                Bitmap smallMap = BitmapUtils.crop(frame, keyResult.mapRect);
 
                 // 核子数检测-----开始----------------------------------
                 pubgDetector.detectKillZone(smallMap, radarRegion, killRegion, needsMapReset);
@@ -675,17 +675,17 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         // 只截取图的四分之一
                         Bitmap killThumbnail = BitmapUtils.crop(smallMap, new Rect(0, 0, smallMap.getWidth() / 4, smallMap.getHeight() / 4));
                         // 只保存 有变化的 小图
-                        String imageFileName = FileStorage.generateFileName(settings.captureInfo.gameInfo.gameId, "kill_count", Integer.toString(predictId),
+                        String imageFileName = FileStorage.generateFileName(settings.settings.audioRecorder.gameId, "kill_count", Integer.toString(predictId),
                                 killRegion.left +"",
                                 killRegion.top+"",
                                 killRegion.width()+"",
                                 killRegion.height()+"");
                         String filePath = FileStorage.saveBitmap(settings.debugDir, imageFileName, killThumbnail);
                         MapData data = new MapData.MapDataBuilder()
-                                .gameId(settings.captureInfo.gameInfo.gameId)
-                                .screenWidth(String.valueOf(settings.captureInfo.screenWidth))
-                                .screenHeight(String.valueOf(settings.captureInfo.screenHeight))
-                                .screenDpi(String.valueOf(settings.captureInfo.screenDpi))
+                                .gameId(settings.settings.audioRecorder.gameId)
+                                .screenWidth(String.valueOf(settings.settings.screenWidth))
+                                .screenHeight(String.valueOf(settings.settings.screenHeight))
+                                .screenDpi(String.valueOf(settings.settings.screenDpi))
                                 .direction(CaptureFacade.getInstance().getResultMessage())
                                 .filePath(filePath)
                                 .uploadType(0)
@@ -723,10 +723,10 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 if (keyResult.radarState == 1 && keyResult.actorAngle >= 0) {
                     uploadRunningFlag(settings, frame, true, "smallMap");
                     Rect radarRect = new Rect();
-                    // actorRect is relative to the small-map crop, so the innerRect origin is
+                    // actorRect is relative to the small-map crop, so the mapRect origin is
                     // added to place it in frame coordinates.
-                    radarRect.left = keyResult.actorRect.left + keyResult.innerRect.left;
-                    radarRect.top = keyResult.actorRect.top + keyResult.innerRect.top;
+                    radarRect.left = keyResult.actorRect.left + keyResult.mapRect.left;
+                    radarRect.top = keyResult.actorRect.top + keyResult.mapRect.top;
                     radarRect.right = radarRect.left + keyResult.actorRect.width();
                     radarRect.bottom = radarRect.top + keyResult.actorRect.height();
                     Bitmap radarBitmap = BitmapUtils.cropResize(frame, radarRect, radarRect.width(), radarRect.height());
@@ -835,9 +835,9 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         // element.
                         if (!radarFirstShownFlag) {
                             HashMap<String, String> event = new HashMap<>();
-                            event.put("pkg", settings.captureInfo.getPackageName());
-                            event.put("gid", settings.captureInfo.gameInfo.gameId);
-                            event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
+                            event.put("pkg", settings.settings.getCurrentPackage());
+                            event.put("gid", settings.settings.audioRecorder.gameId);
+                            event.put("pkgVer", CaptureFacade.getInstance().statusText);
                             FirstStartStats.logEventMap("main_pubg_radar_first_show", event);
                         }
 
@@ -859,20 +859,20 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 }
                 // 在大地图中
                 if (lastBigMapRect != null && lastBigMapRect.width() > 1 && keyResult != null
-                        && (keyResult.detectRect == null || keyResult.detectRect.width() < 1 || keyResult.detectRect.height() < 1)) {
-                    keyResult.detectRect = new Rect(lastBigMapRect);
+                        && (keyResult.rect == null || keyResult.rect.width() < 1 || keyResult.rect.height() < 1)) {
+                    keyResult.rect = new Rect(lastBigMapRect);
                 }
-                if (keyResult != null && keyResult.detectRect.width() > 1 && keyResult.detectRect.height() > 1) {
-                    result.bgArea = keyResult.innerRect;
+                if (keyResult != null && keyResult.rect.width() > 1 && keyResult.rect.height() > 1) {
+                    result.bgArea = keyResult.mapRect;
                     result.mode = keyResult.isLarger; // 存储扣图模式
-                    lastBigMapRect.set(keyResult.detectRect);
+                    lastBigMapRect.set(keyResult.rect);
 
                     if (debugEnabled) {
                         logBuilder.append("get the big map rect").append("\n");
                     }
                     Rect lastLocation = result.location;
 
-                    Bitmap detectBitmap = BitmapUtils.cropResize(frame, keyResult.detectRect, 96, 96);
+                    Bitmap detectBitmap = BitmapUtils.cropResize(frame, keyResult.rect, 96, 96);
 
                     long tensorMapTypeTime0 = Debug.threadCpuTimeNanos();
                     NamedScore result1 = tfLiteClassifier.classifyFrame(detectBitmap);
@@ -913,7 +913,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         // the map stays open.
                         if (lastFrameMapVisible || TextUtils.isEmpty(result.tag)) {
                             result.tag = gameSubPkg;
-                            result.location = new Rect(keyResult.detectRect); // 位置
+                            result.location = new Rect(keyResult.rect); // 位置
                         }
                         lastFrameMapVisible = false;
                         uploadRunningFlag(settings, frame, true, "Map");
@@ -922,29 +922,29 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     // lastRect was read before this frame's updates. Null means no map location
                     // had been recorded yet, so this position is reported as the first one.
                     if (lastRect == null) {// 是最新的识别地图
-                        result.location = new Rect(keyResult.detectRect);
+                        result.location = new Rect(keyResult.rect);
                         HashMap<String, String> event = new HashMap<>();
-                        event.put("pkg", settings.captureInfo.getPackageName());
-                        event.put("inner_x", String.valueOf(keyResult.innerRect.left));
-                        event.put("inner_y", String.valueOf(keyResult.innerRect.top));
-                        event.put("inner_w", String.valueOf(keyResult.innerRect.width()));
-                        event.put("inner_h", String.valueOf(keyResult.innerRect.height()));
+                        event.put("pkg", settings.settings.getCurrentPackage());
+                        event.put("inner_x", String.valueOf(keyResult.mapRect.left));
+                        event.put("inner_y", String.valueOf(keyResult.mapRect.top));
+                        event.put("inner_w", String.valueOf(keyResult.mapRect.width()));
+                        event.put("inner_h", String.valueOf(keyResult.mapRect.height()));
 
-                        event.put("detect_x", String.valueOf(keyResult.detectRect.left));
-                        event.put("detect_y", String.valueOf(keyResult.detectRect.top));
-                        event.put("detect_w", String.valueOf(keyResult.detectRect.width()));
-                        event.put("detect_h", String.valueOf(keyResult.detectRect.height()));
+                        event.put("detect_x", String.valueOf(keyResult.rect.left));
+                        event.put("detect_y", String.valueOf(keyResult.rect.top));
+                        event.put("detect_w", String.valueOf(keyResult.rect.width()));
+                        event.put("detect_h", String.valueOf(keyResult.rect.height()));
 
                         event.put("method", String.valueOf(1));
-                        event.put("pw", String.valueOf(settings.captureInfo.screenWidth));
-                        event.put("ph", String.valueOf(settings.captureInfo.screenHeight));
-                        event.put("pDensity", String.valueOf(settings.captureInfo.screenDpi));
+                        event.put("pw", String.valueOf(settings.settings.screenWidth));
+                        event.put("ph", String.valueOf(settings.settings.screenHeight));
+                        event.put("pDensity", String.valueOf(settings.settings.screenDpi));
                         event.put("direction", CaptureFacade.getInstance().getResultMessage());
                         event.put("map", gameSubPkg);
-                        event.put("gid", settings.captureInfo.gameInfo.gameId);
-                        event.put("pkgVer", CaptureFacade.getInstance().packageVersion);
+                        event.put("gid", settings.settings.audioRecorder.gameId);
+                        event.put("pkgVer", CaptureFacade.getInstance().statusText);
                         FirstStartStats.logEventMap("main_resource_map_pos", event);
-                        PlatformReporter.reportGameEvent(settings.captureInfo.getPackageName(), "main_%s_resource_map_pos", event);
+                        PlatformReporter.reportGameEvent(settings.settings.getCurrentPackage(), "main_%s_resource_map_pos", event);
                     }
 
                     if (debugEnabled) {
@@ -957,7 +957,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .append(":"). append(result.location.width())
                                 .append(":"). append(result.location.height())
                                 .append("]\n");
-                        logBuilder.append( " zero[" ).append(settings.captureInfo.zeroInfo.result.value)
+                        logBuilder.append( " zero[" ).append(settings.settings.capture.screenLocation.left)
                                 .append("]\n");
                     }
 
@@ -965,12 +965,12 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         if (mayInGame) {
                             // 正在游戏中，识别为大地图
                             Bitmap zoom = Bitmap.createBitmap(frame, lastLocation.left, lastLocation.top, lastLocation.width(), lastLocation.height());
-                            FileStorage.saveBitmap(settings.debugDir, String.format("ADetected_%d_%d_full.JPEG", frameIndex, captureTime), frame);
+                            FileStorage.saveBitmap(settings.debugDir, String.format("ADetected_%d_%d_full.JPEG", DetectionStrategy.frameCounter, captureTime), frame);
                             FileStorage.saveBitmap(settings.debugDir, String.format("ADetected_dz_%s_%d.JPEG", result1.toString(), captureTime), zoom);
                         } else {
-                            if (frameIndex % 20 == 0) {
+                            if (DetectionStrategy.frameCounter % 20 == 0) {
                                 Bitmap zoom = Bitmap.createBitmap(frame, lastLocation.left, lastLocation.top, lastLocation.width(), lastLocation.height());
-                                FileStorage.saveBitmap(settings.debugDir, String.format("tetect_%d_%d_full.JPEG", frameIndex, captureTime), frame);
+                                FileStorage.saveBitmap(settings.debugDir, String.format("tetect_%d_%d_full.JPEG", DetectionStrategy.frameCounter, captureTime), frame);
                                 FileStorage.saveBitmap(settings.debugDir, String.format("t_dz_%s_%d.JPEG", result1.toString(), captureTime), zoom);
                             }
 
@@ -984,8 +984,8 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         logBuilder.append("NO  map rect").append("\n");
                     }
                     if (debugSaveEnabled) {
-                        if (frameIndex % 20 == 0) {
-                            FileStorage.saveBitmap(settings.debugDir, String.format("NODetect_%d_%d_full.JPEG", frameIndex, captureTime), frame);
+                        if (DetectionStrategy.frameCounter % 20 == 0) {
+                            FileStorage.saveBitmap(settings.debugDir, String.format("NODetect_%d_%d_full.JPEG", DetectionStrategy.frameCounter, captureTime), frame);
                         }
                     }
                     // Makes result.result and frameBuffer the same NamedScore labelled "pubg bg".
@@ -1035,12 +1035,12 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                 if (endResult != null && endResult.size() > 0) {
                     Detection detection = endResult.get(0);
                     if (detection != null) {
-                        endFlag0 = detection.label.contains("end");
+                        endFlag0 = detection.text.contains("end");
                     }
                 }
             }
             int needsHeight[] = new int[] { 0, 0, 0, 0};
-            boolean endFlag1 = endFlag0 || settings.opencvDetector.detectFlag(frame, needsHeight);
+            boolean endFlag1 = endFlag0 || settings.opencvDetector.finish(frame, needsHeight);
             long cost = Debug.threadCpuTimeNanos() - startTime;
             if (debugEnabled) {
                 logBuilder.append("detect end flag |");
@@ -1050,11 +1050,11 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
             }
             // This only sets Stop; the switch to EndGameHandler happens in getCallback.
             if (endFlag1) {
-                settings.detectionState.serviceState = ServiceState.Stop;
+                settings.detectionState.state = ServiceState.Stop;
             }
             if (debugSaveEnabled) {
                 if (endFlag1) {
-                    FileStorage.saveBitmap(settings.debugDir, String.format("End_%d_%d_full.JPEG", frameIndex, captureTime), frame);
+                    FileStorage.saveBitmap(settings.debugDir, String.format("End_%d_%d_full.JPEG", DetectionStrategy.frameCounter, captureTime), frame);
                 }
             }
 

@@ -39,7 +39,7 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
         }
         InspectResult result = null;
         if (recordTask != null) {
-            result = recordTask.inspect(time, image);
+            result = recordTask.detect(time, image);
             // Map branch: it needs a recognised name and a location, otherwise the lobby or hide
             // branches below run.
             if (result != null && result.result != null && result.location != null) {
@@ -51,7 +51,7 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                 // Reports only when the bg flag changes between frames, not on every frame.
                 if (bg != lastMode) {
                     lastMode = bg;
-                    Map<String, String> resourceMap = new HashMap<>();
+                    HashMap<String, String> resourceMap = new HashMap<>();
                     resourceMap.put("pkg", pkgName);
                     resourceMap.put("map", pkgName);
                     resourceMap.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
@@ -127,7 +127,7 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                             if (floatingWindow != null) {
                                 floatingWindow.hideMakerViews();
                                 floatingWindow.animateFloatingBall();
-                                Map<String, String> lobbyMap = new HashMap<>();
+                                HashMap<String, String> lobbyMap = new HashMap<>();
                                 lobbyMap.put("pkg", pkgName);
                                 lobbyMap.put("status", PrefsHelper.getBoolean3(BaseApplication.getInstance(), "fw_red_dot_" + pkgName, true) ? "1" : "2");
                                 String value = PrefsHelper.getString3(BaseApplication.getInstance(), "location_fornite_new_" + BaseApplication.getInstance().getResources().getConfiguration().orientation, "");
@@ -157,7 +157,7 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                                         }
                                         // The strategy animation is shown at most once per
                                         // package, tracked by the preference key.
-                                        if ((strategyStatus == -1) && isMakerMode() && !PrefsHelper.getBoolean4(context, "has_show_strategy_anim" + pkgName)) {
+                                        if ((lastStatus == -1) && isMakerMode() && !PrefsHelper.getBoolean4(context, "has_show_strategy_anim" + pkgName)) {
                                             PrefsHelper.putBoolean3(context, "has_show_strategy_anim" + pkgName, true);
                                             floatingWindow.showStrategyView();
                                         } else {

@@ -147,7 +147,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
      * Loaded once from prefs and set true the first time the open-map hint is posted, so the hint
      * appears at most once per package.
      */
-    private volatile boolean hasShownOpenMapAnim = PrefsHelper.isFlagSet(context, "has_show_openmap_anim_" + pkgName);
+    private volatile boolean hasShownOpenMapAnim = PrefsHelper.getBoolean(context, "has_show_openmap_anim_" + pkgName);
 
     /**
      * Runs on every frame and whenever the window is hidden. The radar is driven only when it is
@@ -162,7 +162,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         }
 
         // stateMachine is null-checked before hasVisibleOverlay(), which dereferences it.
-        if (!CaptureFacade.getInstance().isResultOk() && stateMachine != null && stateMachine.serviceState == ServiceState.Running && !hasVisibleOverlay()) {
+        if (!CaptureFacade.getInstance().isResultOk() && stateMachine != null && stateMachine.state == ServiceState.Running && !hasVisibleOverlay()) {
             if (stateMachine != null && stateMachine.detector != null && stateMachine.detector.hasSmallMap == 1) {
                 // The rect reference is taken now because the next frame replaces stateMachine
                 // before the posted task may run.
@@ -175,19 +175,17 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     ArrayList<RadarObject> footprints = new ArrayList<>();
                     ArrayList<RadarObject> sounds = new ArrayList<>();
                     ArrayList<RadarObject> mufflers = new ArrayList<>();
-                    // Each test asks whether the name is a substring of the literal, so a name
-                    // like "oo" also counts as a footprint and an empty name always lands in
-                    // footprints. The first match wins. Names that match none of the literals are
-                    // dropped.
+                    // Sorted by the kind in the classifier's name ("pgradar foot" and so on). The
+                    // first match wins. Names that match none of the kinds are dropped.
                     for (RadarObject info : list) {
                         String name = info.name;
-                        if ("foot".contains(name)) {
+                        if (name.contains("foot")) {
                             footprints.add(info);
-                        } else if ("bullet".contains(name)) {
+                        } else if (name.contains("bullet")) {
                             sounds.add(info);
-                        } else if ("muffler".contains(name)) {
+                        } else if (name.contains("muffler")) {
                             mufflers.add(info);
-                        } else if ("car".contains(name)) {
+                        } else if (name.contains("car")) {
                             cars.add(info);
                         }
                     }
@@ -212,7 +210,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             HashMap<String, String> other = new HashMap<>();
                             other.put("pkg", recorder.getCurrentPackage());
                             other.put("gid", recorder.audioRecorder.gameId);
-                            other.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                            other.put("pkgVer", CaptureFacade.getInstance().statusText);
                             FirstStartStats.logEventMap("main_pubg_sense_notif_show",other);
                         } else {
                             lastNotifyTime = System.currentTimeMillis();
@@ -284,15 +282,15 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
      */
     void buildSupplyMaps() {
         if (null != stateMachine && null != stateMachine.detector && !hasAnyOverlay()) {
-            if (null != stateMachine && null != stateMachine.detector && null != stateMachine.detector.mapRect && null != CaptureFacade.getInstance().capture && null != CaptureFacade.getInstance().capture.screenInfo) {
-                if (lastRectLeft != stateMachine.detector.mapRect.left || lastRectRight != (CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right) || lastRectTop != CaptureFacade.getInstance().capture.screenInfo.offset) {
+            if (null != stateMachine && null != stateMachine.detector && null != stateMachine.detector.mapRect && null != CaptureFacade.getInstance().capture && null != CaptureFacade.getInstance().capture.screenLocation) {
+                if (lastRectLeft != stateMachine.detector.mapRect.left || lastRectRight != (CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right) || lastRectTop != CaptureFacade.getInstance().capture.screenLocation.topOffset) {
                     lastRectLeft = stateMachine.detector.mapRect.left;
                     lastRectRight = CaptureFacade.getInstance().screenWidth - stateMachine.detector.mapRect.right;
-                    lastRectTop = CaptureFacade.getInstance().capture.screenInfo.offset;
-                    CrossHairManager.setConfig(lastRectLeft, lastRectRight, lastRectTop, CaptureFacade.getInstance().capture.screenInfo.scale);
+                    lastRectTop = CaptureFacade.getInstance().capture.screenLocation.topOffset;
+                    CrossHairManager.setConfig(lastRectLeft, lastRectRight, lastRectTop, CaptureFacade.getInstance().capture.screenLocation.scale);
                 }
             }
-            // Reached even when mapRect or screenInfo is null. In that case the last pushed config
+            // Reached even when mapRect or screenLocation is null. In that case the last pushed config
             // stays in effect.
             CrossHairManager.getInstance(context).show();
         } else {
@@ -337,7 +335,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
         if (null != recordTask) {
             stateMachine = ((PubgOpencvTensorflowStrategy) recordTask).detect(timestamp, bitmap);
-            if (stateMachine.serviceState == ServiceState.First_Start) {
+            if (stateMachine.state == ServiceState.First_Start) {
                 if (!PrefsHelper.getBoolean(context, "has_show_startgame_anim" + pkgName, false)) {
                     // extra must be an int[] with at least three entries. The hint x is extra[0] +
                     // extra[2] - 50 dp before ButtonLocator scaling. Example at density 3 with
@@ -357,7 +355,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         PrefsHelper.putBoolean(context, "has_show_startgame_anim" + pkgName, true);
                     }
                 }
-            } else if (stateMachine.serviceState == ServiceState.Start) {
+            } else if (stateMachine.state == ServiceState.Start) {
                 // lastStatus -1 marks the start hint as closed. The delayed task below requires
                 // this before it shows the strategy view.
                 if (floatingWindow.startGameShowing) {
@@ -370,7 +368,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     });
                 }
-            } else if (stateMachine.serviceState == ServiceState.Running) {
+            } else if (stateMachine.state == ServiceState.Running) {
                 recordFrame(timestamp, bitmap);
                 if (stateMachine.detector != null && stateMachine.detector.hasSmallMap == 1) {
                     // The flag flips before the post so later frames cannot queue the hint again.
@@ -403,17 +401,17 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                 // The start event fires once per transition into Running, not on every frame.
                 // startTimestamp is kept for the end event. If Stop comes without an earlier
                 // Running in this presenter, the end event carries 0 or the previous game's start.
-                if (lastGameState != stateMachine.serviceState) {
+                if (lastGameState != stateMachine.state) {
                     final HashMap<String, String> otherParams = new HashMap<>();
                     otherParams.put("pkg", pkgName);
                     startTimestamp = System.currentTimeMillis();
                     otherParams.put("start_ts", "" + startTimestamp);
                     String gameId = SaveGameManager.getInstance().settings.get("bf_gid");
                     otherParams.put("gid", gameId);
-                    otherParams.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                    otherParams.put("pkgVer", CaptureFacade.getInstance().statusText);
                     FirstStartStats.logEventMap("main_game_start", otherParams);
                     PlatformReporter.reportGameEvent(getPkgName(), "main_%s_start", otherParams);
-                    lastGameState = stateMachine.serviceState;
+                    lastGameState = stateMachine.state;
                 }
                 // Written on every Running frame.
                 AppPrefs.putFlag("app_start_game", true);
@@ -421,8 +419,8 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                 // whether anything is saved.
                 positionUploader.saveTypePosition(stateMachine, bitmap);
                 positionUploader.handleFrame(stateMachine, bitmap);
-            } else if (stateMachine.serviceState == ServiceState.Stop) {
-                if (lastGameState != stateMachine.serviceState) {
+            } else if (stateMachine.state == ServiceState.Stop) {
+                if (lastGameState != stateMachine.state) {
                     final HashMap<String, String> otherParams = new HashMap<>();
                     otherParams.put("pkg", pkgName);
                     otherParams.put("start_ts", "" + startTimestamp);
@@ -431,7 +429,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     otherParams.put("gid", gameId);
                     FirstStartStats.logEventMap("main_game_end", otherParams);
                     PlatformReporter.reportGameEvent(getPkgName(), "main_%s_end", otherParams);
-                    lastGameState = stateMachine.serviceState;
+                    lastGameState = stateMachine.state;
                 }
                 // Clears the per-game map tag history so the next game can record new tags.
                 // Position samples and counters are kept.
@@ -463,7 +461,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     otherParams.put("map", tag);
                     String gameId = SaveGameManager.getInstance().settings.get("bf_gid");
                     otherParams.put("gid", gameId);
-                    otherParams.put("pkgVer", CaptureFacade.getInstance().gameVersion);
+                    otherParams.put("pkgVer", CaptureFacade.getInstance().statusText);
                     if (lastMode != 1) {
                         FirstStartStats.logEventMap("main_resource_map_close", otherParams);
                         PlatformReporter.reportGameEvent(pkgName, "main_%s_resource_map_close", otherParams);
@@ -568,7 +566,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                                     @Override
                                     public void run() {
                                         if (state.get() == 10) return;
-                                        if (lastStatus == -1 && isMakerMode() && !PrefsHelper.isFlagSet(context, "has_show_strategy_anim" + pkgName)) {
+                                        if (lastStatus == -1 && isMakerMode() && !PrefsHelper.getBoolean(context, "has_show_strategy_anim" + pkgName)) {
                                             PrefsHelper.putBoolean(context, "has_show_strategy_anim" + pkgName, true);
                                             floatingWindow.showStrategyView();
                                         } else {
@@ -683,11 +681,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         public MapPositionUploader(Context context, Handler handler) {
             this.context = context;
             this.handler = handler;
-            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)));
+            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)));
             lastMapType = CaptureFacade.getInstance().getResultCode();
             maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastMapType)), MapData.class);
             minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastMapType)), MapData.class);
-            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)));
+            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)));
             smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastMapType)), MapData.class);
             smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastMapType)), MapData.class);
 
@@ -781,32 +779,32 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(smallMaxRect.getPrevId())
                             .withType(5)
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - position) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到1条位置数据，延时上传:" + next.toString());
                         }
                         next.setPrevId(smallMaxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 } else if (position > Integer.parseInt(smallMaxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -814,7 +812,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(smallMinRect.getPrevId())
                             .withType(5)
@@ -822,25 +820,25 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
                         if (position - Integer.parseInt(smallMinRect.getPosition()) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
-                        next.setPrevId(smallMaxRect.getPrevId());
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        next.setPrevId(smallMinRect.getPrevId());
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                         }
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 }
                 return;
@@ -851,11 +849,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(5)
                         .withPosition(Integer.toString(result.detector.actorRect.left)).build();
-                AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
             } else if (smallMinRect == null && !Integer.toString(result.detector.actorRect.left).equals(smallMaxRect.getPosition())) {
                 try {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -863,14 +861,14 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(5)
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
 
                     if (result.detector.actorRect.left < Integer.parseInt(smallMaxRect.getPosition())) {//对比第二的点与第一条数据
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -878,13 +876,13 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         smallMinRect = smallMaxRect;
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -892,7 +890,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     }
                 } catch (Exception e) {
@@ -931,7 +929,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(maxRect.getPrevId())
                             .withType(1)
@@ -943,7 +941,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         minRect = next;
@@ -952,7 +950,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         next.setPrevId(maxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 } else if (position > Integer.parseInt(maxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -960,7 +958,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withPrevId(minRect.getPrevId())
                             .withType(1)
@@ -973,16 +971,16 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         maxRect = next;
                         AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
-                        next.setPrevId(maxRect.getPrevId());
+                        next.setPrevId(minRect.getPrevId());
                         if (isDebug) Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 }
                 return;
@@ -993,7 +991,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(1)
                         .withPosition(Integer.toString(result.location.left)).build();
@@ -1005,7 +1003,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(1)
                             .withPosition(Integer.toString(result.location.left)).build();
@@ -1018,7 +1016,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         minRect = maxRect;
@@ -1030,7 +1028,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     }
                 } catch (Exception e) {
@@ -1064,7 +1062,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                         .withPath(path)
                         .withType(2)
                         .withTag(result.tag).build();
@@ -1079,7 +1077,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
                             .withPath(path)
                             .withType(2)
                             .withTag(result.tag).build();
