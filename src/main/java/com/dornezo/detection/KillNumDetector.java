@@ -69,8 +69,8 @@ public class KillNumDetector {
      * Memory-maps the model asset.
      */
     static MappedByteBuffer loadModelFile(Context context, String path) throws IOException {
-        AssetFileDescriptor fileDescriptor = context.getAssets().openFd(path);
-        try (FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+        try (AssetFileDescriptor fileDescriptor = context.getAssets().openFd(path);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
             return inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
         }
     }

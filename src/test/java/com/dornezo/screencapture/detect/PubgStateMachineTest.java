@@ -10,6 +10,7 @@ import com.dornezo.opencv.detect.result.PubgDetectRect;
 import com.dornezo.screencapture.facade.CaptureFacade;
 import com.dornezo.screencapture.state.ServiceState;
 import com.garsario.data.manager.SaveGameManager;
+import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
 
@@ -57,6 +58,7 @@ public class PubgStateMachineTest {
     */
    @Test
    public void firstMatchGoesFromLobbyThroughRunningToStopAndNew() throws Exception {
+      FirebaseApp.initializeApp(BaseApplication.getInstance());
       SaveGameManager.getInstance().allDetectEnabled = true;
       Field firstEntry = CaptureFacade.class.getDeclaredField("firstEntry");
       firstEntry.setAccessible(true);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dornezo.detection.RadarObject;
@@ -21,8 +20,10 @@ import com.dornezo.screencapture.detect.PubgOpencvTensorflowStrategy;
 import com.dornezo.screencapture.facade.CaptureFacade;
 import com.dornezo.screencapture.state.ServiceState;
 import com.garsario.capture_uploader.database.entity.MapData;
+import com.garsario.data.manager.BigfootContentProvider;
 import com.garsario.data.manager.SaveGameManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import material.com.base.app.BaseApplication;
 import material.com.floating_window.component.RoundToastView;
@@ -67,13 +71,20 @@ public class MapPresenterTest {
    @Before
    public void setUp() {
       context = BaseApplication.getInstance();
+      Robolectric.setupContentProvider(BigfootContentProvider.class, "com.garsario.data.bigfoot");
       SaveGameManager.getInstance().radarEnabled = true;
       // Landscape: the radar runs only then.
       CaptureFacade.getInstance().resultCode = 1;
       strategy = new RunningMatch();
-      presenter = (MapPresenter) new MapPresenter.MapPresenterFactory(context).setPkg("com.tencent.ig")
+      presenter = newPresenter();
+   }
+
+   /** As the guard service does for each game it sees launched. */
+   private MapPresenter newPresenter() {
+      MapPresenter presenter = (MapPresenter) new MapPresenter.MapPresenterFactory(context).setPkg("com.tencent.ig")
             .setManager(strategy).setHandler(new Handler(Looper.getMainLooper())).build();
       shadowOf(Looper.getMainLooper()).idle();
+      return presenter;
    }
 
    private static RadarObject target(String name, int angle) {
@@ -96,7 +107,17 @@ public class MapPresenterTest {
       strategy.match.frameState = targets;
 
       presenter.inspect(1, frame);
-      shadowOf(Looper.getMainLooper()).idle();
+      // Runs the posted overlay work up to the round toast, which later work fades out.
+      ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+      RoundToastView toast = null;
+      for (int i = 0; i < 50 && toast == null; i++) {
+         shadowOf(Looper.getMainLooper()).runOneTask();
+         for (View window : windows.getViews()) {
+            if (window instanceof RoundToastView) {
+               toast = (RoundToastView) window;
+            }
+         }
+      }
 
       Field view = RadarManager.class.getDeclaredField("radarView");
       view.setAccessible(true);
@@ -104,31 +125,30 @@ public class MapPresenterTest {
       for (String kind : new String[]{"footBlips", "gunBlips", "mufflerBlips", "carBlips"}) {
          assertEquals(kind, 1, blips(radarView, kind).size());
       }
-      String alert = null;
-      for (View window : shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getViews()) {
-         if (window instanceof RoundToastView) {
-            Field text = RoundToastView.class.getDeclaredField("messageText");
-            text.setAccessible(true);
-            alert = ((TextView) text.get(window)).getText().toString();
-         }
-      }
+      Field text = RoundToastView.class.getDeclaredField("messageText");
+      text.setAccessible(true);
+      String alert = ((TextView) text.get(toast)).getText().toString();
       assertEquals("Footsteps on your left , be careful!", alert);
    }
 
+   /** The first sample is kept for the next game's inspector, which completes the pair. */
    @Test
    public void smallMapPositionsReachTheUploadQueueAsAPair() {
       strategy.match.detector.actorRect.set(100, 50, 140, 90);
       presenter.inspect(1, frame);
       strategy.match.detector.actorRect.set(300, 50, 340, 90);
-      presenter.inspect(2, frame);
+      newPresenter().inspect(2, frame);
 
-      Intent intent;
-      while ((intent = shadowOf(BaseApplication.getInstance()).getNextStartedService()) != null
-            && intent.getIntExtra("data_type", 0) != 12) {
+      Intent pair = null;
+      for (Intent intent = shadowOf(BaseApplication.getInstance()).getNextStartedService(); intent != null;
+            intent = shadowOf(BaseApplication.getInstance()).getNextStartedService()) {
+         if (intent.getIntExtra("data_type", 0) == 12) {
+            pair = intent;
+         }
       }
-      assertEquals(1, intent.getIntExtra("action", 0));
-      assertEquals("100", ((MapData) intent.getSerializableExtra("data1")).getPosition());
-      assertEquals("300", ((MapData) intent.getSerializableExtra("data2")).getPosition());
-      assertTrue(((MapData) intent.getSerializableExtra("data1")).getFilePath() != null);
+      assertEquals(1, pair.getIntExtra("action", 0));
+      assertEquals("100", ((MapData) pair.getSerializableExtra("data1")).getPosition());
+      assertEquals("300", ((MapData) pair.getSerializableExtra("data2")).getPosition());
+      assertTrue(new File(((MapData) pair.getSerializableExtra("data2")).getFilePath()).exists());
    }
 }
