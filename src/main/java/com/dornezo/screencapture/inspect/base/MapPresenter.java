@@ -299,26 +299,27 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
     }
 
     /**
-     * Overlays that pause radar updates. Requires a non-null stateMachine.
+     * Overlays that pause radar updates; mapShowing is set while a permission flow is on screen.
+     * Requires a non-null stateMachine.
      */
     private boolean hasVisibleOverlay() {
         boolean settingVisible = FloatWindowProvider.getCurrent().settingView != null && FloatWindowProvider.getCurrent().settingView.getVisibility() == View.VISIBLE;
-        boolean showingAdvance = FloatWindowProvider.getCurrent().settingShowing;
+        boolean showingAdvance = FloatWindowProvider.getCurrent().mapShowing;
         boolean exitAlertVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
         boolean redDotVisible = stateMachine.detector != null && stateMachine.detector.hasSmallMap == -1;
         return settingVisible || showingAdvance || exitAlertVisible || redDotVisible;
     }
 
     /**
-     * A wider set, used for the crosshair: it adds the fab, the exit view and mapType 1. Requires
-     * a non-null stateMachine.
+     * A wider set, used for the crosshair: it adds the video preview screens and mapType 1.
+     * Requires a non-null stateMachine.
      */
     private boolean hasAnyOverlay() {
         boolean settingVisible = FloatWindowProvider.getCurrent().settingView != null && FloatWindowProvider.getCurrent().settingView.getVisibility() == View.VISIBLE;
-        boolean settingShowing = FloatWindowProvider.getCurrent().settingShowing;
+        boolean settingShowing = FloatWindowProvider.getCurrent().mapShowing;
         boolean exitAlertVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
-        boolean showingAdvance = FloatWindowProvider.getCurrent().fabShowing;
-        boolean exitVisible = FloatWindowProvider.getCurrent().exitView != null && FloatWindowProvider.getCurrent().exitView.getVisibility() == View.VISIBLE;
+        boolean showingAdvance = FloatWindowProvider.getCurrent().captureShowing;
+        boolean exitVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
         boolean redDotVisible = stateMachine.detector != null && stateMachine.detector.hasSmallMap == -1;
         boolean mapVisible = stateMachine.detector != null && stateMachine.detector.mapType == 1;
         return settingVisible || settingShowing || exitAlertVisible || showingAdvance || exitVisible || redDotVisible || mapVisible;
