@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,15 @@ public class MapPresenterTest {
    private RunningMatch strategy;
    private MapPresenter presenter;
    private final Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+
+   /** The radar overlay is a process-wide singleton: each test's application gets its own. */
+   @Before
+   @After
+   public void forgetRadar() throws Exception {
+      Field initialized = RadarManager.class.getDeclaredField("initialized");
+      initialized.setAccessible(true);
+      initialized.set(RadarManager.getInstance(null), false);
+   }
 
    @Before
    public void setUp() {
