@@ -40,6 +40,9 @@ public class ButtonLocatorTest {
    public void markersInAFrameGiveTheOffsetAndScaleBackToTheScreen() throws Exception {
       Application app = RuntimeEnvironment.getApplication();
       ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+      // The locator is a process-wide singleton: start from a fresh one, as a new process does.
+      ButtonLocator.instance = null;
+      InspectionRenderer.boxSize = 2;
       ButtonLocator locator = ButtonLocator.getInstance();
       locator.init(app);
 
