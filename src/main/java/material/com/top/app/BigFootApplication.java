@@ -7,6 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -38,6 +41,7 @@ import material.com.base.app.BaseApplication;
 import material.com.base.util.rx.Subscriber;
 import material.com.base.util.PrefsUtils;
 import material.com.top.R;
+import material.com.top.ui.main.activity.DebugActivity;
 import material.com.top.ui.main.activity.MainActivity;
 
 public class BigFootApplication extends BaseApplication {
@@ -137,6 +141,15 @@ public class BigFootApplication extends BaseApplication {
      */
     private void initRouter() {
         ARouter.init(this);
+        // No route tables are generated for this build, so the paths the app navigates to are
+        // added here; ARouter takes one group per call, named by the first path segment.
+        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
+            @Override
+            public void loadInto(Map<String, RouteMeta> atlas) {
+                atlas.put("/bigfoot/debug", RouteMeta.build(RouteType.ACTIVITY, DebugActivity.class, "/bigfoot/debug", "bigfoot", null, -1, Integer.MIN_VALUE));
+                // "/bigfoot/strategycenter/1" (StrategyCenterActivity) and "/bigfoot/showImage" go here once written
+            }
+        });
     }
 
     @Override

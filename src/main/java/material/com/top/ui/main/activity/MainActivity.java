@@ -11,7 +11,6 @@ import com.garsario.data.service.LoadMusicDataService;
 import com.dornezo.report.FirstStartStats;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import material.com.base.BaseMvpActivity;
 import material.com.base.MvpPresenter;
@@ -96,7 +95,7 @@ public class MainActivity extends BaseMvpActivity implements MainPresenter {
 	    // non-numeric value throws NumberFormatException.
 	    long startTime = Long.valueOf(PrefsUtils.getString(MainActivity.this, "STARTTIME", "0"));
 	    if (0 != startTime) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("duration", "" + (System.currentTimeMillis() - startTime));
 		FirstStartStats.logEventMap("main_app_exit", params);
 	    }
@@ -123,7 +122,7 @@ public class MainActivity extends BaseMvpActivity implements MainPresenter {
 	// through the double back press.
 	long startTime = Long.valueOf(PrefsUtils.getString(MainActivity.this, "STARTTIME", "0"));
 	if (0 != startTime) {
-	    Map<String, String> params = new HashMap<>();
+	    HashMap<String, String> params = new HashMap<>();
 	    params.put("duration", "" + (System.currentTimeMillis() - startTime));
 	    FirstStartStats.logEventMap("main_app_exit", params);
 	}
