@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,8 +37,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the servers the app calls by fixed URLs: the event collector, the config server
  * (config files, supply maps, music and voice lists and their media), the top games list, the A/B
- * server, the feedback and FCM-token servers, the supply image hosts and the storage server behind
- * the uploader. stubs/server/hosts (the JVM's jdk.net.hosts.file) points their host names at
+ * server, the feedback and FCM-token servers, the supply image hosts, the storage server behind
+ * the uploader and Facebook's Graph API (deferred app links). stubs/server/hosts (the JVM's jdk.net.hosts.file) points their host names at
  * 127.0.0.1, where this listens on the ports the URLs use: 80 (http), 443 (https) and 8080 (http).
  * The https side uses the key pair the build generates into target/stub-server/stub.p12, which is
  * also the JVM's javax.net.ssl.trustStore.
@@ -173,6 +175,19 @@ public final class StubServers {
                } else {
                   keepAs(new File(STORED, key), body);
                   send(exchange, 200, null, null);
+               }
+               break;
+            case "graph.facebook.com":
+               // Facebook's Graph API: the install's deferred app-link query gets the link of
+               // data/graph/deferred_app_link.json, any other call an empty object
+               if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                  body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+               }
+               if ("POST".equals(method) && path.endsWith("/activities")
+                     && new String(body, StandardCharsets.UTF_8).contains("DEFERRED_APP_LINK")) {
+                  serveFile(exchange, "GET", new File(DATA, "graph"), "deferred_app_link.json");
+               } else {
+                  send(exchange, 200, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
                }
                break;
             default:

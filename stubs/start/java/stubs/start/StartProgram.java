@@ -93,6 +93,9 @@ public class StartProgram {
    @Test
    public void start() throws Exception {
       app = RuntimeEnvironment.getApplication();
+      // This host has no Google Play services: binding their advertising-id service fails, as it
+      // does on such a device (Robolectric would otherwise accept the binding and never connect).
+      shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
       processes.put(app.getPackageName(), app);
       System.out.println("process " + app.getPackageName() + ": " + app.getClass().getName());
       run(1000);
