@@ -178,13 +178,14 @@ public final class StubServers {
                }
                break;
             case "graph.facebook.com":
-               // Facebook's Graph API: the install's deferred app-link query gets the link of
-               // data/graph/deferred_app_link.json, any other call an empty object
+               // Facebook's Graph API: the install's deferred app-link query is kept and gets the
+               // link of data/graph/deferred_app_link.json, any other call an empty object
                if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                   body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
                }
                if ("POST".equals(method) && path.endsWith("/activities")
                      && new String(body, StandardCharsets.UTF_8).contains("DEFERRED_APP_LINK")) {
+                  keep(new File(RECEIVED, host + path), body);
                   serveFile(exchange, "GET", new File(DATA, "graph"), "deferred_app_link.json");
                } else {
                   send(exchange, 200, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));

@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,20 +84,20 @@ public class StartProgram {
    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
    private Application app;
 
-   @BeforeClass
-   public static void serversUp() {
-      Assume.assumeNotNull(System.getProperty("start"));
-      StubServers.start();
-   }
-
    @Test
    public void start() throws Exception {
+      Assume.assumeNotNull(System.getProperty("start"));
+      // Up before the main looper first runs, so before the program's first call to a server; here
+      // rather than before the Application, as the https side must use the security provider
+      // Robolectric installs for the test.
+      StubServers.start();
       app = RuntimeEnvironment.getApplication();
       // This host has no Google Play services: binding their advertising-id service fails, as it
       // does on such a device (Robolectric would otherwise accept the binding and never connect).
       shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
       processes.put(app.getPackageName(), app);
       System.out.println("process " + app.getPackageName() + ": " + app.getClass().getName());
+      installProviders(app.getPackageName());
       run(1000);
 
       String name = System.getProperty("start");
@@ -168,8 +168,22 @@ public class StartProgram {
       ReflectionHelpers.callInstanceMethod(Application.class, other, "attach",
             ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
       processes.put(processName, other);
+      installProviders(processName);
       other.onCreate();
       run(500);
+   }
+
+   /**
+    * Creates the providers of a process, as Android does when it starts the process (Robolectric
+    * would create each only when first asked for).
+    */
+   private void installProviders(String processName) throws Exception {
+      PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+      for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+         if (processName.equals(provider.processName)) {
+            ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority.split(";")[0]));
+         }
+      }
    }
 
    private void startService(Intent intent, ServiceInfo info) throws Exception {
