@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServers;
 
+/** The start leaves singletons bound to its Application: a sandbox of its own keeps them from other tests. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "material.com.top.app")
 public class BigFootApplicationTest {
 
    /** What Android does before the start: the startup provider initializes WorkManager. */

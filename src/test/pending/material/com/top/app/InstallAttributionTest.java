@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "material.com.top.app")
 public class InstallAttributionTest {
    private static final String DEFERRED_LINK_QUERY = "graph.facebook.com/v5.0/YOUR_FACEBOOK_APP_ID/activities";
 
