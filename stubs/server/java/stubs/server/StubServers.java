@@ -38,8 +38,9 @@ import javax.net.ssl.SSLContext;
  * Stands in for the servers the app calls by fixed URLs: the event collector, the config server
  * (config files, supply maps, music and voice lists and their media), the top games list, the A/B
  * server, the feedback and FCM-token servers, the supply image hosts, the storage server behind
- * the uploader and Facebook's Graph API (deferred app links). stubs/server/hosts (the JVM's jdk.net.hosts.file) points their host names at
- * 127.0.0.1, where this listens on the ports the URLs use: 80 (http), 443 (https) and 8080 (http).
+ * the uploader and Facebook's Graph API (deferred app links). stubs/server/hosts (the JVM's
+ * jdk.net.hosts.file) points their host names at 127.0.0.1, where this listens on the ports the
+ * URLs use: 80 (http), 443 (https) and 8080 (http).
  * The https side uses the key pair the build generates into target/stub-server/stub.p12, which is
  * also the JVM's javax.net.ssl.trustStore.
  *
