@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,9 +85,13 @@ public class StartProgram {
    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
    private Application app;
 
+   @BeforeClass
+   public static void onlyWhenAsked() {
+      Assume.assumeNotNull(System.getProperty("start"));
+   }
+
    @Test
    public void start() throws Exception {
-      Assume.assumeNotNull(System.getProperty("start"));
       // Up before the main looper first runs, so before the program's first call to a server; here
       // rather than before the Application, as the https side must use the security provider
       // Robolectric installs for the test.
@@ -296,7 +301,14 @@ public class StartProgram {
       Canvas canvas = new Canvas(shot);
       canvas.drawColor(Color.BLACK);
       Rect frame = new Rect(0, 0, display.widthPixels, display.heightPixels);
+      List<View> covered = new ArrayList<>();
+      for (int i = 0; i < activities.size() - 1; i++) {
+         covered.add(activities.get(i).get().getWindow().getDecorView());
+      }
       for (View window : windows) {
+         if (covered.contains(window)) {
+            continue; // a stopped activity's window, hidden under the resumed one
+         }
          System.out.println("window " + window.getClass().getName() + " " + window.getWidth() + "x" + window.getHeight() + ":");
          print(window, "  ", app.getResources());
          if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0 || window.getHeight() == 0) {
