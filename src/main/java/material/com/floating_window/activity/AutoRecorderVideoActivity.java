@@ -234,12 +234,12 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         musicRecycler.setLayoutManager(manager);
-        musicList = DataManager.getInstance().getMusicList();
+        musicList = DataManager.getInstance().getAllMusic();
         // If nothing is stored, the bundled Ghost track is written to the store and the list is
         // read again.
         if (musicList.size() == 0) {
             addGhostMusic(this);
-            musicList = DataManager.getInstance().getMusicList();
+            musicList = DataManager.getInstance().getAllMusic();
         }
         localMusicList = new ArrayList<>();
         for (int i = 0; i < musicList.size(); i++) {
@@ -274,9 +274,16 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         musicList.clear();
         selectedMusic = none;
         int preSetId = musicId;
-        // The stored id is compared with the list size, not searched for. If it is out of range,
-        // it falls back to 0 (None) and Save stays disabled.
-        if (musicId < localMusicList.size()) {
+        // The stored id is searched for in the list. If no entry carries it, it falls back to 0
+        // (None) and Save stays disabled.
+        MusicInfoEntity currentMusic = null;
+        for (int i = 0; i < localMusicList.size(); i++) {
+            if (musicId == localMusicList.get(i).getId()) {
+                currentMusic = localMusicList.get(i);
+                break;
+            }
+        }
+        if (currentMusic != null) {
             titleText.setText("Video Preview");
             saveView.setEnabled(true);
             saveText.setTextColor(enabledSaveColor);
@@ -288,13 +295,6 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             // setDataSource.
             mediaPlayer.reset();
 
-            MusicInfoEntity currentMusic = null;
-            for (int i = 0; i < localMusicList.size(); i++) {
-                if (musicId == localMusicList.get(i).getId()) {
-                    currentMusic = localMusicList.get(i);
-                    break;
-                }
-            }
             if (currentMusic != null) {
                 selectedMusic = currentMusic;
                 try {

@@ -283,8 +283,15 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         int logId = musicId;
 
         selectedMusic = noneEntity;
-//        若musicId不在list长度内，设置为none
-        if (musicId >= filteredMusicList.size() || musicId == 0) {
+//        若列表中没有musicId这首音乐，设置为none
+        MusicInfoEntity musicEntity = null;
+        for (int i = 0; i < filteredMusicList.size(); i++) {
+            if (musicId == filteredMusicList.get(i).getId()) {
+                musicEntity = filteredMusicList.get(i);
+                break;
+            }
+        }
+        if (musicEntity == null || musicId == 0) {
             musicId = 0;
             logId = 0;
             saveText.setTextColor(disabledColor);
@@ -306,15 +313,6 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
             if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
 
-            MusicInfoEntity musicEntity = null;
-            for (int i = 0; i < filteredMusicList.size(); i++) {
-                if (musicId == filteredMusicList.get(i).getId()) {
-                    musicEntity = filteredMusicList.get(i);
-                    break;
-                }
-            }
-
-            // If no entry carries the stored id, selectedMusic stays None and no music plays.
             if (musicEntity != null) {
                 selectedMusic = musicEntity;
                 try {
