@@ -121,7 +121,7 @@ public class PermissionFlowCaptureActivity extends BasePermissionActivity {
             params.put("situation", String.valueOf(currentItem.times));
             FirstStartStats.logEventMap("main_refuse_screenshot_perm", params);
             if (currentItem.times >= 2) {
-                FirstStartStats.logEvent("//main_refuse_screenshot_perm_2");
+                FirstStartStats.logEvent("main_refuse_screenshot_perm_2");
             } else {
                 FirstStartStats.logEvent("main_refuse_screenshot_perm_1");
             }
