@@ -45,9 +45,6 @@ public class NotificationWorkTest {
 
    @Before
    public void startWorkManager() {
-      // Android names the main process after the package; Robolectric leaves the name unset, and
-      // WorkManager runs work at once only in the main process.
-      BaseApplication.getInstance().getApplicationInfo().processName = BaseApplication.getInstance().getPackageName();
       WorkManager.initialize(BaseApplication.getInstance(), new Configuration.Builder().build());
       ReportEvents.setListener(new ParamListener() {
          @Override

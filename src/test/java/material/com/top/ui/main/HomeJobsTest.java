@@ -94,8 +94,6 @@ public class HomeJobsTest {
    @Before
    public void setUp() {
       app = BaseApplication.getInstance();
-      // Android names the main process after the package; Robolectric leaves the name unset.
-      app.getApplicationInfo().processName = app.getPackageName();
       StubServers.start();
       // Events go to the analytics stand-in, which logs them; the reporter stays out.
       ReportFlags.reporterEnabled = false;
