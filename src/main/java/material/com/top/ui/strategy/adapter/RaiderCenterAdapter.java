@@ -15,7 +15,7 @@ import java.util.List;
 
 import material.com.top.R;
 import material.com.top.model.StrategyCenterResult;
-import material.com.top.widget.ListDividerDecoration;
+import material.com.top.ui.DividerItemDecoration;
 
 /**
  * Outer list with one row per ResultBean. Each row holds its own nested RecyclerView that lists
@@ -91,10 +91,10 @@ public class RaiderCenterAdapter extends RecyclerView.Adapter {
             // Add the divider only once per recycled list
             if (innerList.getItemDecorationCount() > 0) {
                 if (innerList.getItemDecorationAt(0) == null) {
-                    innerList.addItemDecoration(new ListDividerDecoration(context, 1));
+                    innerList.addItemDecoration(new DividerItemDecoration(context, 1));
                 }
             } else {
-                innerList.addItemDecoration(new ListDividerDecoration(context, 1));
+                innerList.addItemDecoration(new DividerItemDecoration(context, 1));
             }
             innerList.setLayoutManager(layoutManager);
             innerList.setNestedScrollingEnabled(true);
