@@ -51,17 +51,21 @@ public class StrategyCenterActivity extends BaseActivity {
     }
 
     /**
-     * Fetched in the background like the other config files; with no answer the list stays empty.
+     * Fetched in the background like the other config files; with no or an unreadable answer
+     * the list stays empty.
      */
     private void loadStrategies(final int position) {
         BaseApplication.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 String text = HttpUtil.get("https://cfg.example/json?pid=YOUR_PID&filename=bigfoot_strategy", null);
-                if (text == null) {
+                final StrategyCenterResult result;
+                try {
+                    result = new Gson().fromJson(text, StrategyCenterResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
-                final StrategyCenterResult result = new Gson().fromJson(text, StrategyCenterResult.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -73,7 +77,7 @@ public class StrategyCenterActivity extends BaseActivity {
     }
 
     private void showStrategies(StrategyCenterResult result, int position) {
-        if (isFinishing() || result == null || result.getResult() == null) {
+        if (result == null || result.getResult() == null) {
             return;
         }
         strategyList.setAdapter(new RaiderCenterAdapter(this, result.getResult(), callbackManager));
