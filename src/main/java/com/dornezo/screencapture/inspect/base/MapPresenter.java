@@ -147,7 +147,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
      * Loaded once from prefs and set true the first time the open-map hint is posted, so the hint
      * appears at most once per package.
      */
-    private volatile boolean hasShownOpenMapAnim = PrefsHelper.isFlagSet(context, "has_show_openmap_anim_" + pkgName);
+    private volatile boolean hasShownOpenMapAnim = PrefsHelper.getBoolean(context, "has_show_openmap_anim_" + pkgName);
 
     /**
      * Runs on every frame and whenever the window is hidden. The radar is driven only when it is
@@ -175,19 +175,17 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     ArrayList<RadarObject> footprints = new ArrayList<>();
                     ArrayList<RadarObject> sounds = new ArrayList<>();
                     ArrayList<RadarObject> mufflers = new ArrayList<>();
-                    // Each test asks whether the name is a substring of the literal, so a name
-                    // like "oo" also counts as a footprint and an empty name always lands in
-                    // footprints. The first match wins. Names that match none of the literals are
-                    // dropped.
+                    // Sorted by the kind in the classifier's name ("pgradar foot" and so on). The
+                    // first match wins. Names that match none of the kinds are dropped.
                     for (RadarObject info : list) {
                         String name = info.name;
-                        if ("foot".contains(name)) {
+                        if (name.contains("foot")) {
                             footprints.add(info);
-                        } else if ("bullet".contains(name)) {
+                        } else if (name.contains("bullet")) {
                             sounds.add(info);
-                        } else if ("muffler".contains(name)) {
+                        } else if (name.contains("muffler")) {
                             mufflers.add(info);
-                        } else if ("car".contains(name)) {
+                        } else if (name.contains("car")) {
                             cars.add(info);
                         }
                     }
@@ -301,26 +299,27 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
     }
 
     /**
-     * Overlays that pause radar updates. Requires a non-null stateMachine.
+     * Overlays that pause radar updates; mapShowing is set while a permission flow is on screen.
+     * Requires a non-null stateMachine.
      */
     private boolean hasVisibleOverlay() {
         boolean settingVisible = FloatWindowProvider.getCurrent().settingView != null && FloatWindowProvider.getCurrent().settingView.getVisibility() == View.VISIBLE;
-        boolean showingAdvance = FloatWindowProvider.getCurrent().settingShowing;
+        boolean showingAdvance = FloatWindowProvider.getCurrent().mapShowing;
         boolean exitAlertVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
         boolean redDotVisible = stateMachine.detector != null && stateMachine.detector.hasSmallMap == -1;
         return settingVisible || showingAdvance || exitAlertVisible || redDotVisible;
     }
 
     /**
-     * A wider set, used for the crosshair: it adds the fab, the exit view and mapType 1. Requires
-     * a non-null stateMachine.
+     * A wider set, used for the crosshair: it adds the video preview screens and mapType 1.
+     * Requires a non-null stateMachine.
      */
     private boolean hasAnyOverlay() {
         boolean settingVisible = FloatWindowProvider.getCurrent().settingView != null && FloatWindowProvider.getCurrent().settingView.getVisibility() == View.VISIBLE;
-        boolean settingShowing = FloatWindowProvider.getCurrent().settingShowing;
+        boolean settingShowing = FloatWindowProvider.getCurrent().mapShowing;
         boolean exitAlertVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
-        boolean showingAdvance = FloatWindowProvider.getCurrent().fabShowing;
-        boolean exitVisible = FloatWindowProvider.getCurrent().exitView != null && FloatWindowProvider.getCurrent().exitView.getVisibility() == View.VISIBLE;
+        boolean showingAdvance = FloatWindowProvider.getCurrent().captureShowing;
+        boolean exitVisible = FloatWindowProvider.getCurrent().exitAlertView != null && FloatWindowProvider.getCurrent().exitAlertView.getVisibility() == View.VISIBLE;
         boolean redDotVisible = stateMachine.detector != null && stateMachine.detector.hasSmallMap == -1;
         boolean mapVisible = stateMachine.detector != null && stateMachine.detector.mapType == 1;
         return settingVisible || settingShowing || exitAlertVisible || showingAdvance || exitVisible || redDotVisible || mapVisible;
@@ -568,7 +567,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                                     @Override
                                     public void run() {
                                         if (state.get() == 10) return;
-                                        if (lastStatus == -1 && isMakerMode() && !PrefsHelper.isFlagSet(context, "has_show_strategy_anim" + pkgName)) {
+                                        if (lastStatus == -1 && isMakerMode() && !PrefsHelper.getBoolean(context, "has_show_strategy_anim" + pkgName)) {
                                             PrefsHelper.putBoolean(context, "has_show_strategy_anim" + pkgName, true);
                                             floatingWindow.showStrategyView();
                                         } else {
@@ -683,11 +682,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         public MapPositionUploader(Context context, Handler handler) {
             this.context = context;
             this.handler = handler;
-            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)));
+            lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)));
             lastMapType = CaptureFacade.getInstance().getResultCode();
             maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastMapType)), MapData.class);
             minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastMapType)), MapData.class);
-            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)));
+            smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)));
             smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastMapType)), MapData.class);
             smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastMapType)), MapData.class);
 
@@ -788,25 +787,25 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - position) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到1条位置数据，延时上传:" + next.toString());
                         }
                         next.setPrevId(smallMaxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 } else if (position > Integer.parseInt(smallMaxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -822,25 +821,25 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
                         if (position - Integer.parseInt(smallMinRect.getPosition()) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
-                        next.setPrevId(smallMaxRect.getPrevId());
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        next.setPrevId(smallMinRect.getPrevId());
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
                         }
                         UploadService.enqueueMapData(context, 1, next);
                         smallMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                        AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                     }
                 }
                 return;
@@ -855,7 +854,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withPath(path)
                         .withType(5)
                         .withPosition(Integer.toString(result.detector.actorRect.left)).build();
-                AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
             } else if (smallMinRect == null && !Integer.toString(result.detector.actorRect.left).equals(smallMaxRect.getPosition())) {
                 try {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -870,7 +869,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
                     if (result.detector.actorRect.left < Integer.parseInt(smallMaxRect.getPosition())) {//对比第二的点与第一条数据
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -878,13 +877,13 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         smallMinRect = smallMaxRect;
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -892,7 +891,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             }
                             UploadService.enqueueMapPair(context, 1, smallMinRect, smallMaxRect);
                             smallMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("small_map_pos_time", AppInstallChecker.getVersionName(context)), smallMapPosTime);
+                            AppPrefs.putGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)), smallMapPosTime);
                         }
                     }
                 } catch (Exception e) {
@@ -943,7 +942,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         minRect = next;
@@ -952,7 +951,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         next.setPrevId(maxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 } else if (position > Integer.parseInt(maxRect.getPosition())) {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -973,16 +972,16 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//采集到一条位置数据，直接上传
                         maxRect = next;
                         AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
-                        next.setPrevId(maxRect.getPrevId());
+                        next.setPrevId(minRect.getPrevId());
                         if (isDebug) Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                         UploadService.enqueueMapData(context, 1, next);
                         lastMapPosTime += (long) 1;
-                        AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                        AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                     }
                 }
                 return;
@@ -1018,7 +1017,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     } else {//对比第二的点与最大值
                         minRect = maxRect;
@@ -1030,7 +1029,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
                             lastMapPosTime += (long) 2;
-                            AppPrefs.putGameLong(String.format("map_pos_time", AppInstallChecker.getVersionName(context)), lastMapPosTime);
+                            AppPrefs.putGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)), lastMapPosTime);
                         }
                     }
                 } catch (Exception e) {
