@@ -37,6 +37,8 @@ public class DebugActivityTest {
       assertTrue(AppGuardService.debugInfoEnabled);
       assertTrue(AppGuardService.debugImageEnabled);
 
+      // The game start has started the auto-recorder too.
+      shadowOf(BaseApplication.getInstance()).clearStartedServices();
       activity.findViewById(R.id.bt_process_kill_capture).performClick();
       Intent kill = shadowOf(BaseApplication.getInstance()).getNextStartedService();
       assertEquals(AppGuardService.class.getName(), kill.getComponent().getClassName());
