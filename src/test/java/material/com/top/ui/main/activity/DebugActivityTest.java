@@ -32,7 +32,7 @@ public class DebugActivityTest {
       ((SwitchCompat) activity.findViewById(R.id.swt_capture_info)).setChecked(true);
       ((SwitchCompat) activity.findViewById(R.id.swt_capture_image)).setChecked(true);
 
-      AppPrefs.putGameValue("topApp", "com.tencent.ig");
+      AppPrefs.putGameValue("topApp", "com.example.game");
       Robolectric.buildService(AppGuardService.class).create().withIntent(new Intent("start_game")).startCommand(0, 1);
       assertTrue(AppGuardService.debugInfoEnabled);
       assertTrue(AppGuardService.debugImageEnabled);
