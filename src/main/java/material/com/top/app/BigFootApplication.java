@@ -43,6 +43,8 @@ import material.com.base.util.PrefsUtils;
 import material.com.top.R;
 import material.com.top.ui.main.activity.DebugActivity;
 import material.com.top.ui.main.activity.MainActivity;
+import material.com.top.ui.strategy.activity.ShowImageActivity;
+import material.com.top.ui.strategy.activity.StrategyCenterActivity;
 
 public class BigFootApplication extends BaseApplication {
 
@@ -147,7 +149,8 @@ public class BigFootApplication extends BaseApplication {
             @Override
             public void loadInto(Map<String, RouteMeta> atlas) {
                 atlas.put("/bigfoot/debug", RouteMeta.build(RouteType.ACTIVITY, DebugActivity.class, "/bigfoot/debug", "bigfoot", null, -1, Integer.MIN_VALUE));
-                // "/bigfoot/strategycenter/1" (StrategyCenterActivity) and "/bigfoot/showImage" go here once written
+                atlas.put("/bigfoot/strategycenter/1", RouteMeta.build(RouteType.ACTIVITY, StrategyCenterActivity.class, "/bigfoot/strategycenter/1", "bigfoot", null, -1, Integer.MIN_VALUE));
+                atlas.put("/bigfoot/showImage", RouteMeta.build(RouteType.ACTIVITY, ShowImageActivity.class, "/bigfoot/showImage", "bigfoot", null, -1, Integer.MIN_VALUE));
             }
         });
     }
