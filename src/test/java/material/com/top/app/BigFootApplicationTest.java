@@ -92,6 +92,11 @@ public class BigFootApplicationTest {
       ARouter.getInstance().build("/bigfoot/debug").navigation(app);
       assertEquals("material.com.top.ui.main.activity.DebugActivity",
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+      // the home banner's route to the strategy centre, at its second game
+      ARouter.getInstance().build("/bigfoot/strategycenter/1").withInt("position", 1).navigation(app);
+      Intent strategies = shadowOf(app).getNextStartedActivity();
+      assertEquals("material.com.top.ui.strategy.activity.StrategyCenterActivity", strategies.getComponent().getClassName());
+      assertEquals(1, strategies.getIntExtra("position", 0));
    }
 
    @Test

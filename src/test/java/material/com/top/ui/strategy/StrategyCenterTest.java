@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.manager.DataManager;
@@ -45,7 +44,6 @@ public class StrategyCenterTest {
    public void listsServerStrategiesAndUnlocksByShare() throws Exception {
       AppDatabase.init();
       StubServers.start();
-      FacebookSdk.setApplicationId("0");
       // The game's supply groups from the config server; its airdrop group is locked.
       DataBaseUtils.syncMapData(DataBaseUtils.fetchJson("https://cfg.example/json?pid=YOUR_PID&filename=supply_pubg"));
       PackageInfo twitter = new PackageInfo();
