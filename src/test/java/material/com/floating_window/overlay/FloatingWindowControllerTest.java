@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.dornezo.keepalive2.AppPrefs;
+import com.dornezo.screencapture.AppGuardService;
+import com.dornezo.screencapture.facade.CaptureFacade;
+import com.dornezo.screencapture.ipc.CaptureScreenClient;
 
 import com.google.firebase.FirebaseApp;
 
@@ -17,16 +25,20 @@ import java.util.List;
 import material.com.base.app.BaseApplication;
 import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.R;
+import material.com.floating_window.component.FloatingRecordView;
 import material.com.floating_window.component.SettingView;
-import material.com.floating_window.component.TopSettingView;
 import material.com.floating_window.util.PrefsHelper;
 import material.com.floating_window.util.WindowManagerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -41,34 +53,59 @@ public class FloatingWindowControllerTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
    }
 
-   /**
-    * The ball that initFloatingBall builds is shown; its click brings the top bar, whose buttons
-    * reach the listener the inspector hands in.
-    */
-   @Test
-   public void ballOpensTopBarWhoseButtonsReachTheListener() {
-      final List<String> clicks = new ArrayList<>();
-      FloatingWindowController controller = FloatWindowProvider.create(BaseApplication.getInstance(), "com.epicgames.fortnite");
-      controller.initFloatingBall(new TopSettingView.TopSettingListener() {
-         public void onFirstImageClick() { clicks.add("screenshot"); }
-         public void onSecondImageClick() { clicks.add("record"); }
-         public void onThirdImageClick() { clicks.add("settings"); }
-         public void onForthImageClick() { clicks.add("exit"); }
-         public void onTopLeftArrowClick() { clicks.add("left"); }
-         public void onTopRightArrowClick() { clicks.add("right"); }
-         public void onTopClick() { clicks.add("top"); }
-      });
-      controller.animateFloatingBall();
-      assertTrue(windowViews().contains(controller.floatingView));
-
+   private static void openTopBarAndClick(FloatingWindowController controller, int button) {
       controller.floatingView.findViewById(R.id.view_floating_ball).performClick();
       idle();
       assertTrue(windowViews().contains(controller.topSettingView));
       assertEquals(View.VISIBLE, controller.topSettingView.getVisibility());
-      for (int id : new int[] {R.id.first_image_view, R.id.second_image_view, R.id.third_image_view, R.id.forth_image_view}) {
-         controller.topSettingView.findViewById(id).performClick();
-      }
-      assertEquals("[screenshot, record, settings, exit]", clicks.toString());
+      controller.topSettingView.findViewById(button).performClick();
+      idle();
+   }
+
+   /**
+    * The game's inspector, made by AppGuardService's start_game, shows the ball; its click
+    * brings the top bar, whose buttons reach the actions the inspector wires: the capture and the
+    * recorder services are bound (their binder is the device part, absent here), the recording
+    * ball, the settings panel and the exit alert appear.
+    */
+   @Test
+   public void inspectorsBallOpensTopBarWhoseButtonsReachTheirActions() {
+      BaseApplication app = BaseApplication.getInstance();
+      CaptureFacade facade = CaptureFacade.getInstance();
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setField(facade, "overlayController", null);
+      facade.capture = new CaptureScreenClient();
+      AppPrefs.putFlag("key_show_speed_result", false);
+      // Storage granted and the capture consent held: the permission flow passes at once.
+      facade.projectionIntent = new Intent();
+      shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      int blocks = 500 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+      ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+      FirebaseApp.initializeApp(app);
+
+      AppPrefs.putGameValue("topApp", "com.epicgames.fortnite");
+      Robolectric.buildService(AppGuardService.class).create().withIntent(new Intent("start_game")).startCommand(0, 1);
+      idle();
+      FloatingWindowController controller = FloatWindowProvider.getCurrent();
+      assertTrue(windowViews().contains(controller.floatingView));
+
+      openTopBarAndClick(controller, R.id.first_image_view);
+      assertTrue(facade.capture.connected);
+
+      openTopBarAndClick(controller, R.id.second_image_view);
+      assertTrue(facade.getOverlayController().connected);
+      assertTrue(windowViews().stream().anyMatch(view -> view instanceof FloatingRecordView && view.getVisibility() == View.VISIBLE));
+      // The shared recorder keeps the inspector's observer until a stop; later tests record with it.
+      facade.audioRecorder.deleteObserver(ReflectionHelpers.getField(facade.monitor, "recorderObserver"));
+
+      openTopBarAndClick(controller, R.id.third_image_view);
+      assertTrue(windowViews().contains(controller.settingView));
+      controller.hideSettingView();
+
+      openTopBarAndClick(controller, R.id.forth_image_view);
+      assertTrue(windowViews().contains(controller.exitAlertView));
+      assertEquals(View.VISIBLE, controller.exitAlertView.getVisibility());
    }
 
    /**
