@@ -122,7 +122,8 @@ public class RecorderScreenServiceTest {
       RecorderService recorder = bindRecorder();
       assertEquals(50010, recorder.startRecording("full.mp4"));
       waitFor(() -> facade.audioRecorder.statusCode == 41);
-      assertEquals(50030, recorder.getRecordingStatus());
+      // 41 is posted before the recording stops: wait for the stop, then the status reads idle.
+      waitFor(() -> recorder.getRecordingStatus() == 50030);
       assertEquals("recorder_save_video_to_gallery", nextStartedService().getAction());
    }
 
