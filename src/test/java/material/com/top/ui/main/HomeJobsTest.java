@@ -81,6 +81,7 @@ import material.com.top.ui.main.adapter.CardAdapter;
 import material.com.top.ui.main.card.CardHandlerRegistry;
 import material.com.top.ui.main.fragment.GameStartMainFragment;
 import material.com.top.ui.main.gamestart.GameStartPresenter;
+import material.com.top.ui.strategy.activity.StrategyCenterActivity;
 import stubs.server.StubServers;
 
 /** The home jobs J3-J8 through MainActivity as the launcher starts it, on the data layer's data. */
@@ -102,6 +103,9 @@ public class HomeJobsTest {
       Robolectric.setupContentProvider(InitializationProvider.class, "oz.bigfoot.androidx-startup");
       ReflectionHelpers.setStaticField(OnlineConfigManager.class, "instance", null);
       ReflectionHelpers.setStaticField(CardHandlerRegistry.class, "instance", null);
+      // The router is initialized once per JVM and starts activities from that first application.
+      ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+            "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
       SaveGameManager.getInstance().setSavedGames(new ArrayList<SaveGameEntity>());
       SaveGameManager.getInstance().setCurrentSaveGame(null);
       SaveGameManager.getInstance().getSavedGamesLiveData().setValue(null);
@@ -367,8 +371,8 @@ public class HomeJobsTest {
    /**
     * J6: without the overlay grant the permission card leads, then the config's cards whose
     * handlers let them in (Discord installed, Fortnite missing, a game started); each click opens
-    * its screen. Once the overlay is granted the card turns into the usage-access card, which goes
-    * once clicked.
+    * its screen (the banner's: the strategy centre's route). Once the overlay is granted the card
+    * turns into the usage-access card, which goes once clicked.
     */
    @Test
    public void cardsFollowTheConfigAndOpenTheirScreens() throws Exception {
@@ -414,6 +418,10 @@ public class HomeJobsTest {
       card(main, 4, R.id.cv_get).performClick();
       assertEquals("market://details?id=" + FORTNITE, nextActivity().getDataString());
       assertTrue(PrefsUtils.getBoolean(app, "download_app", false));
+      card(main, 6, R.id.tv_get).performClick();
+      Intent centre = nextActivity();
+      assertEquals(StrategyCenterActivity.class.getName(), centre.getComponent().getClassName());
+      assertEquals(0, centre.getIntExtra("position", -1));
 
       ShadowSettings.setCanDrawOverlays(true);
       controller.pause().resume();
