@@ -40,8 +40,8 @@ public class PubgMobileCrossHair extends FloatingWindowController {
     // Resizes the panel to fit the number of supply groups and re-anchors it to the region
     @Override
     public void setSupplyGroups(List<SupplyGroupEntity> supplyGroups) {
-        // Heights follow 58 + 20 dp per group: 2 gives 98, 3 gives 118, 4 gives 138, 5 gives 158
-        // and 6 gives 178. Null, empty or any other count keeps the current height.
+        // Heights follow 58 + 20 dp per group: 2 gives 98, 3 gives 118, 5 gives 158 and 6 gives
+        // 178. Null, empty or any other count keeps the current height.
         if (supplyGroups != null && supplyGroups.size() > 0) {
             if (supplyGroups.size() == 5) {
                 // The layout is updated only when the height actually changes.
@@ -96,21 +96,6 @@ public class PubgMobileCrossHair extends FloatingWindowController {
                         118)) {
                     makerSettingView.getLayoutParams().height = DensityUtil.dpToPx(context,
                             118);
-                    if (region != null) {
-                        makerSettingView.getLayoutParams().y = region.getY() + region.getHeight()
-                                - DensityUtil.dpToPx(context, makerSettingView.getMakerHeight());
-                    }
-                    try {
-                        windowManager.updateViewLayout(makerSettingView, makerSettingView.getLayoutParams());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            } else if (supplyGroups.size() == 4) {
-                if (makerSettingView.getLayoutParams().height != DensityUtil.dpToPx(context,
-                        138)) {
-                    makerSettingView.getLayoutParams().height = DensityUtil.dpToPx(context,
-                            138);
                     if (region != null) {
                         makerSettingView.getLayoutParams().y = region.getY() + region.getHeight()
                                 - DensityUtil.dpToPx(context, makerSettingView.getMakerHeight());
