@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,9 +267,12 @@ public final class StubServers {
       keepAs(new File(folder, String.format("%06d.json", names == null ? 1 : names.length + 1)), body);
    }
 
+   /** Written aside and moved in, so that a reader never sees half a file. */
    private static void keepAs(File file, byte[] body) throws IOException {
       file.getParentFile().mkdirs();
-      Files.write(file.toPath(), body);
+      File part = File.createTempFile("part", null, WORK);
+      Files.write(part.toPath(), body);
+      Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
    }
 
    private static Map<String, String> query(String rawQuery) throws IOException {

@@ -22,6 +22,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -54,6 +57,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +105,7 @@ public class StartProgram {
       // This host has no Google Play services: binding their advertising-id service fails, as it
       // does on such a device (Robolectric would otherwise accept the binding and never connect).
       shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+      online();
       processes.put(app.getPackageName(), app);
       System.out.println("process " + app.getPackageName() + ": " + app.getClass().getName());
       installProviders(app.getPackageName());
@@ -136,6 +142,22 @@ public class StartProgram {
       }
       run(Long.parseLong(System.getProperty("start.wait", "3000")));
       screen(component.name.substring(component.name.lastIndexOf('.') + 1));
+   }
+
+   /**
+    * A connected, validated network, as NetworkUtil and WorkManager's CONNECTED constraint ask; the
+    * callbacks already registered (WorkManager's) are told of it.
+    */
+   private void online() {
+      ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+      NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+      shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+      shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+      for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+         callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+      }
    }
 
    /** A component of the manifest by its class name or the part after its last dot. */
@@ -234,13 +256,23 @@ public class StartProgram {
 
    /**
     * Lets the program run for about this long: the main looper's clock moves with the wall clock,
-    * services and activities it starts are run, a finished activity goes and the one below resumes.
+    * services and activities it starts are run, a service that stopped itself is destroyed, a
+    * finished activity goes and the one below resumes.
     */
    private void run(long millis) throws Exception {
       long end = System.currentTimeMillis() + millis;
       do {
          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
          Thread.sleep(100);
+         // A service that stopped itself is destroyed, as Android does; its next start creates it anew.
+         services.values().removeIf(service -> {
+            if (!shadowOf(service.get()).isStoppedBySelf()) {
+               return false;
+            }
+            System.out.println("stopped service: " + service.get().getClass().getName());
+            service.destroy();
+            return true;
+         });
          for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             ServiceInfo info = (ServiceInfo) resolve(started, true);
             System.out.println("started service: " + started + (info == null ? " (not in this app)" : ""));

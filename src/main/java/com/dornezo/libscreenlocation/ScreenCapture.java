@@ -72,6 +72,14 @@ public class ScreenCapture {
                 }
             }
         }, null);
+        // A projection takes a callback before its capture starts; the user or another app ending
+        // it releases what stop() releases.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stop();
+            }
+        }, null);
         virtualDisplay = mediaProjection.createVirtualDisplay("ScreenCapture", width, height,
                 context.getResources().getDisplayMetrics().densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);

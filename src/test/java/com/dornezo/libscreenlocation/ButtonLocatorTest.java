@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.dornezo.libscreenlocation.model.Region2;
@@ -17,12 +24,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import material.com.base.app.BaseApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -71,5 +82,23 @@ public class ButtonLocatorTest {
       assertEquals(100, region.getY());
       assertEquals(80, region.getWidth());
       assertEquals(40, region.getHeight());
+   }
+
+   /**
+    * The calibration screen asks for the capture consent; once it is accepted the capture starts
+    * on it (its projection binder is the device part, here one that answers every call with
+    * nothing) and the screen finishes.
+    */
+   @Test
+   @Config(application = BaseApplication.class)
+   public void acceptedConsentStartsTheCaptureAndTheScreenFinishes() {
+      RequireCaptureActivity activity = Robolectric.setupActivity(RequireCaptureActivity.class);
+      Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+      Binder projection = new Binder();
+      projection.attachInterface(ReflectionHelpers.createNullProxy(IMediaProjection.class), IMediaProjection.Stub.DESCRIPTOR);
+      Bundle extras = new Bundle();
+      extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
+      shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtras(extras));
+      assertTrue(activity.isFinishing());
    }
 }

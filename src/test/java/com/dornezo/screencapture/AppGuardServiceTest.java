@@ -82,6 +82,8 @@ public class AppGuardServiceTest {
       assertTrue(startGame("com.supercell.clashroyale") instanceof DefaultInspector);
       Inspector pubg = startGame("com.tencent.ig");
       assertTrue(pubg instanceof MapPresenter);
+      // None of these games is installed, so none has a launch intent to open.
+      assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
 
       Bitmap frame = Bitmap.createBitmap(facade.screenWidth, facade.screenHeight, Bitmap.Config.ARGB_8888);
       assertNull(pubg.getResult());

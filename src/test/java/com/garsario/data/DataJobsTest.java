@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.app.Service;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -37,6 +38,7 @@ import com.garsario.data.service.LoadVoiceMusicDataService;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,7 +57,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import material.com.base.app.BaseApplication;
+import material.com.base.util.AppInstallChecker;
 import material.com.base.util.PrefsUtils;
+import material.com.top.ui.main.helper.FeedbackHelper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,43 +185,78 @@ public class DataJobsTest {
       assertTrue(reported > 0);
    }
 
-   /** J19: the server's groups and markers, each marker with its group's package. */
-   @Test
-   public void mapSyncFillsGroupsAndMarkers() throws Exception {
-      Robolectric.buildService(LoadGameMapDataService.class).create();
+   /** Opens the app's service and waits until it has stopped itself. */
+   private static void runService(Class<? extends Service> service) throws Exception {
+      final Service started = Robolectric.buildService(service).create().get();
       await(new Callable<Boolean>() {
          @Override
          public Boolean call() {
-            return PrefsUtils.getString(app, "app_version", null) != null;
+            return shadowOf(started).isStoppedBySelf();
          }
       });
+   }
+
+   /**
+    * J19: the server's groups and markers, each marker with its group's package (PUBG's: the map
+    * it lies on), found by the game's package; later opens with the same map version keep the
+    * groups and their lock state.
+    */
+   @Test
+   public void mapSyncFillsGroupsAndMarkers() throws Exception {
+      runService(LoadGameMapDataService.class);
       assertEquals(1, PrefsUtils.getInt(app, "db_map_version", -1));
       List<String> ids = new ArrayList<>();
       for (SupplyGroupEntity group : DataManager.getInstance().getSupplyGroups(PUBG)) {
          ids.add(group.id);
       }
-      assertEquals(3, ids.size());
+      assertEquals(12, ids.size());
+      assertEquals(3, DataManager.getInstance().getSupplyGroups("com.tencent.ig.pe").size());
       List<SupplyInfoEntity> markers = DataManager.getInstance().querySupplyInfos(ids);
-      assertEquals(5, markers.size());
-      assertEquals(PUBG, markers.get(0).pkg);
+      assertEquals(20, markers.size());
+      assertTrue(markers.get(0).pkg.startsWith(PUBG + "."));
       assertEquals(3, DataManager.getInstance().getSupplyGroups(FORTNITE).size());
+
+      // A share unlocks the game's groups.
+      FeedbackHelper.getInstance().unlockSupply(PUBG);
+      for (int open = 2; open <= 3; open++) {
+         runService(LoadGameMapDataService.class);
+         assertEquals(3, DataManager.getInstance().getSupplyGroups(FORTNITE).size());
+         assertEquals(20, DataManager.getInstance().querySupplyInfos(ids).size());
+         assertFalse(FeedbackHelper.getInstance().isLocked(PUBG));
+         assertEquals(12, DataManager.getInstance().getSupplyGroups(PUBG).size());
+      }
    }
 
-   /** J20: music and voice files downloaded, their rows filled and both versions stored. */
+   /**
+    * J20: music and voice files downloaded, their rows filled and the voice version stored; the
+    * song whose file the server does not have yet leaves the music version unset, so the next open
+    * fetches it once it is there.
+    */
    @Test
    public void musicAndVoiceSyncDownloadFiles() throws Exception {
-      Robolectric.buildService(LoadMusicDataService.class).create();
-      Robolectric.buildService(LoadVoiceMusicDataService.class).create();
+      // The stored map data is of this app version, so only the data versions decide.
+      PrefsUtils.putString(app, "app_version", AppInstallChecker.getVersionName(app));
+      runService(LoadMusicDataService.class);
+      runService(LoadVoiceMusicDataService.class);
       await(new Callable<Boolean>() {
          @Override
          public Boolean call() {
-            return PrefsUtils.getInt(app, "db_music_version", -1) == 1 && PrefsUtils.getInt(app, "db_voice_version", -1) == 1;
+            return DataManager.getInstance().getAllMusic().size() == 2 && PrefsUtils.getInt(app, "db_music_version", 0) == -1
+                  && PrefsUtils.getInt(app, "db_voice_version", -1) == 1 && AppDatabase.getInstance().voiceInfoDao().countVoices() == 1;
          }
       });
-      List<MusicInfoEntity> music = DataManager.getInstance().getAllMusic();
-      assertEquals(2, music.size());
-      assertTrue(new File(music.get(0).local_url).length() > 0);
-      assertEquals(1, AppDatabase.getInstance().voiceInfoDao().countVoices());
+      assertTrue(new File(DataManager.getInstance().getAllMusic().get(0).local_url).length() > 0);
+
+      byte[] song = Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/server/data/media/music_drive.m4a").toPath());
+      new OkHttpClient().newCall(new Request.Builder().url("https://storage.example/music_late.m4a")
+            .put(RequestBody.create(null, song)).build()).execute().close();
+      runService(LoadMusicDataService.class);
+      await(new Callable<Boolean>() {
+         @Override
+         public Boolean call() {
+            return DataManager.getInstance().getAllMusic().size() == 3 && PrefsUtils.getInt(app, "db_music_version", -1) == 1;
+         }
+      });
    }
 
    /** J21: DataManager through the provider: groups by package, lock updates, markers, music. */

@@ -80,7 +80,7 @@ public interface SupplyDao {
   int getFortniteCount();
 
   /**
-   * The number of markers of PUBG (com.tencent.ig).
+   * The number of markers of PUBG (com.tencent.ig and its maps, com.tencent.ig.pe and the like).
    */
   int getPubgCount();
 }

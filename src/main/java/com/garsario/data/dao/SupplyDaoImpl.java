@@ -171,7 +171,7 @@ public class SupplyDaoImpl implements SupplyDao {
   }
 
   private int countSuppliesOf(String pkg) {
-    final Cursor _cursor = __db.query("SELECT COUNT(*) FROM supply WHERE pkg = ?", new Object[] {pkg});
+    final Cursor _cursor = __db.query("SELECT COUNT(*) FROM supply WHERE pkg LIKE ? || '%'", new Object[] {pkg});
     try {
       return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
     } finally {

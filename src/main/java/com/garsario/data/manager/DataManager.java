@@ -40,7 +40,7 @@ public class DataManager {
 
     /**
      * The route under the table's URI with the Base64 of the key as its last segment, e.g.
-     * supply_group/pkg/Y29tLnRlbmNlbnQuaWc= for com.tencent.ig.
+     * supply_group/head_pkg/Y29tLnRlbmNlbnQuaWc= for com.tencent.ig.
      */
     private static Uri keyUri(Uri tableUri, String route, String key) {
         return tableUri.buildUpon().appendPath(route)
@@ -60,11 +60,12 @@ public class DataManager {
     }
 
     /**
-     * The groups of a game, highest order first.
+     * The groups of a game and of the packages under it (PUBG's maps, com.tencent.ig.pe and the
+     * like), highest order first.
      */
     public List<SupplyGroupEntity> getSupplyGroups(String pkg) {
         return DataBaseUtils.readSupplyGroups(resolver().query(
-                keyUri(BigfootContentProvider.supplyGroupUri, "pkg", pkg), null, null, null, null));
+                keyUri(BigfootContentProvider.supplyGroupUri, "head_pkg", pkg), null, null, null, null));
     }
 
     public void updateSupplyGroup(SupplyGroupEntity group) {

@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -13,8 +15,8 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Downloads files into folders of the app's files directory. A download runs on the calling
- * thread, and its callback is called before download returns.
+ * Downloads files into folders of the app's files directory. A download runs in the background,
+ * one at a time: download returns at once, and its callback is called when the download ends.
  */
 public class DownloadManager {
 
@@ -33,6 +35,7 @@ public class DownloadManager {
 
     private DownloadManager(Context context) {
         this.context = context;
+        client.dispatcher().setMaxRequests(1);
     }
 
     public static DownloadManager getInstance(Context context) {
@@ -50,23 +53,33 @@ public class DownloadManager {
      * Stores the file under &lt;files dir&gt;&lt;subDir&gt; with the last segment of the URL as its
      * name, replacing a file of that name.
      */
-    public void download(String url, String subDir, DownloadCallback callback) {
+    public void download(final String url, String subDir, final DownloadCallback callback) {
         File dir = new File(context.getFilesDir(), subDir);
         dir.mkdirs();
-        File file = new File(dir, Uri.parse(url).getLastPathSegment());
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
+        final File file = new File(dir, Uri.parse(url).getLastPathSegment());
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
                 callback.onFail(url);
-                return;
             }
-            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                sink.writeAll(response.body().source());
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response body = response) {
+                    if (!body.isSuccessful()) {
+                        callback.onFail(url);
+                        return;
+                    }
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                        sink.writeAll(body.body().source());
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                callback.onSuccess(url, file.getAbsolutePath());
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.onFail(url);
-            return;
-        }
-        callback.onSuccess(url, file.getAbsolutePath());
+        });
     }
 }

@@ -48,7 +48,6 @@ public class LoadGameMapDataService extends Service {
 
         // All maps are deleted before fetching, so a failed fetch leaves those rows missing until
         // the next run.
-        AppDatabase.getInstance().supplyDao().deleteAllSupplyGroups();
         AppDatabase.getInstance().supplyDao().deleteAllSupplies();
 
         JSONObject fortniteMap = DataBaseUtils.fetchJson("https://cfg.example/json?pid=YOUR_PID&filename=supply_fortnite");

@@ -298,7 +298,7 @@ public class DataBaseUtils {
         appVersion = AppInstallChecker.getVersionName(BaseApplication.getInstance());
         String lastAppVersion = PrefsUtils.getString(BaseApplication.getInstance(), "app_version", "0");
         // A newer map version or a changed app version saves every group. Otherwise only groups
-        // already stored locally are updated, and new ones are dropped.
+        // already stored locally are updated, keeping their lock state, and new ones are dropped.
         if (versionNew || !appVersion.equalsIgnoreCase(lastAppVersion)) {
             for (SupplyGroupEntity supplyGroupEntity : readyToUpdate) {
                 DataManager.getInstance().saveSupplyGroup(supplyGroupEntity);
@@ -308,7 +308,7 @@ public class DataBaseUtils {
             for (SupplyGroupEntity supplyGroupEntity : readyToUpdate) {
                 SupplyGroupEntity  supplyGroupLocal =  DataManager.getInstance().getSupplyGroup(supplyGroupEntity.getId());
                 if(supplyGroupLocal!=null){
-                    DataManager.getInstance().updateSupplyGroup(supplyGroupEntity);
+                    updateSupplyGroupOrder(BaseApplication.getInstance(), supplyGroupEntity);
                 }
             }
         }

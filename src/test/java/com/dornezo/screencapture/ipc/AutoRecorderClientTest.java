@@ -6,10 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.dornezo.keepalive2.AppPrefs;
+import com.dornezo.screencapture.AppGuardService;
 import com.dornezo.screencapture.facade.CaptureFacade;
 import com.dornezo.screencapture.recorder.auto.repository.db.RecorderDatabase;
 import com.dornezo.screencapture.recorder.auto.repository.db.model.RecorderFileEntity;
 import com.dornezo.screencapture.state.ServiceState;
+import com.garsario.data.entity.MusicInfoEntity;
+import com.garsario.data.manager.DataManager;
 import com.dornezo.screencapture.storage.FileStorage;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -17,6 +28,7 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -27,12 +39,18 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import material.com.base.app.BaseApplication;
 import material.com.base.util.FileUtils;
+import material.com.floating_window.FloatWindowProvider;
+import material.com.floating_window.R;
+import material.com.floating_window.activity.AutoRecorderVideoActivity;
+import material.com.floating_window.component.AutoRecorderPreviewView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The auto-recorder's game: segments come in the way AutoRecorderScreenService posts them, the
@@ -62,10 +80,22 @@ public class AutoRecorderClientTest {
       database = RecorderDatabase.getInstance(BaseApplication.getInstance());
    }
 
+   /**
+    * The clip is shown by the preview window of the PUBG game's inspector, which AppGuardService's
+    * start_game made: its first frame as the thumbnail, its Play opening the video screen.
+    */
    @Test
    public void aGameWithTwoKillsGivesOneClipAndItsSegmentsGo() throws Exception {
+      AppPrefs.putGameValue("topApp", "com.tencent.ig");
+      Robolectric.buildService(AppGuardService.class).create().withIntent(new Intent("start_game")).startCommand(0, 1);
       final AtomicReference<File> clip = new AtomicReference<>();
-      facade.autoRecorder.addObserver((observable, file) -> clip.set((File) file));
+      // Added last, this observer hears first: the clip's first frame is there for the preview.
+      facade.autoRecorder.addObserver((observable, file) -> {
+         clip.set((File) file);
+         if (file != null) {
+            ShadowMediaMetadataRetriever.addFrame(clip.get().getAbsolutePath(), 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+         }
+      });
       facade.setRecordState(ServiceState.New);
       facade.setRecordState(ServiceState.Running);
       String story = facade.currentRecord.getName();
@@ -86,7 +116,27 @@ public class AutoRecorderClientTest {
 
       facade.setRecordState(ServiceState.Stop);
       drain();
+      // The observers are the overlay's views: they hear of the clip on the main thread.
+      assertNull(clip.get());
+      shadowOf(Looper.getMainLooper()).idle();
       assertNotNull(clip.get());
+      AutoRecorderPreviewView preview = FloatWindowProvider.getCurrent().autoRecorderPreviewView;
+      ImageView thumbnail = preview.findViewById(R.id.image_view);
+      long end = System.currentTimeMillis() + 20000;
+      while (thumbnail.getDrawable() == null) {
+         assertTrue("no thumbnail", System.currentTimeMillis() < end);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+         Thread.sleep(20);
+      }
+      preview.findViewById(R.id.play_image_view).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      Intent video = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+      assertEquals(AutoRecorderVideoActivity.class.getName(), video.getComponent().getClassName());
+      // With no music stored yet, the video screen lists the bundled Ghost.
+      Robolectric.buildActivity(AutoRecorderVideoActivity.class, video).setup();
+      MusicInfoEntity ghost = DataManager.getInstance().getAllMusic().get(0);
+      assertEquals("Ghost", ghost.getName());
+      assertTrue(new File(ghost.getLocal_url()).length() > 0);
       assertEquals(new File(FileStorage.getAutoCacheDir(BaseApplication.getInstance())), clip.get().getParentFile());
       // 9 video and 9 audio frames a segment, every other video frame a key frame: the first
       // segment gives its frames 4 to 8, the others all of theirs

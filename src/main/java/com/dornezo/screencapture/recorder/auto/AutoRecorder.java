@@ -1,5 +1,8 @@
 package com.dornezo.screencapture.recorder.auto;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dornezo.screencapture.state.ServiceState;
 
 import java.io.File;
@@ -16,14 +19,25 @@ public class AutoRecorder extends Observable {
     public volatile int sequence;
     public volatile float freeSpace;
     public volatile String gameId;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Observers receive the file, or null.
+     * Observers receive the file, or null, on the main thread: they are the overlay's views.
      */
-    public void notifyState(ServiceState state, File file) {
+    public void notifyState(ServiceState state, final File file) {
         this.state = state;
-        setChanged();
-        notifyObservers(file);
+        Runnable notify = new Runnable() {
+            @Override
+            public void run() {
+                setChanged();
+                notifyObservers(file);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notify.run();
+        } else {
+            mainHandler.post(notify);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -40,6 +41,7 @@ import com.dornezo.permission.activity.PermissionFlowUsageActivity;
 import com.dornezo.permission.request.PermissionManager;
 import com.dornezo.permission.service.PermissionFlowService;
 import com.dornezo.report.ReportFlags;
+import com.dornezo.screencapture.AppGuardService;
 import com.garsario.animation.activity.MainGuideActivity;
 import com.garsario.animation.util.GuidePrefs;
 import com.garsario.data.base.AppDatabase;
@@ -228,6 +230,7 @@ public class HomeJobsTest {
       assertNotNull(OnlineConfigManager.getInstance().getCards());
       assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof GameStartMainFragment);
       assertEquals(View.VISIBLE, main.findViewById(R.id.ry_no_game).getVisibility());
+      assertTrue(main.findViewById(R.id.ry_no_game).getHeight() > 0);
       assertEquals(View.GONE, main.findViewById(R.id.rl_top).getVisibility());
       assertEquals(2, WorkManager.getInstance().getWorkInfosByTag(NotificationWorker.class.getName()).get().size());
 
@@ -318,11 +321,15 @@ public class HomeJobsTest {
     * J5: the start button counts the streak (a launch the day after adds a day), runs the
     * permission flow, which hands the capture consent to AppGuardService; then the boost ends other
     * apps' background processes, the countdown runs and the game is launched: click counted,
-    * topApp set, AppGuardService told start_game.
+    * topApp set, AppGuardService told start_game, which opens the game.
     */
    @Test
    public void startButtonCountsTheStreakBoostsAndLaunches() throws Exception {
-      install(PUBG);
+      ComponentName game = new ComponentName(PUBG, "com.epicgames.ue4.SplashActivity");
+      install(PUBG, game.getClassName());
+      IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+      launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+      shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
       install("com.example.chat");
       long now = System.currentTimeMillis();
       AppDatabase.getInstance().saveGameDao().insertAll(Arrays.asList(savedGame(PUBG, 2, now - DAY)));
@@ -366,6 +373,11 @@ public class HomeJobsTest {
       assertEquals(PUBG, AppPrefs.getGameValue("topApp"));
       assertEquals("com.example.chat", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
       awaitEvent("main_boost_pubg_show");
+      shadowOf(app).clearNextStartedActivities();
+      Robolectric.buildService(AppGuardService.class, guard.get(1)).create().startCommand(0, 1);
+      Intent opened = nextActivity();
+      assertEquals(game, opened.getComponent());
+      assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
    }
 
    /**
