@@ -1,25 +1,62 @@
 package com.dornezo.screencapture.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.view.View;
 
+import com.dornezo.detection.NamedScore;
+import com.dornezo.detection.TfLiteClassifier;
+import com.dornezo.keepalive2.AppPrefs;
+import com.dornezo.libscreenlocation.AnchorResult;
+import com.dornezo.libscreenlocation.ButtonLocator;
+import com.dornezo.opencv.detect.FortniteDetector;
 import com.dornezo.opencv.detect.PubgDetector;
+import com.dornezo.opencv.detect.result.DetectRect;
+import com.dornezo.opencv.detect.result.FortniteDetectRect;
 import com.dornezo.opencv.detect.result.PubgAllResult;
 import com.dornezo.opencv.detect.result.PubgDetectRect;
+import com.dornezo.screencapture.AppGuardService;
 import com.dornezo.screencapture.facade.CaptureFacade;
+import com.dornezo.screencapture.inspect.base.BaseInspector;
 import com.dornezo.screencapture.state.ServiceState;
+import com.garsario.data.entity.SupplyGroupEntity;
+import com.garsario.data.entity.SupplyInfoEntity;
 import com.garsario.data.manager.SaveGameManager;
+import com.garsario.data.util.DataBaseUtils;
 import com.google.firebase.FirebaseApp;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import material.com.base.app.BaseApplication;
+import material.com.floating_window.R;
+import material.com.floating_window.component.MakerSettingView;
+import material.com.floating_window.component.StrategyView;
+import material.com.floating_window.component.marker.MarkerFloatingView;
+import material.com.floating_window.util.WindowManagerHelper;
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -50,6 +87,61 @@ public class PubgStateMachineTest {
          all.setPubgDetectRect(keyPoints);
          return all;
       }
+
+      /** The kill counter sits in the small map's top left corner. */
+      @Override
+      public void detectKillZone(Bitmap bitmap, @NonNull Rect zoneRect, @NonNull Rect killZoneRect, boolean reset) {
+         killZoneRect.set(0, 0, 40, 20);
+      }
+   }
+
+   /** The map classifier's answer for the crop it is shown, as the model gives it on a device. */
+   static TfLiteClassifier classifier(final String label) throws IOException {
+      return new TfLiteClassifier(BaseApplication.getInstance()) {
+         @Override
+         public NamedScore classifyFrame(Bitmap bitmap) {
+            return new NamedScore(label, "");
+         }
+      };
+   }
+
+   /**
+    * The app has fetched the game's supply map, the screen is calibrated (ButtonLocatorTest finds
+    * the calibration in a frame), and AppGuardService's start_game sets up the game; the service
+    * is returned once the game's inspector has downloaded the supply icons.
+    */
+   private static Service startGame(String pkg, String supplyMap) throws Exception {
+      BaseApplication app = BaseApplication.getInstance();
+      FirebaseApp.initializeApp(app);
+      StubServers.start();
+      DataBaseUtils.syncMapData(DataBaseUtils.fetchJson("https://cfg.example/json?pid=YOUR_PID&filename=" + supplyMap));
+      ButtonLocator locator = ButtonLocator.getInstance();
+      ReflectionHelpers.setField(locator, "detectResult", new AnchorResult(new Point(), new Point(), new Point()));
+      locator.detected = true;
+      AppPrefs.putGameValue("topApp", pkg);
+      Service guard = Robolectric.buildService(AppGuardService.class).create().withIntent(new Intent("start_game")).startCommand(0, 1).get();
+      long end = System.currentTimeMillis() + 20000;
+      do {
+         assertTrue("icons not downloaded", System.currentTimeMillis() < end);
+         shadowOf(Looper.getMainLooper()).idle();
+         Thread.sleep(50);
+      } while (BaseInspector.imagePaths.size() < 3);
+      return guard;
+   }
+
+   /** A frame handed to the guard service, and what its inspector posts to the windows. */
+   private static void frame(Service guard, long time, Bitmap frame) {
+      ReflectionHelpers.callInstanceMethod(guard, "onFrame", ClassParameter.from(long.class, time), ClassParameter.from(Bitmap.class, frame));
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   private static <T extends View> T window(Class<T> type) {
+      for (View view : ((ShadowWindowManagerImpl) shadowOf(WindowManagerHelper.getWindowManager(BaseApplication.getInstance()))).getViews()) {
+         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+         }
+      }
+      return null;
    }
 
    /**
@@ -88,5 +180,86 @@ public class PubgStateMachineTest {
       assertEquals(ServiceState.Stop, strategy.detect(7, frame).state);
       detector.startFlag = true;
       assertEquals(ServiceState.New, strategy.detect(8, frame).state);
+   }
+
+   /**
+    * A match of PUBG through the guard service: the strategy's setup leaves no detector out, a
+    * small-map frame reads the kill counter, and the big map the classifier calls brown (Erangel,
+    * com.tencent.ig.pe) shows that map's groups in the panel and their unlocked markers.
+    */
+   @Test
+   public void pubgBigMapShowsTheSuppliesOfItsMap() throws Exception {
+      SaveGameManager.getInstance().allDetectEnabled = true;
+      Service guard = startGame("com.tencent.ig", "supply_pubg");
+      PubgOpencvTensorflowStrategy<?> strategy = ReflectionHelpers.getField(CaptureFacade.getInstance().monitor, "recordTask");
+      assertNotNull(strategy.killNumberDetector);
+      assertNotNull(strategy.endDetector);
+      assertNotNull(strategy.awsClient);
+      assertNotNull(strategy.debugDir);
+      ScriptedDetector detector = new ScriptedDetector();
+      strategy.opencvDetector = detector;
+      strategy.tensorflowClassifier = classifier("pubg whole brown");
+      Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+
+      frame(guard, 1, screen);
+      Thread.sleep(1100);
+      detector.startFlag = true;
+      frame(guard, 2, screen);
+      frame(guard, 3, screen);
+      frame(guard, 4, screen);
+      assertEquals(ServiceState.Running, strategy.detectionState.state);
+      detector.startFlag = false;
+      detector.keyPoints.hasSmallMap = 1;
+      detector.keyPoints.mapRect.set(1000, 20, 1260, 280);
+      frame(guard, 5, screen);
+      detector.keyPoints.hasSmallMap = -1;
+      detector.keyPoints.rect.set(280, 0, 1000, 720);
+      detector.keyPoints.isLarger = 0;
+      frame(guard, 6, screen);
+
+      assertEquals("com.tencent.ig.pe", strategy.detectionState.tag);
+      List<String> groups = new ArrayList<>();
+      for (SupplyGroupEntity group : window(MakerSettingView.class).getData()) {
+         groups.add(group.id);
+      }
+      assertEquals("[pubg_pe_weapons, pubg_pe_vehicles, pubg_pe_airdrop]", groups.toString());
+      List<SupplyInfoEntity> markers = window(MarkerFloatingView.class).getData();
+      assertEquals(4, markers.size());
+      for (SupplyInfoEntity marker : markers) {
+         assertEquals("com.tencent.ig.pe", marker.pkg);
+      }
+   }
+
+   /**
+    * Fortnite's first game: the boost result GameLauncher asks for, then the guide over the lobby,
+    * which the user closes; the big map, found by the detector and classified whole, then shows its
+    * unlocked markers.
+    */
+   @Test
+   public void fortniteBigMapShowsItsMarkers() throws Exception {
+      AppPrefs.putFlag("key_show_speed_result", true);
+      Service guard = startGame("com.epicgames.fortnite", "supply_fortnite");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+      window(StrategyView.class).findViewById(R.id.bg_view).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+      DetectionStrategy<?, ?, ?> strategy = ReflectionHelpers.getField(CaptureFacade.getInstance().monitor, "recordTask");
+      strategy.opencvDetector = new FortniteDetector() {
+         @Override
+         public DetectRect detect(Bitmap map, int mapType) {
+            FortniteDetectRect found = new FortniteDetectRect();
+            found.rect.set(280, 0, 1000, 720);
+            found.mapRect.set(280, 0, 1000, 720);
+            found.method = 1;
+            return found;
+         }
+      };
+      strategy.tensorflowClassifier = classifier("fortnite whole");
+      frame(guard, 1, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+
+      List<SupplyInfoEntity> markers = window(MarkerFloatingView.class).getData();
+      assertEquals(4, markers.size());
+      for (SupplyInfoEntity marker : markers) {
+         assertEquals("com.epicgames.fortnite", marker.pkg);
+      }
    }
 }
