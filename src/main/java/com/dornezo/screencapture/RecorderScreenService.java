@@ -85,6 +85,8 @@ public class RecorderScreenService extends Service {
                 if (proj != null) {
                     // A missing extra keeps the previously stored projection intent.
                     facade.projectionIntent = proj;
+                    // The capture hub starts its projection from the consent when it holds none.
+                    startService(new Intent(intent).setClass(this, AppGuardService.class));
                 }
             } else if ("start".equalsIgnoreCase(action)) {
                 // No extra action

@@ -775,7 +775,7 @@ public abstract class FloatingWindowController {
     }
 
     public boolean isStrategyHidden() {
-        return strategyView == null || strategyView.getVisibility() != View.VISIBLE;
+        return strategyView == null || strategyView.getVisibility() != View.VISIBLE || !strategyAttached;
     }
 
     public boolean isResourceShown() {

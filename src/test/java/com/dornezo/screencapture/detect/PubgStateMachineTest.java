@@ -1,6 +1,7 @@
 package com.dornezo.screencapture.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import material.com.base.app.BaseApplication;
 import material.com.floating_window.R;
+import material.com.floating_window.component.FloatingView;
 import material.com.floating_window.component.MakerSettingView;
 import material.com.floating_window.component.StrategyView;
 import material.com.floating_window.component.marker.MarkerFloatingView;
@@ -230,18 +232,8 @@ public class PubgStateMachineTest {
       }
    }
 
-   /**
-    * Fortnite's first game: the boost result GameLauncher asks for, then the guide over the lobby,
-    * which the user closes; the big map, found by the detector and classified whole, then shows its
-    * unlocked markers.
-    */
-   @Test
-   public void fortniteBigMapShowsItsMarkers() throws Exception {
-      AppPrefs.putFlag("key_show_speed_result", true);
-      Service guard = startGame("com.epicgames.fortnite", "supply_fortnite");
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-      window(StrategyView.class).findViewById(R.id.bg_view).performClick();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+   /** Fortnite's big map, found by the detector and classified whole: the marker window's data. */
+   private static List<SupplyInfoEntity> fortniteBigMap(Service guard) throws IOException {
       DetectionStrategy<?, ?, ?> strategy = ReflectionHelpers.getField(CaptureFacade.getInstance().monitor, "recordTask");
       strategy.opencvDetector = new FortniteDetector() {
          @Override
@@ -255,11 +247,40 @@ public class PubgStateMachineTest {
       };
       strategy.tensorflowClassifier = classifier("fortnite whole");
       frame(guard, 1, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+      return window(MarkerFloatingView.class).getData();
+   }
 
-      List<SupplyInfoEntity> markers = window(MarkerFloatingView.class).getData();
+   /**
+    * Fortnite's first game: the boost result GameLauncher asks for, then the guide over the lobby,
+    * which the user closes; the big map then shows its unlocked markers. Exit from the top bar,
+    * then Fortnite launched again from the home, and once more without Exit: each game shows its
+    * own ball and inspects its frames, and the capture process is never told to end itself.
+    */
+   @Test
+   public void fortniteBigMapShowsItsMarkersInEachGame() throws Exception {
+      AppPrefs.putFlag("key_show_speed_result", true);
+      Service guard = startGame("com.epicgames.fortnite", "supply_fortnite");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+      window(StrategyView.class).findViewById(R.id.bg_view).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+      List<SupplyInfoEntity> markers = fortniteBigMap(guard);
       assertEquals(4, markers.size());
       for (SupplyInfoEntity marker : markers) {
          assertEquals("com.epicgames.fortnite", marker.pkg);
+      }
+      BaseApplication app = BaseApplication.getInstance();
+      shadowOf(app).clearStartedServices();
+      AppGuardService.sendExitGame();
+      guard.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+      for (int launch = 3; launch <= 4; launch++) {
+         AppPrefs.putFlag("key_show_speed_result", true);
+         guard.onStartCommand(new Intent("start_game"), 0, launch);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+         assertNotNull(window(FloatingView.class));
+         assertEquals(4, fortniteBigMap(guard).size());
+      }
+      for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+         assertNotEquals("suicide", started.getAction());
       }
    }
 }

@@ -792,6 +792,10 @@ public abstract class BaseInspector<TFS, TFB extends Recognition, TD extends Det
     @Override
     public void destroy() {
         state.set(100);
+        // The overlay's windows go with the inspector; the next one adds its own views afresh.
+        if (floatingWindow != null) {
+            floatingWindow.removeAllViews();
+        }
     }
 
     /**
