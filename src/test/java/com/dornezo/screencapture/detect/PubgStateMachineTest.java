@@ -262,7 +262,13 @@ public class PubgStateMachineTest {
       Service guard = startGame("com.epicgames.fortnite", "supply_fortnite");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
       window(StrategyView.class).findViewById(R.id.bg_view).performClick();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+      // The guide closes when its animation ends, which plays once its background load is done.
+      long end = System.currentTimeMillis() + 20000;
+      do {
+         assertTrue("guide not closed", System.currentTimeMillis() < end);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+         Thread.sleep(50);
+      } while (window(StrategyView.class) != null);
       List<SupplyInfoEntity> markers = fortniteBigMap(guard);
       assertEquals(4, markers.size());
       for (SupplyInfoEntity marker : markers) {
