@@ -197,17 +197,28 @@ public class DataJobsTest {
    }
 
    /**
-    * J19: the server's groups and markers, each marker with its group's package (PUBG's: the map
-    * it lies on), found by the game's package; later opens with the same map version keep the
-    * groups and their lock state.
+    * J19: after the bundled seed of a fresh install, the server's groups and markers update the
+    * same groups, each with its markers, PUBG's within its 1440 map, each marker with its group's
+    * package (PUBG's: the map it lies on), found by the game's package; later opens with the same
+    * map version keep the groups and their lock state.
     */
    @Test
    public void mapSyncFillsGroupsAndMarkers() throws Exception {
+      OnlineConfigManager.getInstance().loadConfigs();
+      await(new Callable<Boolean>() {
+         @Override
+         public Boolean call() {
+            return AppDatabase.getInstance().supplyDao().getFortniteCount() > 0 && AppDatabase.getInstance().supplyDao().getPubgCount() > 0;
+         }
+      });
       runService(LoadGameMapDataService.class);
       assertEquals(1, PrefsUtils.getInt(app, "db_map_version", -1));
       List<String> ids = new ArrayList<>();
       for (SupplyGroupEntity group : DataManager.getInstance().getSupplyGroups(PUBG)) {
          ids.add(group.id);
+         for (SupplyInfoEntity marker : DataManager.getInstance().querySupplyInfos(Arrays.asList(group.id))) {
+            assertTrue(marker.id, marker.x + marker.w <= 1440 && marker.y + marker.h <= 1440);
+         }
       }
       assertEquals(12, ids.size());
       assertEquals(3, DataManager.getInstance().getSupplyGroups("com.tencent.ig.pe").size());
@@ -215,6 +226,11 @@ public class DataJobsTest {
       assertEquals(20, markers.size());
       assertTrue(markers.get(0).pkg.startsWith(PUBG + "."));
       assertEquals(3, DataManager.getInstance().getSupplyGroups(FORTNITE).size());
+      List<SupplyGroupEntity> groups = DataManager.getInstance().getSupplyGroups(PUBG);
+      groups.addAll(DataManager.getInstance().getSupplyGroups(FORTNITE));
+      for (SupplyGroupEntity group : groups) {
+         assertFalse(group.id, DataManager.getInstance().querySupplyInfos(Arrays.asList(group.id)).isEmpty());
+      }
 
       // A share unlocks the game's groups.
       FeedbackHelper.getInstance().unlockSupply(PUBG);

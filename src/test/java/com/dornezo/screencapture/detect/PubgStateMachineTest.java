@@ -224,7 +224,7 @@ public class PubgStateMachineTest {
       for (SupplyGroupEntity group : window(MakerSettingView.class).getData()) {
          groups.add(group.id);
       }
-      assertEquals("[pubg_pe_weapons, pubg_pe_vehicles, pubg_pe_airdrop]", groups.toString());
+      assertEquals("[pubg_pe_vehicle, pubg_pe_ammo, pubg_pe_chest]", groups.toString());
       List<SupplyInfoEntity> markers = window(MarkerFloatingView.class).getData();
       assertEquals(4, markers.size());
       for (SupplyInfoEntity marker : markers) {

@@ -44,7 +44,7 @@ public class StrategyCenterTest {
    public void listsServerStrategiesAndUnlocksByShare() throws Exception {
       AppDatabase.init();
       StubServers.start();
-      // The game's supply groups from the config server; its airdrop group is locked.
+      // The game's supply groups from the config server; its vehicle groups are locked.
       DataBaseUtils.syncMapData(DataBaseUtils.fetchJson("https://cfg.example/json?pid=YOUR_PID&filename=supply_pubg"));
       PackageInfo twitter = new PackageInfo();
       twitter.packageName = "com.twitter.android";
