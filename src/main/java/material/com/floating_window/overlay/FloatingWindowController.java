@@ -775,7 +775,7 @@ public abstract class FloatingWindowController {
     }
 
     public boolean isStrategyHidden() {
-        return strategyView == null || strategyView.getVisibility() != View.VISIBLE || !strategyAttached;
+        return strategyView == null || strategyView.getVisibility() != View.VISIBLE;
     }
 
     public boolean isResourceShown() {

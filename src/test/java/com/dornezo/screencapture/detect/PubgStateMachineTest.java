@@ -3,6 +3,7 @@ package com.dornezo.screencapture.detect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.view.Surface;
 import android.view.View;
 
 import com.dornezo.detection.NamedScore;
@@ -26,6 +28,8 @@ import com.dornezo.opencv.detect.result.DetectRect;
 import com.dornezo.opencv.detect.result.FortniteDetectRect;
 import com.dornezo.opencv.detect.result.PubgAllResult;
 import com.dornezo.opencv.detect.result.PubgDetectRect;
+import com.dornezo.radar.RadarFloatingView;
+import com.dornezo.radar.RadarManager;
 import com.dornezo.screencapture.AppGuardService;
 import com.dornezo.screencapture.facade.CaptureFacade;
 import com.dornezo.screencapture.inspect.base.BaseInspector;
@@ -47,16 +51,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import material.com.base.app.BaseApplication;
+import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.R;
+import material.com.floating_window.component.CrossHairView;
 import material.com.floating_window.component.FloatingView;
 import material.com.floating_window.component.MakerSettingView;
 import material.com.floating_window.component.StrategyView;
 import material.com.floating_window.component.marker.MarkerFloatingView;
+import material.com.floating_window.overlay.CrossHairManager;
+import material.com.floating_window.util.PrefsHelper;
 import material.com.floating_window.util.WindowManagerHelper;
 import stubs.server.StubServers;
 
@@ -118,8 +127,10 @@ public class PubgStateMachineTest {
       StubServers.start();
       DataBaseUtils.syncMapData(DataBaseUtils.fetchJson("https://cfg.example/json?pid=YOUR_PID&filename=" + supplyMap));
       ButtonLocator locator = ButtonLocator.getInstance();
-      ReflectionHelpers.setField(locator, "detectResult", new AnchorResult(new Point(), new Point(), new Point()));
+      AnchorResult calibration = new AnchorResult(new Point(), new Point(), new Point());
+      ReflectionHelpers.setField(locator, "detectResult", calibration);
       locator.detected = true;
+      CaptureFacade.getInstance().capture.screenLocation = calibration;
       AppPrefs.putGameValue("topApp", pkg);
       Service guard = Robolectric.buildService(AppGuardService.class).create().withIntent(new Intent("start_game")).startCommand(0, 1).get();
       long end = System.currentTimeMillis() + 20000;
@@ -144,6 +155,29 @@ public class PubgStateMachineTest {
          }
       }
       return null;
+   }
+
+   /**
+    * The current PUBG game's frames from its lobby to the small map of a running match, with the
+    * classifier calling the big map brown.
+    */
+   private static ScriptedDetector pubgMatch(Service guard) throws Exception {
+      PubgOpencvTensorflowStrategy<?> strategy = ReflectionHelpers.getField(CaptureFacade.getInstance().monitor, "recordTask");
+      ScriptedDetector detector = new ScriptedDetector();
+      strategy.opencvDetector = detector;
+      strategy.tensorflowClassifier = classifier("pubg whole brown");
+      Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+      frame(guard, 1, screen);
+      Thread.sleep(1100);
+      detector.startFlag = true;
+      frame(guard, 2, screen);
+      frame(guard, 3, screen);
+      frame(guard, 4, screen);
+      detector.startFlag = false;
+      detector.keyPoints.hasSmallMap = 1;
+      detector.keyPoints.mapRect.set(1000, 20, 1260, 280);
+      frame(guard, 5, screen);
+      return detector;
    }
 
    /**
@@ -198,26 +232,12 @@ public class PubgStateMachineTest {
       assertNotNull(strategy.endDetector);
       assertNotNull(strategy.awsClient);
       assertNotNull(strategy.debugDir);
-      ScriptedDetector detector = new ScriptedDetector();
-      strategy.opencvDetector = detector;
-      strategy.tensorflowClassifier = classifier("pubg whole brown");
-      Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-
-      frame(guard, 1, screen);
-      Thread.sleep(1100);
-      detector.startFlag = true;
-      frame(guard, 2, screen);
-      frame(guard, 3, screen);
-      frame(guard, 4, screen);
+      ScriptedDetector detector = pubgMatch(guard);
       assertEquals(ServiceState.Running, strategy.detectionState.state);
-      detector.startFlag = false;
-      detector.keyPoints.hasSmallMap = 1;
-      detector.keyPoints.mapRect.set(1000, 20, 1260, 280);
-      frame(guard, 5, screen);
       detector.keyPoints.hasSmallMap = -1;
       detector.keyPoints.rect.set(280, 0, 1000, 720);
       detector.keyPoints.isLarger = 0;
-      frame(guard, 6, screen);
+      frame(guard, 6, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
 
       assertEquals("com.tencent.ig.pe", strategy.detectionState.tag);
       List<String> groups = new ArrayList<>();
@@ -251,16 +271,20 @@ public class PubgStateMachineTest {
    }
 
    /**
-    * Fortnite's first game: the boost result GameLauncher asks for, then the guide over the lobby,
-    * which the user closes; the big map then shows its unlocked markers. Exit from the top bar,
-    * then Fortnite launched again from the home, and once more without Exit: each game shows its
-    * own ball and inspects its frames, and the capture process is never told to end itself.
+    * Fortnite's first game: the boost result GameLauncher asks for, then, though lobby frames come
+    * during its wait, the guide over the lobby, which the user closes; the big map then shows its
+    * unlocked markers. Exit from the top bar, then Fortnite launched again from the home, and once
+    * more without Exit: each game shows its own ball and inspects its frames, and the capture
+    * process is never told to end itself.
     */
    @Test
    public void fortniteBigMapShowsItsMarkersInEachGame() throws Exception {
       AppPrefs.putFlag("key_show_speed_result", true);
       Service guard = startGame("com.epicgames.fortnite", "supply_fortnite");
+      // The capture hands lobby frames on during the boost result's wait.
+      frame(guard, 1, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+      assertNotNull("no guide", window(StrategyView.class));
       window(StrategyView.class).findViewById(R.id.bg_view).performClick();
       // The guide closes when its animation ends, which plays once its background load is done.
       long end = System.currentTimeMillis() + 20000;
@@ -288,5 +312,44 @@ public class PubgStateMachineTest {
       for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
          assertNotEquals("suicide", started.getAction());
       }
+   }
+
+   /**
+    * The radar and the crosshair the user turned on show in a PUBG match and go with the game:
+    * Exit leaves neither, PUBG launched again shows both in its match, and Fortnite launched over
+    * it shows neither.
+    */
+   @Test
+   public void radarAndCrosshairGoWithThePubgGame() throws Exception {
+      // The overlay, radar and crosshair are process-wide: as in a new process, this application
+      // gets its own, which read the setting.
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setField(RadarManager.getInstance(null), "initialized", false);
+      ReflectionHelpers.setStaticField(CrossHairManager.class, "crosshair", -1);
+      BaseApplication app = BaseApplication.getInstance();
+      PrefsHelper.putBoolean(app, "fw_show_crosshair", true);
+      Service guard = startGame("com.tencent.ig", "supply_pubg");
+      // The game turns the screen to landscape.
+      shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+      guard.onConfigurationChanged(app.getResources().getConfiguration());
+      pubgMatch(guard);
+      assertNotNull(window(RadarFloatingView.class));
+      assertNotNull(window(CrossHairView.class));
+      shadowOf(app).clearStartedServices();
+      AppGuardService.sendExitGame();
+      guard.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNull(window(RadarFloatingView.class));
+      assertNull(window(CrossHairView.class));
+
+      guard.onStartCommand(new Intent("start_game"), 0, 3);
+      pubgMatch(guard);
+      assertNotNull(window(RadarFloatingView.class));
+      assertNotNull(window(CrossHairView.class));
+      AppPrefs.putGameValue("topApp", "com.epicgames.fortnite");
+      guard.onStartCommand(new Intent("start_game"), 0, 4);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNull(window(RadarFloatingView.class));
+      assertNull(window(CrossHairView.class));
    }
 }

@@ -543,7 +543,9 @@ public abstract class BaseInspector<TFS, TFB extends Recognition, TD extends Det
                 }
             });
             if (isMakerMode()) {
-                floatingWindow.initStrategyView();
+                if (!PrefsHelper.getBoolean(context, "has_show_strategy_anim" + pkgName)) {
+                    floatingWindow.initStrategyView();
+                }
                 floatingWindow.initWindowViews();
                 floatingWindow.setSupplyGroups(currentGroups);
                 floatingWindow.setSupplyInfos(currentInfos);

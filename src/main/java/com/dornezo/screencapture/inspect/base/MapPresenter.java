@@ -113,6 +113,16 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         buildSupplyMaps();
     }
 
+    @Override
+    public void destroy() {
+        // The radar and the crosshair are windows of their own: they go with the game too.
+        super.destroy();
+        if (RadarManager.getInstance(context).isInitialized()) {
+            hideRadar();
+        }
+        CrossHairManager.getInstance(context).hide();
+    }
+
     private void recordFrame(long timestamp, Bitmap bitmap) {
         // Skipped until a detection result exists, because the progress flag is read from
         // stateMachine.
