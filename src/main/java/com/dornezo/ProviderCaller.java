@@ -31,6 +31,8 @@ public class ProviderCaller {
                Thread.sleep(3);
             } catch(InterruptedException e) {
                e.printStackTrace();
+               Thread.currentThread().interrupt();
+               return null;
             }
          }
          return context.getContentResolver().call(uri,
