@@ -111,6 +111,7 @@ public class AliveJobService extends JobService {
         if (handlerThread != null) {
             handlerThread.quit();
         }
+        runningService = null;
 
     }
 
@@ -124,6 +125,7 @@ public class AliveJobService extends JobService {
             }
             Logger.log("%s===%s", "AliveJobService", "will stop jobservice.");
             jobFinished((JobParameters) msg.obj, false);
+            stopWork();
             return true;
         }
     });
