@@ -58,7 +58,7 @@ public class PlayerMusicService extends Service {
     private void stopPlayback() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +69,10 @@ public class PlayerMusicService extends Service {
     @Override
     public void onDestroy() {
         stopPlayback();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
