@@ -153,6 +153,8 @@ public class ButtonLocator {
         if (windowsShown)
             return;
 
+        removeWindows();
+
         // A failed addView nulls that window and leaves the others shown; windowsShown then stays
         // false.
         int successShowCount = 0;
