@@ -117,7 +117,7 @@ public class VideoAudioMerger {
 
             // tmpPts is the last audio time written. pts is the offset added to every sample in
             // the current pass over the audio file.
-            long tmpPts = 0;
+            long tmpPts = -1;
             long pts = 0;
             while (true) {
                 sampleSize = audioExtractor.readSampleData(byteBuffer1, 0);
@@ -160,6 +160,9 @@ public class VideoAudioMerger {
 
             Log.d("MediaMuxerUtils"," Merge time::"+(System.currentTimeMillis()-videoStartTime)+"   duration:"+videoDuration);
 
+            mediaMuxer.stop();
+            mediaMuxer.release();
+            mediaMuxer = null;
             return true;
 
         } catch (Exception e) {
@@ -170,6 +173,10 @@ public class VideoAudioMerger {
             if (null != mediaMuxer) {
                 try {
                     mediaMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     mediaMuxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
