@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 public class PermissionDialogActivity extends AbsPermissionActivity {
     private static final String DIALOG_TAG = PermissionDialogActivity.class.getSimpleName();
+    private Dialog mDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,6 +88,9 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
                 if (finishOnce()) {
                     reportPromptClick(1);
                 }
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
             }
         })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -121,6 +125,7 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
                 })
                 .create();
         // A touch outside cancels the dialog, which ends up in the dismiss path with flag 2.
+        mDialog = dialog;
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
