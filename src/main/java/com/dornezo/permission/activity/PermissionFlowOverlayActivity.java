@@ -237,6 +237,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
      */
     @Override
     protected boolean finishOnce() {
+        handler.removeCallbacksAndMessages(null);
         if (AccessUsageChecker.isCheckRunning()) {
             sendFlowAction("permission_overlayer_check_stop");
         }
