@@ -112,6 +112,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
      */
     @Override
     protected boolean finishOnce() {
+        handler.removeCallbacksAndMessages(null);
         if (AccessUsageChecker.isCheckRunning()) {
             sendFlowAction("permission_usage_check_stop");
         }
