@@ -129,8 +129,9 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
                     }, 300);
                 }
                 animationView.playAnimation();
-                // Every call adds one more listener, and each one checks step when the animation
+                // Each call replaces the previous listener, and it checks step when the animation
                 // ends.
+                animationView.removeAllAnimatorListeners();
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
