@@ -127,6 +127,7 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                animationView.removeAllAnimatorListeners();
                 /* Set asset folder first */
                 animationView.setImageAssetsFolder("images_permission_guide_second/");
                 /* Then set animation file*/
@@ -156,8 +157,8 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
                     }, 300);
                 }
                 animationView.playAnimation();
-                // Every call adds one more listener, and each one checks step when the animation
-                // ends.
+                // Each call replaces the previous listener, and the new one checks step when the
+                // animation ends.
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
