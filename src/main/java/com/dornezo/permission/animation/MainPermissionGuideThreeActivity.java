@@ -125,6 +125,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                animationView.removeAllAnimatorListeners();
                 /* Set asset folder first */
                 animationView.setImageAssetsFolder("images_permission_guide_three/");
                 /* Then set animation file*/
@@ -155,7 +156,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
                     }, 300);
                 }
                 animationView.playAnimation();
-                // Every call adds one more listener, and each one checks step when the animation
+                // Every call replaces the listener, which checks step when the animation
                 // ends.
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
