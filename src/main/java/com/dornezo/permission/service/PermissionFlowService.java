@@ -292,6 +292,12 @@ public class PermissionFlowService extends Service {
     }
 
     @Override public void onDestroy() {
+        if (overlayChecker != null) {
+            overlayChecker.handler.removeCallbacksAndMessages(null);
+        }
+        if (usageChecker != null) {
+            usageChecker.handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
