@@ -35,6 +35,8 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
     private PermissionScrollView scrollView;
     private AtomicBoolean animating = new AtomicBoolean(false);
     private AnimatorSet animatorSet;
+    private Runnable layoutRunnable;
+    private Runnable startRunnable;
     public static int densityDevice;
 
 
@@ -71,18 +73,20 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
         scrollView = (PermissionScrollView) findViewById(R.id.permission_guide_overlay_scrollview);
         // Child sizes are zero until layout, so heights are read in a post. The animation is
         // posted again so it starts after setHeight's relayout.
-        scrollView.post(new Runnable() {
+        startRunnable = new Runnable() {
+            @Override public void run() {
+                startAnimation();
+            }
+        };
+        layoutRunnable = new Runnable() {
             @Override public void run() {
                 // Caps the scroll view at the height of the first two dots.
                 int height = dot0Image.getHeight() + dot1Image.getHeight();
                 scrollView.setHeight(height);
-                scrollView.post(new Runnable() {
-                    @Override public void run() {
-                        startAnimation();
-                    }
-                });
+                scrollView.post(startRunnable);
             }
-        });
+        };
+        scrollView.post(layoutRunnable);
     }
 
     private void startAnimation() {
@@ -197,6 +201,10 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
 
     @Override
     public void release() {
+        if (scrollView != null) {
+            scrollView.removeCallbacks(layoutRunnable);
+            scrollView.removeCallbacks(startRunnable);
+        }
         if (animatorSet != null) {
             // cancel() ends the set, so drop the restarting listener first
             animatorSet.removeAllListeners();
