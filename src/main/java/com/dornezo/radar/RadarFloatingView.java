@@ -14,6 +14,8 @@ import com.dornezo.radar.overlay.BearingLabelItem;
 import com.dornezo.radar.overlay.ImageRadarItem;
 import com.dornezo.radar.overlay.RingRadarItem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,20 +74,33 @@ public class RadarFloatingView extends ConstraintLayout {
         super(context);
         this.context = context;
         // icon keys by target type: 0 foot, 1 gun, 2 gun miss, 3 muffler, 4 muffler miss, 5 car
-        bigIcons.put(5, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.big_car)));
-        bigIcons.put(0, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.big_foot)));
-        bigIcons.put(1, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.big_gun)));
-        bigIcons.put(3, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.big_muffler)));
-        smallIcons.put(0, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.foot)));
-        smallIcons.put(1, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.gun)));
-        smallIcons.put(2, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.gun_miss)));
-        smallIcons.put(3, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.muffler)));
-        smallIcons.put(4, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.muffler_miss)));
-        smallIcons.put(5, BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.car)));
+        bigIcons.put(5, decodeRaw(R.drawable.big_car));
+        bigIcons.put(0, decodeRaw(R.drawable.big_foot));
+        bigIcons.put(1, decodeRaw(R.drawable.big_gun));
+        bigIcons.put(3, decodeRaw(R.drawable.big_muffler));
+        smallIcons.put(0, decodeRaw(R.drawable.foot));
+        smallIcons.put(1, decodeRaw(R.drawable.gun));
+        smallIcons.put(2, decodeRaw(R.drawable.gun_miss));
+        smallIcons.put(3, decodeRaw(R.drawable.muffler));
+        smallIcons.put(4, decodeRaw(R.drawable.muffler_miss));
+        smallIcons.put(5, decodeRaw(R.drawable.car));
         sweeper = new RingRadarItem(context, this);
         screenWidth = DensityUtils.getScreenWidth(context);
         screenHeight = DensityUtils.getScreenHeight(context);
         centerX = screenWidth/2;
+    }
+
+    @SuppressLint("ResourceType")
+    private Bitmap decodeRaw(int id) {
+        InputStream in = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -288,7 +303,7 @@ public class RadarFloatingView extends ConstraintLayout {
             blips.add(item);
             // A big marker is added only for bearings strictly between 45 and 135, which is within
             // 45 degrees of 90. Example: target 20 with heading 0 gives 110, which gets a marker.
-            if(bearing > 45 && bearing < 135) {
+            if(((bearing % 360) + 360) % 360 > 45 && ((bearing % 360) + 360) % 360 < 135) {
                 ImageRadarItem markerItem = new ImageRadarItem(context, this);
                 markerItem.setScreenSize(screenWidth, screenHeight);
                 markerItem.setBitmap(bigIcons.get(type));
