@@ -8,6 +8,9 @@ import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.dornezo.radar.R;
 
 public class RingRadarItem extends RadarItem{
@@ -31,13 +34,20 @@ public class RingRadarItem extends RadarItem{
     @SuppressLint("ResourceType")
     public RingRadarItem(Context context, ConstraintLayout layout){
         super(context, layout);
-        specialBitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(R.drawable.ring_special));
-        normalBitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(R.drawable.ring_normal));
-        warningBitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(R.drawable.ring_warning));
+        specialBitmap = decodeRaw(context, R.drawable.ring_special);
+        normalBitmap = decodeRaw(context, R.drawable.ring_normal);
+        warningBitmap = decodeRaw(context, R.drawable.ring_warning);
         imageView = new ImageView(context);
+    }
+
+    @SuppressLint("ResourceType")
+    private static Bitmap decodeRaw(Context context, int id){
+        InputStream in = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try { in.close(); } catch (IOException ignored) {}
+        }
     }
 
     public int getDrawnWidth(){return drawnWidth;}
@@ -49,6 +59,7 @@ public class RingRadarItem extends RadarItem{
      * sets normal and stops reposting.
      */
     public void start(){
+        handler.removeCallbacks(animator);
         animator = new RingRadarItem.RingAnimator();
         handler.post(animator);
     }
