@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 class ReporterImpl {
+    private static long sLastCreateTime;
+
     static void init(Context context, String appKey){
          initWithConfig(new ReporterConfig(context,appKey));
     }
@@ -44,7 +46,12 @@ class ReporterImpl {
         }
         String eventJson = ReportEvent.buildJson(eventName, params);
         final ReporterEntity entity = new ReporterEntity();
-        entity.createTime = System.currentTimeMillis();
+        long createTime = System.currentTimeMillis();
+        if (createTime <= sLastCreateTime) {
+            createTime = sLastCreateTime + 1;
+        }
+        sLastCreateTime = createTime;
+        entity.createTime = createTime;
         entity.reporterJson = eventJson;
 
         ReporterApi.postJson(ReporterConfig.getInstance().serverUrl, eventJson, new ReporterApi.ApiCallback<String>() {
