@@ -23,7 +23,7 @@ public class ProviderPreferences extends ProviderDao {
     }
 
 
-    private static ProviderPreferences instance;
+    private static volatile ProviderPreferences instance;
 
 
     /**
