@@ -12,7 +12,7 @@ import com.dornezo.reporter.util.LogUtils;
  */
 public class UriConfig {
 
-    private UriMatcher uriMatcher;
+    private volatile UriMatcher uriMatcher;
     private  String authority;
     private Uri baseUri;
 
@@ -54,18 +54,19 @@ public class UriConfig {
         if (uriMatcher == null) {
             synchronized (UriConfig.class) {
                 if (uriMatcher == null) {
-                    uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+                    UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
                     // Paths are relative to the authority and all sit under "table_reporter". Each
                     // path maps to its own code, and unlisted paths give NO_MATCH. "*" matches
                     // exactly one segment of any text.
-                    uriMatcher.addURI(getAuthority(), "table_reporter", 106);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/addAll", 105);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/insert", 107);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/delete", 108);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/item/*", 109);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/del", 110);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/update", 111);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", 112);
+                    matcher.addURI(getAuthority(), "table_reporter", 106);
+                    matcher.addURI(getAuthority(), "table_reporter/addAll", 105);
+                    matcher.addURI(getAuthority(), "table_reporter/insert", 107);
+                    matcher.addURI(getAuthority(), "table_reporter/delete", 108);
+                    matcher.addURI(getAuthority(), "table_reporter/item/*", 109);
+                    matcher.addURI(getAuthority(), "table_reporter/del", 110);
+                    matcher.addURI(getAuthority(), "table_reporter/update", 111);
+                    matcher.addURI(getAuthority(), "table_reporter/lesslist/*", 112);
+                    uriMatcher = matcher;
                 }
             }
         }
