@@ -48,7 +48,7 @@ public class AutoRecorderScreenService extends Service {
      * -20 without a projection; otherwise 50010, also when it already records. A segment still
      * being closed is followed by the next one once its file is written.
      */
-    int start(String interval) {
+    synchronized int start(String interval) {
         if (facade.mediaProjection == null) {
             return -20;
         }
@@ -144,10 +144,12 @@ public class AutoRecorderScreenService extends Service {
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            handler.removeCallbacks(rotate);
-            recorder = null;
-            if (running) {
-                startSegment();
+            synchronized (AutoRecorderScreenService.this) {
+                handler.removeCallbacks(rotate);
+                recorder = null;
+                if (running) {
+                    startSegment();
+                }
             }
         }
     };
