@@ -112,6 +112,7 @@ public class RecorderScreenService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(10012);
         stopCapture();
         super.onDestroy();
         // Runs after stopCapture. Once killed, the list rejects further registrations.
@@ -122,7 +123,7 @@ public class RecorderScreenService extends Service {
      * Does nothing while a recorder exists. Leaves the recorder null if the directory cannot be
      * created or the name leaves it, and callers check for that.
      */
-    void prepareRecorder(String filename) {
+    synchronized void prepareRecorder(String filename) {
         if (recorder == null) {
             if (!outputDir.exists()) {
                 if (!outputDir.mkdirs()) {
@@ -169,7 +170,7 @@ public class RecorderScreenService extends Service {
         }
     }
 
-    int queryStatus() {
+    synchronized int queryStatus() {
         if (recorder != null) {
             return recorder.getState();
         }
@@ -177,9 +178,9 @@ public class RecorderScreenService extends Service {
         return 50030;
     }
 
-    void startRecording(String filename) {
+    synchronized void startRecording(String filename) {
         if (recorder != null && recorder.isRecording()) {
-            recorder.stop();
+            stopRecording();
         }
         prepareRecorder(filename);
         // No recorder means the flag stays false, so the binder call reports 5.
@@ -196,7 +197,7 @@ public class RecorderScreenService extends Service {
     }
 
 
-    void stopRecording() {
+    synchronized void stopRecording() {
         // stop
         if (recording.get()) {
             if (recorder != null) {
@@ -217,7 +218,7 @@ public class RecorderScreenService extends Service {
         recording.set(false);
     }
 
-    void pauseRecording() {
+    synchronized void pauseRecording() {
         if (recording.get()) {
             if (recorder != null) {
                 recorder.pause();
@@ -225,7 +226,7 @@ public class RecorderScreenService extends Service {
         }
     }
 
-    void resumeRecording() {
+    synchronized void resumeRecording() {
         if (recording.get()) {
             if (recorder != null)
                 recorder.resume();
@@ -297,7 +298,7 @@ public class RecorderScreenService extends Service {
 
     private ScreenRecorder createRecorder(MediaProjection mediaProjection, VideoConfig video,
             AudioConfig audio, final File output) {
-        ScreenRecorder r = new ScreenRecorder(video, audio, facade.
+        final ScreenRecorder r = new ScreenRecorder(video, audio, facade.
                 screenDpi, mediaProjection, output.getAbsolutePath());
         r.setListener(new ScreenRecorder.Listener() {
             long startTime = 0;
@@ -364,7 +365,11 @@ public class RecorderScreenService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RecorderScreenService.this.stopRecording();
+                        synchronized (RecorderScreenService.this) {
+                            if (recorder == r) {
+                                RecorderScreenService.this.stopRecording();
+                            }
+                        }
                     }
                 });
                 if (e != null) {
