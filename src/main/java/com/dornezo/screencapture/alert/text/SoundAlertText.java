@@ -63,10 +63,11 @@ public class SoundAlertText {
         if(radarObjects.size() == 1) {
             double angle = radarObjects.get(0).getAngle();
 
-            // The result is not wrapped into -180..180, so any value outside that range falls
-            // through to "near you". For example, angle 90 with southAzimuth 0 gives 180, which is
+            // The result is wrapped into -180..180 before the ranges are tested. For example,
+            // angle 90 with southAzimuth 0 gives 180, which is
             // "behind you".
             double antiClockwiseAngleFromEast = angle - southAzimuth + 90;
+            antiClockwiseAngleFromEast = ((antiClockwiseAngleFromEast + 180) % 360 + 360) % 360 - 180;
 
             // 用偏移后的角度判断朝向
             if (isAngleInRange(antiClockwiseAngleFromEast, 0, 22.5)) {
