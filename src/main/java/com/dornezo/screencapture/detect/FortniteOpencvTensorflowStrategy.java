@@ -84,6 +84,9 @@ public class FortniteOpencvTensorflowStrategy<D extends DetectStrategy> extends 
     @Override
     public InspectResult detect(long currentTimeStamp, Bitmap bitmap) {
 
+        if (tensorflowClassifier == null) {
+            return detectionState;
+        }
         StringBuilder sb = new StringBuilder();
         long startCpuTime = Debug.threadCpuTimeNanos();
 
