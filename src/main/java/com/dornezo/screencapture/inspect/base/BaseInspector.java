@@ -754,6 +754,7 @@ public abstract class BaseInspector<TFS, TFB extends Recognition, TD extends Det
         if (!pkg.equalsIgnoreCase(currentPkg)) {
             currentPkg = pkg;
             currentGroups = groupsByPkg.get(currentPkg);
+            if (currentGroups == null) currentGroups = new ArrayList<>();
             selectedIds.clear();
             // The key carries the package name, so each package keeps its own selection.
             String idsString = PrefsHelper.getString(context, "fw_check_id" + pkg, null);
@@ -794,6 +795,7 @@ public abstract class BaseInspector<TFS, TFB extends Recognition, TD extends Det
     @Override
     public void destroy() {
         state.set(100);
+        recorder.audioRecorder.deleteObserver(recorderObserver);
         // The overlay's windows go with the inspector; the next one adds its own views afresh.
         if (floatingWindow != null) {
             floatingWindow.removeAllViews();
