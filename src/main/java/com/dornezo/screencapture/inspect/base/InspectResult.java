@@ -44,7 +44,8 @@ public class InspectResult<TFS, TFB extends Recognition, TD extends DetectRect> 
         return "InspectResult{" +
                 "result=" + result +
                 "location=" + location +
-                ", status=" + mapStatus +
+                ", status=" + status +
+                ", mapStatus=" + mapStatus +
                 ", maybeMap=" + maybeMap +
                 '}';
     }
