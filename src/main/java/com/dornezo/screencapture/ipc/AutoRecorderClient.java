@@ -317,10 +317,12 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
     }
 
     public void unbind(Context context){
-        if(connected) {
+        try {
             context.unbindService(serviceConnection);
-            connected = false;
+        } catch (Exception e1) {
+            e1.printStackTrace();
         }
+        connected = false;
     }
     @Override
     public int startRecording(String interval) throws RemoteException {
