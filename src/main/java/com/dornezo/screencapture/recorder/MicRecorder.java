@@ -133,7 +133,7 @@ public class MicRecorder implements AudioSource {
         totalBytes = totalBytes >> 4;
         long duration = timestamps.get(totalBytes, -1);
         if (duration == -1) {
-            duration = 1000_000 * totalBytes / sampleRateChannels;
+            duration = 1000_000L * totalBytes / sampleRateChannels;
             timestamps.put(totalBytes, duration);
         }
 
