@@ -223,9 +223,12 @@ public class MediaClipper {
 
         FileChannel fc = new RandomAccessFile(fileName, "rw").getChannel();
 
-        mp4File.writeContainer(fc);
-
-        fc.close();
+        try {
+            fc.truncate(0);
+            mp4File.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
 
         // Reaching here means the write finished. Write failures surface as IOException, not as
         // false.
