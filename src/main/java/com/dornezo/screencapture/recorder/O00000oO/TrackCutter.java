@@ -150,6 +150,12 @@ public class TrackCutter {
             track = cutAudioTrack(fileEntity,movie,timeRange);
         }
 
+        if (track == null) {
+            for (Track trc : movie.getTracks()) {
+                trc.close();
+            }
+        }
+
         return track;
     }
 
