@@ -98,9 +98,9 @@ public class FileStorage {
     }
 
     public static String createImageFilePath(Context context, String key) {
-        // "hh" is a 12-hour clock with no AM/PM marker, so 09:05:00 and 21:05:00 on the same day
-        // both format as "09-05-00". The default locale is used.
-        String timestamp = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        // "HH" is a 24-hour clock, so 09:05:00 and 21:05:00 on the same day format as "09-05-00"
+        // and "21-05-00". The default locale is used.
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         StringBuffer buffer = new StringBuffer(getBigfootDir(context));
         buffer.append(key)
                 .append("_")
