@@ -55,7 +55,7 @@ public class AbTestConfig {
     }
 
     @WorkerThread
-    private void reloadAbTests() {
+    private synchronized void reloadAbTests() {
         AbTestResp resp = AbTestCache.getConfig();
         AbTestUtils.log("onAbtestLocalChanged:%s", resp);
         if (resp == null) {
@@ -75,7 +75,7 @@ public class AbTestConfig {
     }
 
     @Nullable
-    public String getTag(String campaign) {
+    public synchronized String getTag(String campaign) {
         if (TextUtils.isEmpty(campaign)) {
             return null;
         }
@@ -95,13 +95,14 @@ public class AbTestConfig {
     }
 
     @Nullable
-    public String getReportString() {
+    public synchronized String getReportString() {
         return reportString;
     }
 
     private void updateReportString() {
         AbTestUtils.log("updateReportString");
         loadIfNeeded();
+        reportString = null;
         if (abTests == null) {
             return;
         }
