@@ -1,6 +1,8 @@
 package com.garsario.data.config;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +28,7 @@ public class HttpUtil {
                 sb.append("&");
             }
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(encode(entry.getKey())).append("=").append(encode(entry.getValue())).append("&");
             }
             url = sb.substring(0, sb.length() - 1);
         }
@@ -44,6 +46,7 @@ public class HttpUtil {
                 String ret = response.body().string();
                 return ret;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -55,7 +58,7 @@ public class HttpUtil {
         StringBuilder sb = new StringBuilder();
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(encode(entry.getKey())).append("=").append(encode(entry.getValue())).append("&");
             }
         }
 
@@ -83,10 +86,19 @@ public class HttpUtil {
                 String ret = response.body().string();
                 return ret;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }
