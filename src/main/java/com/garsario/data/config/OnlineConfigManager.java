@@ -145,8 +145,10 @@ public class OnlineConfigManager {
 
     private void refreshRemote() {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance())) {
-            String defaultConfig = loadDefaultConfig();
-            saveConfig(defaultConfig);
+            if (TextUtils.isEmpty(SharedPrefs.getString(BaseApplication.getInstance(), "appsp", "key_bigfoot_config", ""))) {
+                String defaultConfig = loadDefaultConfig();
+                saveConfig(defaultConfig);
+            }
             return;
         }
         if (loading) {
