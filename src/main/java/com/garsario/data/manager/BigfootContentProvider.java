@@ -196,6 +196,7 @@ public class BigfootContentProvider extends ContentProvider {
                 }
                 return cursor;
             }
+            case supplyItemPath:
             case supplyItemById: {
                 Cursor cursor = null;
                 List<String> segments = uri.getPathSegments();
