@@ -215,14 +215,13 @@ public class DataBaseUtils {
     }
 
     /**
-     * Sorts in place, comparing z as decimal strings, so the order is lexicographic: z = 10 sorts
-     * before z = 9.
+     * Sorts in place, comparing z numerically, so z = 9 sorts before z = 10.
      */
     public static void sortSupplyInfosByZ(List<SupplyInfoEntity> supplies) {
         Collections.sort(supplies, new Comparator<SupplyInfoEntity>() {
             @Override
             public int compare(SupplyInfoEntity o1, SupplyInfoEntity o2) {
-                return Integer.valueOf(o1.getZ()).toString().compareTo(Integer.valueOf(o2.getZ()).toString());
+                return Integer.compare(o1.getZ(), o2.getZ());
             }
         });
     }
@@ -245,7 +244,7 @@ public class DataBaseUtils {
 
     /**
      * Each marker gets the pkg of its groupId, or null if that group is unknown. An entry whose
-     * marker list is missing or empty returns at once, so later entries are not processed.
+     * marker list is missing or empty is skipped, and later entries are still processed.
      */
     private static void syncMarkers(JSONArray mapData) {
         for (int i = 0; i < mapData.length(); i++) {
@@ -255,7 +254,7 @@ public class DataBaseUtils {
                 List<SupplyInfoEntity> markerList = new Gson().fromJson(String.valueOf(markersData), new TypeToken<List<SupplyInfoEntity>>() {
                 }.getType());
                 if (markerList == null || markerList.isEmpty()) {
-                    return;
+                    continue;
                 }
                 for (SupplyInfoEntity supplyInfoEntity : markerList) {
                     supplyInfoEntity.setPkg(groupPkgMap.get(supplyInfoEntity.groupId));
@@ -269,8 +268,7 @@ public class DataBaseUtils {
 
     /**
      * Collects groups from every entry. versionNew is overwritten on each pass, so only the last
-     * parsed entry's version counts. An entry with a missing or empty group list returns before
-     * anything is saved.
+     * parsed entry's version counts. An entry with a missing or empty group list is skipped.
      */
     private static void syncGroups(JSONArray mapData) {
         List<SupplyGroupEntity> readyToUpdate = new ArrayList<>();
@@ -282,7 +280,7 @@ public class DataBaseUtils {
                 List<SupplyGroupEntity> groupsList = new Gson().fromJson(String.valueOf(groupsData), new TypeToken<List<SupplyGroupEntity>>() {
                 }.getType());
                 if (groupsList == null || groupsList.isEmpty()) {
-                    return;
+                    continue;
                 }
                 readyToUpdate.addAll(groupsList);
                 for (SupplyGroupEntity supplyGroupEntity : groupsList) {
