@@ -51,9 +51,9 @@ public class RecorderUtils {
     }
 
     public static String buildVideoPath(Context context, String prefix){
-        // With prefix "clip" this gives <base>/clip_yyyy-MM-dd-hh-mm-ss.mp4. "hh" is the 12-hour
+        // With prefix "clip" this gives <base>/clip_yyyy-MM-dd-HH-mm-ss.mp4. "HH" is the 24-hour
         // field, and two calls in the same second get the same name.
-        String format = "yyyy-MM-dd-hh-mm-ss";
+        String format = "yyyy-MM-dd-HH-mm-ss";
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format);
         String timeStr = sdf.format(new Date());
         StringBuffer sb = new StringBuffer(getBaseDir(context));
