@@ -23,6 +23,7 @@ public final class CommonSpace extends RelativeLayout {
 
     private View bottomImage;
     private int spaceHeight = 1;
+    private boolean hasSpaceColor;
 
     public CommonSpace(Context context) {
         this(context, null);
@@ -116,6 +117,7 @@ public final class CommonSpace extends RelativeLayout {
     }
 
     public void setSpaceColor(final int color) {
+        hasSpaceColor = true;
         setBackgroundColor(color);
     }
 
@@ -141,7 +143,9 @@ public final class CommonSpace extends RelativeLayout {
             mBottomLine.setVisibility(View.GONE);
         }
 
-        setBackgroundResource(1 == spaceHeight ? R.color.common_color_bg_grey2 : R.color.common_color_bg_grey);
+        if (!hasSpaceColor) {
+            setBackgroundResource(1 == spaceHeight ? R.color.common_color_bg_grey2 : R.color.common_color_bg_grey);
+        }
         // Other heights add 2px for the two 1px lines: 108px becomes 110px. The result is always
         // EXACTLY, whatever height the parent offers.
         int height = 1 == spaceHeight ? spaceHeight : spaceHeight + 2;
