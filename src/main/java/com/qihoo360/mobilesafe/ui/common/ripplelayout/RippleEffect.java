@@ -95,9 +95,11 @@ public class RippleEffect {
             viewWidth = view.getWidth();
             viewHeight = view.getHeight();
 
-            // The rect is sized on the first press only.
+            // The rect is created on the first press and resized on every press.
             if (rectF == null) {
                 rectF = new RectF(0, 0, viewWidth, viewHeight);
+            } else {
+                rectF.set(0, 0, viewWidth, viewHeight);
             }
             
             //无论屏幕多大，动画总时长相同
