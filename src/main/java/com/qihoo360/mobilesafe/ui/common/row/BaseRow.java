@@ -125,8 +125,10 @@ abstract class BaseRow<LEFT extends View, CENTER extends View, RIGHT extends Vie
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerView
 				.getLayoutParams();
 		if (!visible) {
+			if (params.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] == 0) {
+				centerView.setTag(params.leftMargin);
+			}
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			centerView.setTag(params.leftMargin);
 			params.leftMargin = leftMargin;
 		} else {
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
