@@ -103,9 +103,9 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         videoPlayer.setUp(getIntent().getStringExtra("path"), "", 0);
         videoPlayer.setAutoCompletionListener( this);
 
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             videoPath = getIntent().getStringExtra("path");
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             // The thumbnail is the sync frame closest to 1 microsecond. If reading it fails, the
             // player is still started below, just without a cover image.
@@ -113,6 +113,12 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             Glide.with(this).load(bitmap).into(videoPlayer.thumbImageView);
         } catch (Exception ignored) {
             ignored.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
         }
         videoPlayer.startVideo();
 
@@ -344,6 +350,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        videoPath = intent.getStringExtra("path");
         videoPlayer.setUp(intent.getStringExtra("path"), "", 0);
         videoPlayer.startVideo();
     }
@@ -492,6 +499,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
     public void onMusicSelected(View v, MusicInfoEntity music) {
         selectedMusic = music;
         musicId = selectedMusic.getId();
+        isRandom = false;
         if (selectedMusic.getId() > 0) {
             titleText.setText("Video Preview");
             saveView.setEnabled(true);
