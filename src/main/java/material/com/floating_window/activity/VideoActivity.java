@@ -118,11 +118,15 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
         try {
             videoPath = getIntent().getStringExtra("path");
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoPath);
-            // Uses the sync frame nearest to 1 microsecond as the thumbnail. Any failure keeps the
-            // default thumbnail, and playback still starts.
-            Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            Glide.with(this).load(bitmap).into(videoPlayer.thumbImageView);
+            try {
+                media.setDataSource(videoPath);
+                // Uses the sync frame nearest to 1 microsecond as the thumbnail. Any failure keeps the
+                // default thumbnail, and playback still starts.
+                Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Glide.with(this).load(bitmap).into(videoPlayer.thumbImageView);
+            } finally {
+                media.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,6 +360,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        videoPath = intent.getStringExtra("path");
         videoPlayer.setUp(intent.getStringExtra("path"), "", 0);
         videoPlayer.startVideo();
 
@@ -525,6 +530,7 @@ public class VideoActivity extends Activity implements MusicAdapter.MusicSelectL
                     null);
         }
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+        isRandomMusic = false;
         try {
             mediaPlayer.reset();
             if (selectedMusic.getId() != 0) {
