@@ -28,10 +28,12 @@ public abstract class BaseTopGestureView extends FrameLayout {
 
     public BaseTopGestureView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initGesture();
     }
 
     public BaseTopGestureView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initGesture();
     }
 
     private void initGesture() {
