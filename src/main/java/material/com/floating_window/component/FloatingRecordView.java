@@ -196,6 +196,10 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
                     FirstStartStats.logEventMap("main_features_recordball_drag", event_params);
 
                     // A drag is consumed so it does not count as a click
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
                 }
 
