@@ -37,6 +37,7 @@ public class FullScreenImageView extends FrameLayout {
 
     private boolean inflated = false;
     ActionListener listener;
+    private SimpleTarget<Drawable> imageTarget;
 
     public FullScreenImageView(@NonNull Context context) {
         super(context);
@@ -132,7 +133,10 @@ public class FullScreenImageView extends FrameLayout {
      */
     public void loadImage(String imageUrl, ActionListener listener) {
         this.listener = listener;
-        Glide.with(getContext())
+        if (imageTarget != null) {
+            Glide.with(getContext()).clear(imageTarget);
+        }
+        imageTarget = Glide.with(getContext())
                 .load(imageUrl)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
