@@ -127,8 +127,10 @@ public class ShareView extends FrameLayout{
                 // The click is logged before the install check, so it is counted even when the
                 // target app is missing.
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
-                        "main_%s_resource_map_share_click", shareParams);
+                if (FloatWindowProvider.getCurrent() != null) {
+                    PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
+                            "main_%s_resource_map_share_click", shareParams);
+                }
                 // Either the full Facebook app or the lite app counts as installed.
                 if (AppInstallChecker.isInstalled(getContext(), "com.facebook.katana") ||
                         AppInstallChecker.isInstalled(getContext(), "com.facebook.lite")) {
@@ -149,8 +151,10 @@ public class ShareView extends FrameLayout{
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
-                        "main_%s_resource_map_share_click", shareParams);
+                if (FloatWindowProvider.getCurrent() != null) {
+                    PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
+                            "main_%s_resource_map_share_click", shareParams);
+                }
 
                 if (! AppInstallChecker.isInstalled(getContext(), "com.twitter.android") ){
                     ToastUtil.show(getContext(), getContext().getString(material.com.base.R.string.app_not_install), Toast.LENGTH_SHORT);
@@ -184,8 +188,10 @@ public class ShareView extends FrameLayout{
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
-                        "main_%s_resource_map_share_click", shareParams);
+                if (FloatWindowProvider.getCurrent() != null) {
+                    PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
+                            "main_%s_resource_map_share_click", shareParams);
+                }
 
                 if(! AppInstallChecker.isInstalled(getContext(), "com.whatsapp")){
                     ToastUtil.show(getContext(), getContext().getString(material.com.base.R.string.app_not_install), Toast.LENGTH_SHORT);
@@ -213,8 +219,10 @@ public class ShareView extends FrameLayout{
                 shareParams.put("gid", SaveGameManager.getInstance().settings.get("bf_gid"));
 
                 FirstStartStats.logEventMap("main_resource_map_share_click", shareParams);
-                PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
-                        "main_%s_resource_map_share_click", shareParams);
+                if (FloatWindowProvider.getCurrent() != null) {
+                    PlatformReporter.reportGameEvent(FloatWindowProvider.getCurrent().getTargetPackage(),
+                            "main_%s_resource_map_share_click", shareParams);
+                }
 
                 if(! AppInstallChecker.isInstalled(getContext(), "com.discord")){
                     ToastUtil.show(getContext(), getContext().getString(material.com.base.R.string.app_not_install), Toast.LENGTH_SHORT);
