@@ -64,7 +64,7 @@ public class CrossHairManager {
             color = _color;
             size = _size;
             if (instance != null) {
-                instance.hide();
+                instance.removeView();
             }
             instance = null;
         }
@@ -88,12 +88,11 @@ public class CrossHairManager {
     }
 
     public static void setSkinName(String _skinName) {
-        // This compares references, not contents, so an equal but distinct string still drops the
-        // instance.
-        if (skinName != _skinName) {
+        // This compares contents, so only a different name drops the instance.
+        if (skinName == null ? _skinName != null : !skinName.equals(_skinName)) {
             skinName = _skinName;
             if (instance != null) {
-                instance.hide();
+                instance.removeView();
             }
             instance = null;
         }
@@ -207,6 +206,20 @@ public class CrossHairManager {
                     if (view.getVisibility() != View.GONE) {
                         view.setVisibility(View.GONE);
                     }
+                }
+            }
+        });
+    }
+
+    /**
+     * Detaches the view from the window manager, on the same queue as the posted addView.
+     */
+    private void removeView() {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) {
+                    windowManager.removeView(view);
                 }
             }
         });
