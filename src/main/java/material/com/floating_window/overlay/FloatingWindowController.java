@@ -1385,7 +1385,8 @@ public abstract class FloatingWindowController {
                                                     , path
                                                     , null);
                                         }catch (Exception e) {
-
+                                            e.printStackTrace();
+                                            ToastUtil.show(context, "Shared failed.", Toast.LENGTH_SHORT);
                                         }finally {
                                             hideFullScreenImage();
                                             HashMap<String, String> map = new HashMap<>();
@@ -1408,7 +1409,8 @@ public abstract class FloatingWindowController {
                                                     , path
                                                     , null);
                                         }catch (Exception e) {
-
+                                            e.printStackTrace();
+                                            ToastUtil.show(context, "Shared failed.", Toast.LENGTH_SHORT);
                                         }finally {
                                             hideFullScreenImage();
                                             HashMap<String, String> map = new HashMap<>();
@@ -1431,7 +1433,8 @@ public abstract class FloatingWindowController {
                                                     , path
                                                     , null);
                                         }catch (Exception e) {
-
+                                            e.printStackTrace();
+                                            ToastUtil.show(context, "Shared failed.", Toast.LENGTH_SHORT);
                                         }finally {
                                             hideFullScreenImage();
                                             HashMap<String, String> map = new HashMap<>();
