@@ -93,10 +93,10 @@ public class InitializeService extends IntentService {
         if (uri.getBooleanQueryParameter("platform", false)) {
             platform = uri.getQueryParameter("platform");
             Log.e("InitializeService", "platform:" + platform);
-            // Only values longer than 20 characters are cut, and they are cut to 19; a
-            // 25-character value becomes 19 and a 20-character value stays 20.
+            // Only values longer than 20 characters are cut, and they are cut to 20; a
+            // 25-character value becomes 20 and a 20-character value stays 20.
             if (platform != null && platform.length() > 20) {
-                platform = platform.substring(0, 19);
+                platform = platform.substring(0, 20);
             }
         }
         if (uri.getBooleanQueryParameter("campaign", false)) {
