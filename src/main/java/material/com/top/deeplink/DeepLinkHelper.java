@@ -37,13 +37,13 @@ public class DeepLinkHelper {
                     public void handleLink(PendingDynamicLinkData pendingDynamicLinkData) {
                         Uri deepLink = null;
                         // A null result means the intent was not a dynamic link, so the plain
-                        // intent URI is reported instead; deepLink stays null then, so the "001"
-                        // report below runs as well.
+                        // intent URI is reported instead; the "001" report below runs only when
+                        // there is no URI at all.
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
                         } else {
                             if(intent.getData()!=null){
-                                handleUri(intent.getData());
+                                deepLink = intent.getData();
                             }
                         }
                         if (deepLink != null) {
