@@ -72,7 +72,7 @@ public class FcmNotifier {
     private static Notification buildNotification(Context context, RemoteMessage.Notification notification, Intent intent) {
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
