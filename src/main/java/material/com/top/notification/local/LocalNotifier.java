@@ -68,10 +68,9 @@ public class LocalNotifier {
     }
 
     private static Notification buildNotification(Context context, String title, String message, Intent intent) {
-        // Every local notification uses request code 0 and the same target, so they share one
-        // PendingIntent. FLAG_UPDATE_CURRENT makes the newest extras apply to every such
-        // notification still shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is derived from the message, so notifications with different content
+        // get their own PendingIntent and keep their own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
@@ -98,7 +97,7 @@ public class LocalNotifier {
     }
 
     private static Notification buildBigPictureNotification(Context context, String title, String message, Intent intent, Bitmap image) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
         if (image != null) {
             // bigLargeIcon(null) hides the large icon when expanded, so the picture is not shown
