@@ -36,20 +36,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Every item, including the last, gets a 12 px gap below it and none on the other sides,
-        // whatever the orientation.
-        outRect.set(0,0,0,dividerSize);
+        // Every item, including the last, gets a 12 px gap on the side where its strip is drawn:
+        // below for VERTICAL, to the right for HORIZONTAL.
+        if (orientation==RecyclerView.VERTICAL) {
+            outRect.set(0,0,0,dividerSize);
+        }else {
+            outRect.set(0,0,dividerSize,0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws a strip to the right of each child; HORIZONTAL draws one below each
+        // VERTICAL draws a strip below each child; HORIZONTAL draws one to the right of each
         // child.
         if (orientation==RecyclerView.VERTICAL) {
-            drawVerticalDivider(c, parent);
-        }else {
             drawHorizontalDivider(c, parent);
+        }else {
+            drawVerticalDivider(c, parent);
         }
 
     }
