@@ -75,7 +75,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
         } else {
             holder.nameText.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
-            // A failure loading or showing the icon is only logged; the name is still set below.
+            // A failure loading or showing the icon clears the icon and is logged; the name is still set below.
             try {
                 Bitmap bitmap = AppIconLoader.loadIcon(context, games.get(position).getPackageName());
                 RequestOptions options = new RequestOptions().fitCenter().
@@ -83,6 +83,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
                         .dontAnimate();
                 Glide.with(context).load(bitmap).apply(options).into(holder.icon);
             } catch (Throwable throwable) {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
                 throwable.printStackTrace();
             }
             holder.nameText.setText(games.get(position).getAppName());
