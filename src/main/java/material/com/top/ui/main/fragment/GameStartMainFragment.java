@@ -187,7 +187,6 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
         HashMap<String, String> map = new HashMap<>(1);
         map.put("net", String.valueOf(NetworkUtil.getNetworkType(getActivity())));
         FirstStartStats.logEventMap("main_main_page_first_show", map);
-        SaveGameManager.getInstance().getSavedGamesLiveData().observe(this, gameListObserver);
     }
 
     public GameStartPresenter newPresenter() {
@@ -223,6 +222,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
         initWaitingDialog();
         initLottieGuide(view);
         setupListeners();
+        SaveGameManager.getInstance().getSavedGamesLiveData().observe(this, gameListObserver);
         // Handler messages run only after this method returns on the same looper. By then
         // initCardList and the other init calls have assigned the views those messages touch.
         handler.sendEmptyMessage(1007);
@@ -277,7 +277,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Once removed, list changes no longer post 1006 until onCreate runs again and
+        // Once removed, list changes no longer post 1006 until onViewCreated runs again and
         // re-registers the observer.
         if (gameListObserver != null) {
             SaveGameManager.getInstance().getSavedGamesLiveData().removeObserver(gameListObserver);
@@ -581,6 +581,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
     }
 
     private void startSplashAnimation() {
+        final int mode = splashMode;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -588,10 +589,10 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                 splashAnimView.setVisibility(View.VISIBLE);
                 splashAnimView.setImageAssetsFolder("images_lottie_splash/");
                 splashAnimView.setAnimation("anim_lottie_splash.json");
-                // splashMode is read when the runnable runs, not when it is posted, so the last
-                // value set within the 20 ms delay wins. Mode 0 passes 0.0 to 0.75 and mode 1
+                // splashMode is captured when the runnable is posted, so each post plays its own
+                // segment. Mode 0 passes 0.0 to 0.75 and mode 1
                 // passes 0.75 to 1.0, so the two ranges meet at 0.75.
-                switch (splashMode) {
+                switch (mode) {
                     case 0:
                         splashAnimView.setMinAndMaxProgress(0.0f, 0.75f);
                         break;
@@ -606,7 +607,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                         // The start time is taken only in mode 0, so the duration logged on
                         // leaving covers both modes, from the first segment's start to the second
                         // segment's end.
-                        if (splashMode == 0) {
+                        if (mode == 0 && splashStartTime == 0) {
                             splashStartTime = System.currentTimeMillis();
                         }
                     }
@@ -615,7 +616,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                     public void onAnimationEnd(Animator animator) {
                         // Only the end of mode 1 finishes the splash. Ending mode 0 leaves the
                         // view visible until the data load starts mode 1.
-                        if (splashMode == 1) {
+                        if (mode == 1) {
                             onSplashFinished();
                         }
                     }
