@@ -28,6 +28,7 @@ public class RaiderCenterAdapter extends RecyclerView.Adapter {
      * overwrites it, so holders must be created after an adapter exists.
      */
     public static Context context;
+    private final Context screenContext;
     private CallbackManager callbackManager;
 
     @Override
@@ -41,7 +42,8 @@ public class RaiderCenterAdapter extends RecyclerView.Adapter {
     }
 
     public RaiderCenterAdapter(Context context, List beanData, CallbackManager callbackManager) {
-        this.context = context;
+        RaiderCenterAdapter.context = context.getApplicationContext();
+        this.screenContext = context;
         // The caller must pass an ArrayList; any other List type throws ClassCastException here.
         beans = (ArrayList<StrategyCenterResult.ResultBean>) beanData;
         this.callbackManager = callbackManager;
@@ -56,10 +58,11 @@ public class RaiderCenterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindInnerList(OuterViewHolder holder, final int position) {
-        // The inner adapter is built only on the first bind of a holder. Later binds refresh the
-        // existing inner adapter instead of building a new one.
-        if (holder.innerList.getAdapter() == null) {
-            RaiderInsideAdapter innerAdapter = new RaiderInsideAdapter(context, beans.get(position), callbackManager);
+        // The inner adapter is built on the first bind of a holder and whenever the holder is bound
+        // to a different bean. Binds to the same bean refresh the existing inner adapter.
+        if (holder.innerList.getAdapter() == null || holder.innerList.getTag() != beans.get(position)) {
+            RaiderInsideAdapter innerAdapter = new RaiderInsideAdapter(screenContext, beans.get(position), callbackManager);
+            holder.innerList.setTag(beans.get(position));
             holder.innerList.setAdapter(innerAdapter);
         } else {
             holder.innerList.getAdapter().notifyDataSetChanged();
@@ -91,10 +94,10 @@ public class RaiderCenterAdapter extends RecyclerView.Adapter {
             // Add the divider only once per recycled list
             if (innerList.getItemDecorationCount() > 0) {
                 if (innerList.getItemDecorationAt(0) == null) {
-                    innerList.addItemDecoration(new DividerItemDecoration(context, 1));
+                    innerList.addItemDecoration(new DividerItemDecoration(container.getContext(), 1));
                 }
             } else {
-                innerList.addItemDecoration(new DividerItemDecoration(context, 1));
+                innerList.addItemDecoration(new DividerItemDecoration(container.getContext(), 1));
             }
             innerList.setLayoutManager(layoutManager);
             innerList.setNestedScrollingEnabled(true);
