@@ -16,26 +16,27 @@ import android.view.MotionEvent;
 public class BounceRecyclerView extends RecyclerView {
     /**
      * Message 0 shrinks the top padding and message 1 the bottom padding, by 50 px every 10 ms,
-     * each step re-posting itself. For example, 120 px goes to 70, 20, then -30, and the next
-     * message ends the loop. The loop counts down toward zero, not toward the initial padding.
+     * each step re-posting itself. For example, with an initial padding of 0, 120 px goes to 70,
+     * 20, then 0, and the next message ends the loop. The loop counts down toward the initial
+     * padding and stops there.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if(topPadding <= 0) {
+                if(topPadding <= initialTopPadding) {
                     handler.removeMessages(0);
                 } else {
-                    topPadding -= 50;
+                    topPadding = Math.max(topPadding - 50, initialTopPadding);
                     BounceRecyclerView.this.setPadding(getPaddingLeft(), topPadding, getPaddingRight(), getPaddingBottom());
                     handler.sendEmptyMessageDelayed(0, 10);
                 }
             } else if (msg.what == 1) {
-                if(bottomPadding <= 0) {
+                if(bottomPadding <= initialBottomPadding) {
                     handler.removeMessages(1);
                 } else {
-                    bottomPadding -= 50;
+                    bottomPadding = Math.max(bottomPadding - 50, initialBottomPadding);
                     BounceRecyclerView.this.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottomPadding);
                     handler.sendEmptyMessageDelayed(1, 10);
                 }
@@ -159,17 +160,17 @@ public class BounceRecyclerView extends RecyclerView {
                             int padding = (int)(currentY - touchStart) / 2;
                             setPadding(getPaddingLeft() + padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
                         } else if (currentY - touchStart <= -5) {
-                            setPadding(getPaddingLeft(), initialTopPadding, getPaddingRight(), initialBottomPadding);
+                            setPadding(initialLeftPadding, getPaddingTop(), initialRightPadding, getPaddingBottom());
                         }
                     } else if (!canScrollHorizontally(1)) {
                         if (touchStart - currentY >= 5) {
                             int padding = (int)(touchStart - currentY) / 2;
                             setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + padding, getPaddingBottom());
                         } else if (touchStart - currentY <= -5) {
-                            setPadding(getPaddingLeft(), initialTopPadding, getPaddingRight(), initialBottomPadding);
+                            setPadding(initialLeftPadding, getPaddingTop(), initialRightPadding, getPaddingBottom());
                         }
                     } else {
-                        setPadding(getPaddingLeft(), initialTopPadding, getPaddingRight(), initialBottomPadding);
+                        setPadding(initialLeftPadding, getPaddingTop(), initialRightPadding, getPaddingBottom());
                     }
                 }
                 touchStart = currentY;
