@@ -135,6 +135,20 @@ public class CircleLoadingView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && !stopped && timer == null && currentStep + 1 < totalSteps + lineCount) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
+    }
+
     public interface LoadingChangeListener {
 
         void onStart();
@@ -177,6 +191,7 @@ public class CircleLoadingView extends View {
     }
 
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
 
         // The Timer fires on a background thread, so invalidate is posted to the main looper,
@@ -220,11 +235,12 @@ public class CircleLoadingView extends View {
     }
 
     /**
-     * Only suppresses the redraws posted by the timer. The timer stays scheduled and onEnd is not
+     * Suppresses the redraws posted by the timer and stops the timer. onEnd is not
      * sent.
      */
     public void cancel() {
         stopped = true;
+        stopTimer();
         if (listener != null) {
             listener.onCancel();
         }
