@@ -60,8 +60,11 @@ public class MyRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_MOVE:
                     if (!isPulling) {
                         View firstView = scrollLayoutManager.findViewByPosition(scrollLayoutManager.findFirstVisibleItemPosition());
-                        if (firstView.getTop() != 0) {//列表不处于顶部时不进行滑动响应
+                        if (firstView == null || firstView.getTop() != 0) {//列表不处于顶部时不进行滑动响应
                             break;
+                        }
+                        if (baseWidth == 0) {
+                            baseWidth = headerView.getWidth();
                         }
                         // Captured on the first move at the top; later moves measure from it until
                         // ACTION_UP.
@@ -75,19 +78,22 @@ public class MyRecyclerView extends RecyclerView {
                     }
 
                     isPulling = true;
-                    // Width grows by dY from the current width and height keeps 16:9. The negative
+                    // Width grows by dY from baseWidth and height keeps 16:9. The negative
                     // left margin shifts the header back by half the growth so it stays centred.
                     // For example, baseWidth 1080 and width 1120 give height 630 and margin -20.
-                    layoutParams.width = (headerView.getWidth() + dY);
-                    layoutParams.height = (headerView.getWidth() + dY) * 9 / 16;
+                    layoutParams.width = (baseWidth + dY);
+                    layoutParams.height = (baseWidth + dY) * 9 / 16;
                     System.out.println("宽度是 =  " + layoutParams.width + "高度是" + layoutParams.height);
                     layoutParams.setMargins(-(layoutParams.width - baseWidth) / 2, 0, 0, 0);
                     headerView.setLayoutParams(layoutParams);
                     // Consumes the move so the list does not scroll while the header stretches.
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    isPulling = false;
-                    restoreHeader();
+                    if (isPulling) {
+                        isPulling = false;
+                        restoreHeader();
+                    }
                     break;
 
             }
