@@ -17,6 +17,7 @@ public class ParallaxScrollView extends NestedScrollView {
     private int touchSlop;
     private int activePointerId;
     private boolean animating;
+    private ValueAnimator releaseAnimator;
 
     private float scale;
     private float startY;
@@ -36,6 +37,9 @@ public class ParallaxScrollView extends NestedScrollView {
         // A new touch during the release animation clears the flag, so that gesture is not blocked
         // until the animation ends.
         if (animating && action == MotionEvent.ACTION_DOWN) {
+            if (releaseAnimator != null) {
+                releaseAnimator.cancel();
+            }
             animating = false;
         }
 
@@ -120,8 +124,11 @@ public class ParallaxScrollView extends NestedScrollView {
 
             case MotionEvent.ACTION_MOVE:
                 final float y = getActivePointerY(ev);
+                if (y == -1) {
+                    return super.onTouchEvent(ev);
+                }
                 // deltaY is measured from the startY recorded on ACTION_DOWN in
-                // onInterceptTouchEvent.
+                // onInterceptTouchEvent, or at the last move made away from the edges.
                 if (isAtTop() && !isAtBottom()) {
                     deltaY = y - startY;
                     // Dragging back past the start hands the event to normal scrolling.
@@ -147,6 +154,7 @@ public class ParallaxScrollView extends NestedScrollView {
                         setBottomScale(scale);
                     }
                 } else {
+                    startY = y;
                     return super.onTouchEvent(ev);
                 }
                 // Consumed so NestedScrollView does not scroll while the content is stretched.
@@ -226,7 +234,8 @@ public class ParallaxScrollView extends NestedScrollView {
      * blocks interception until the animation ends or a new touch starts.
      */
     private void animateRelease(final boolean top) {
-        final ValueAnimator animator = ValueAnimator.ofFloat(scale, 1.0f);
+        final ValueAnimator animator = ValueAnimator.ofFloat(getScaleY(), 1.0f);
+        releaseAnimator = animator;
         animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator(2.0f));
 
