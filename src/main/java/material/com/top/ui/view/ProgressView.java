@@ -25,6 +25,7 @@ public class ProgressView extends View {
     ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0f, 100f);
     private Handler handler = new Handler();
     private ProgressLoadingListener loadingListener;
+    private boolean completeNotified = false;
 
     public interface ProgressLoadingListener {
         void onLoadingChanged(int progress);
@@ -104,10 +105,12 @@ public class ProgressView extends View {
         canvas.restore();
 
         if(progress < maxProgress){
+            completeNotified = false;
             if(loadingListener != null)
             loadingListener.onLoadingChanged((int)progress);
         } else {
-            if(loadingListener != null) {
+            if(loadingListener != null && !completeNotified) {
+                completeNotified = true;
                 loadingListener.onLoadingChanged(100);
                 loadingListener.onLoadingComplete();
             }
