@@ -93,12 +93,17 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
        super.onLayout(changed, l, t, r, b);
         originalRect.set(moveView.getLeft(), moveView.getTop(), moveView.getRight(), moveView.getBottom());
        for(int i=0; i < moveViews.size();i++){
+           final int index = i;
+           if (moveViewRects.size() <= i) {
+               View current = moveViews.get(i);
+               moveViewRects.add(new Rect(current.getLeft(), current.getTop(), current.getRight(), current.getBottom()));
+           }
            moveViews.get(i).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                @Override
                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     Rect rect = new Rect();
                     rect.set(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-                   moveViewRects.add(rect);
+                   moveViewRects.set(index, rect);
                     v.removeOnLayoutChangeListener(this);
                }
            });
@@ -141,7 +146,10 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
             case MotionEvent.ACTION_MOVE:
                 break;
             default:
-                return true;
+                if (pulling) {
+                    resetViews();
+                }
+                return super.dispatchTouchEvent(ev);
         }
         // 移动的距离
         int deltaDistance = (int) (ev.getY() - touchDownY);
@@ -173,9 +181,9 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
                 return true;
             } else {
                 touchDownY = ev.getY();
-                pulling = false;
                 needsReset = true;
                 resetViews();
+                pulling = false;
                 return super.dispatchTouchEvent(ev);
             }
         }
@@ -192,7 +200,7 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
         }
         for(int i=0;i<moveViews.size();i++){
             if(moveViewRects.get(i) != null){
-                TranslateAnimation animation = new TranslateAnimation(0, 0,moveViews.get(i).getTop(), moveViewRects.get(i).top);
+                TranslateAnimation animation = new TranslateAnimation(0, 0,moveViews.get(i).getTop() - moveViewRects.get(i).top, 0);
                 animation.setDuration(200L);
                 moveViews.get(i).startAnimation(animation);
                 moveViews.get(i).layout(moveViewRects.get(i).left, moveViewRects.get(i).top, moveViewRects.get(i).right, moveViewRects.get(i).bottom);
@@ -208,6 +216,8 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
      * 判断是否滚动到顶部
      */
     private boolean isAtTop() {
+        if (!(moveView instanceof RecyclerView))
+            return !moveView.canScrollVertically(-1);
         if(((RecyclerView)moveView).getAdapter() == null)
             return true;
         int first = ((LinearLayoutManager) ((RecyclerView) moveView).getLayoutManager()).findFirstVisibleItemPosition();
@@ -227,6 +237,8 @@ public class PullRecyclerViewGroup extends LinearLayout implements ViewTreeObser
      * 判断是否滚动到底部
      */
     private boolean isAtBottom() {
+        if (!(moveView instanceof RecyclerView))
+            return !moveView.canScrollVertically(1);
         if(((RecyclerView)moveView).getAdapter() == null)
             return true;
         int last = ((RecyclerView)moveView).getAdapter().getItemCount() -1 ;
