@@ -169,23 +169,16 @@ public class RatingBar extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
+        if (!clickable)
+            return false;
+
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             handler.removeCallbacks(animateRunnable);
             animatedStarCount = 1;
         }else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            int star;
-            if (event.getX() < getWidth() / 5) {
-                star = 1;
-            } else if (event.getX() < getWidth() * 2 / 5) {
-                star = 2;
-            } else if (event.getX() < getWidth() * 3 / 5) {
-                star = 3;
-            } else if (event.getX() < getWidth() * 4 / 5) {
-                star = 4;
-            } else {
-                star = 5;
-            }
+            int star = (int) (event.getX() * starCount / getWidth()) + 1;
+            star = Math.max(1, Math.min(star, starCount));
 
             chosenStar = star;
 
