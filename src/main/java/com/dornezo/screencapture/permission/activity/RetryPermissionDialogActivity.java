@@ -23,6 +23,7 @@ import java.util.HashMap;
 public class RetryPermissionDialogActivity extends BasePermissionActivity {
     
     private static final String TAG5 = RetryPermissionDialogActivity.class.getSimpleName();
+    private Dialog mDialog;
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, RetryPermissionDialogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -104,6 +105,9 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
                 if (finishOnce()) {
                     reportClick(1);
                 }
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
             }
         }, new View.OnClickListener() {
             @Override
@@ -115,6 +119,9 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
                 sendDone(400, 1);
                 if (finishOnce()) {
                     reportClick(1);
+                }
+                if (mDialog != null) {
+                    mDialog.dismiss();
                 }
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -148,6 +155,7 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
         }).create();
         // A touch outside cancels the dialog, which ends in the dismiss listener, so the result is
         // still sent.
+        mDialog = dialog;
         dialog.setCanceledOnTouchOutside(true);
         // The transparent window lets the inflated layout draw its own background.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
