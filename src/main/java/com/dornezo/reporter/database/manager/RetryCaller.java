@@ -11,8 +11,8 @@ public class RetryCaller {
     /**
      * Calls the provider method up to four times. The first three attempts pause 3 ms after a null
      * result, and the fourth result is returned as is. Returns null when the resolver throws
-     * IllegalArgumentException for the uri. An interrupt ends only the current pause, not the
-     * retries.
+     * IllegalArgumentException for the uri, or when an interrupt ends a pause; the interrupt status
+     * is kept.
      */
     @Nullable
     public static Bundle callWithRetry(Context context, @NonNull Uri uri,
@@ -27,6 +27,8 @@ public class RetryCaller {
                             Thread.sleep(3);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return null;
                         }
                     }
                 }
