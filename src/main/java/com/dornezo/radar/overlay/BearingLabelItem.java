@@ -100,7 +100,7 @@ public class BearingLabelItem extends RadarItem{
 
         // Bearings strictly between 45 and 135 are dimmed further. Scale 0.65 gives 255 → 127 →
         // 38, while other bearings span 40%..100%.
-        if(bearing > 45 && bearing < 135) {
+        if(((bearing % 360) + 360) % 360 > 45 && ((bearing % 360) + 360) % 360 < 135) {
             alpha *= (0.5 + (scale - 0.65) * 0.5 / (0.85 - 0.65));
             alpha *= 0.3;
         }
