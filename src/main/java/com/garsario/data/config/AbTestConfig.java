@@ -17,7 +17,7 @@ import com.dornezo.report.ReportEvents;
 import java.util.List;
 
 public class AbTestConfig {
-    private static AbTestConfig instance;
+    private static volatile AbTestConfig instance;
     private List<AbTestResp.AbTest> abTests;
     private String reportString;
     public static AbTestConfig getInstance() {

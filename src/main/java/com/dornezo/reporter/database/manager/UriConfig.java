@@ -19,7 +19,7 @@ public class UriConfig {
     private Object authorityLock = new Object();
     private Object baseUriLock =new Object();
 
-    private static UriConfig instance;
+    private static volatile UriConfig instance;
 
     public static UriConfig getInstance() {
 

@@ -1,7 +1,7 @@
 package com.dornezo.reporter.network.executor;
 
 public class ExecutorManager extends BaseExecutor {
-    private static ExecutorManager instance;
+    private static volatile ExecutorManager instance;
     private BaseExecutor delegate;
 
     public static ExecutorManager getInstance() {

@@ -3,7 +3,7 @@ package com.dornezo.reporter.network.executor;
 import java.util.concurrent.Executors;
 
 public class FixedThreadExecutor extends BaseExecutor {
-    private static FixedThreadExecutor instance;
+    private static volatile FixedThreadExecutor instance;
 
     public static FixedThreadExecutor getInstance() {
         if (instance == null) {
