@@ -117,6 +117,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
     public void destroy() {
         // The radar and the crosshair are windows of their own: they go with the game too.
         super.destroy();
+        recorder.autoRecorder.deleteObserver(mapObserver);
         if (RadarManager.getInstance(context).isInitialized()) {
             hideRadar();
         }
