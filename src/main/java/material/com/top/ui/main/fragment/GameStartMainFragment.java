@@ -676,8 +676,8 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
             return;
         }
         try {
-            // Icon loading failures are caught, and the title, listeners and event below are still
-            // applied.
+            // Icon loading failures are caught and clear the icon, and the title, listeners and event
+            // below are still applied.
             Bitmap loadIcon = AppIconLoader.loadIcon(hostContext, saveGameEntity.getPackageName());
             RequestOptions requestOptions = new RequestOptions().dontAnimate();
             Glide.with(hostContext).load(loadIcon).
@@ -685,6 +685,8 @@ public class GameStartMainFragment extends BaseMvpFragment implements MainView {
                     apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(DensityUtil.dpToPx(hostContext, 5.0F), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)))
                     .into(gameListTitleIcon);
         } catch (Throwable e) {
+            Glide.with(hostContext).clear(gameListTitleIcon);
+            gameListTitleIcon.setImageDrawable(null);
             e.printStackTrace();
         }
         gameListTitleName.setText("" + saveGameEntity.getAppName());
