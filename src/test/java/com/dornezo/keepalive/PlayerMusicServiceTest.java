@@ -2,6 +2,7 @@ package com.dornezo.keepalive;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,7 +24,7 @@ import material.com.base.app.BaseApplication;
 public class PlayerMusicServiceTest {
 
    /**
-    * start_music loops the silent sound until stop_music.
+    * start_music loops the silent sound until stop_music, and plays it again at the next start_music.
     */
    @Test
    public void startMusicLoopsTheSilentSoundUntilStopMusic() throws Exception {
@@ -32,6 +33,8 @@ public class PlayerMusicServiceTest {
       ServiceController<PlayerMusicService> controller = Robolectric.buildService(PlayerMusicService.class,
             new Intent("start_music")).create().startCommand(0, 1);
       MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+      // As on a device: a call in a state that does not allow it puts the player in error.
+      shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
       for (int i = 0; i < 100 && !player.isPlaying(); i++) {
          Thread.sleep(20);
       }
@@ -39,5 +42,10 @@ public class PlayerMusicServiceTest {
       assertTrue(player.isLooping());
       controller.withIntent(new Intent("stop_music")).startCommand(0, 2);
       assertFalse(player.isPlaying());
+      controller.withIntent(new Intent("start_music")).startCommand(0, 3);
+      for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+         Thread.sleep(20);
+      }
+      assertTrue(player.isPlaying());
    }
 }

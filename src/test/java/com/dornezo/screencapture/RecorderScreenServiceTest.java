@@ -1,6 +1,7 @@
 package com.dornezo.screencapture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,28 @@ public class RecorderScreenServiceTest {
       Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
       assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
       assertEquals(Uri.fromFile(file), scan.getData());
+   }
+
+   /** A start during a recording saves that one and records the new file until stopped. */
+   @Test
+   public void startDuringARecordingSavesItAndRecordsTheNewFile() throws Exception {
+      facade.mediaProjection = projection();
+      RecorderService recorder = bindRecorder();
+      assertEquals(50010, recorder.startRecording("first.mp4"));
+      File first = facade.audioRecorder.outputFile;
+      waitFor(() -> facade.audioRecorder.statusCode == 50010);
+      assertEquals(50010, recorder.startRecording("second.mp4"));
+      File second = facade.audioRecorder.outputFile;
+      assertEquals("second.mp4", second.getName());
+      assertEquals(first.getAbsolutePath(), nextStartedService().getStringExtra("file"));
+      // The first recorder's end does not stop the second.
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNotEquals(50030, recorder.getRecordingStatus());
+      facade.audioRecorder.statusCode = 0;
+      waitFor(() -> facade.audioRecorder.statusCode == 50010);
+      recorder.stopRecording();
+      assertEquals(second.getAbsolutePath(), nextStartedService().getStringExtra("file"));
+      assertTrue(second.length() > 0);
    }
 
    @Test

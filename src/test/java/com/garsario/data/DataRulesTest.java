@@ -72,12 +72,18 @@ public class DataRulesTest {
    }
 
    /**
-    * A map entry without a marker array still stores its groups.
+    * A map entry without a marker array still stores its groups, and an entry with neither
+    * groups nor markers keeps the later entries' groups and markers in.
     */
    @Test
    public void mapEntryWithoutMarkersKeepsItsGroups() throws Exception {
       DataBaseUtils.syncMapData(new JSONObject(
             "{\"map\":[{\"version\":1,\"group\":[{\"id\":\"g1\",\"order\":1,\"pkg\":\"" + PUBG + "\"}]}]}"));
       assertEquals("g1", DataManager.getInstance().getSupplyGroups(PUBG).get(0).id);
+      DataBaseUtils.syncMapData(new JSONObject("{\"map\":[{\"version\":2},{\"version\":2,"
+            + "\"group\":[{\"id\":\"g2\",\"order\":1,\"pkg\":\"" + FORTNITE + "\"}],"
+            + "\"marker\":[{\"id\":\"m1\",\"groupId\":\"g2\",\"x\":1,\"y\":1,\"z\":1,\"w\":4,\"h\":4}]}]}"));
+      assertEquals("g2", DataManager.getInstance().getSupplyGroups(FORTNITE).get(0).id);
+      assertEquals(1, DataManager.getInstance().querySupplyInfos(Arrays.asList("g2")).size());
    }
 }
