@@ -1,4 +1,4 @@
-package com.dornezo.screencapture.recorder.O00000oO;
+package com.dornezo.screencapture.recorder.clip;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.dornezo.screencapture.recorder.O00000oO;
+package com.dornezo.screencapture.recorder.clip;
 
 import com.coremedia.iso.boxes.CompositionTimeToSample;
 import com.coremedia.iso.boxes.SampleDescriptionBox;

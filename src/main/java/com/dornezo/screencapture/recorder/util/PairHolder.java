@@ -1,4 +1,4 @@
-package com.dornezo.screencapture.recorder.O00000o0;
+package com.dornezo.screencapture.recorder.util;
 
 /**
  * Mutable pair. Both fields are public and may be null, and the no-argument constructor leaves
