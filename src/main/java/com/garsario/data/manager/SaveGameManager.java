@@ -4,7 +4,11 @@ import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garsario.data.bean.GameRecBean;
 import com.garsario.data.entity.SaveGameEntity;
+import com.garsario.data.repository.cloud.ApiCallbacks;
+import com.garsario.data.repository.cloud.GameMeApiException;
+import com.garsario.data.source.GameRecSource.RecCallback;
 import com.dornezo.keepalive2.AppPrefs;
 
 import java.util.ArrayList;
@@ -119,4 +123,48 @@ public class SaveGameManager {
         this.pendingCount = pendingCount;
     }
 
+    /**
+     * Adapts an API callback to a RecCallback, re-posting every event through the manager's
+     * main-thread handler.
+     */
+    static class MainThreadRecCallback implements ApiCallbacks.Callback<GameRecBean> {
+        /**
+         * Both fields must be set before any event arrives. Otherwise the posted runnable throws on
+         * the main thread.
+         */
+        RecCallback callback;
+        SaveGameManager manager;
+
+        @Override
+        public void onStart() {
+            // Events are posted in arrival order, and the handler runs them in that order, so onStart
+            // reaches the callback before the result.
+            this.manager.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadRecCallback.this.callback.onStart();
+                }
+            });
+        }
+
+        @Override
+        public void onSuccess(final GameRecBean record) {
+            this.manager.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadRecCallback.this.callback.onSuccess(record);
+                }
+            });
+        }
+
+        @Override
+        public void onError(final GameMeApiException e) {
+            this.manager.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadRecCallback.this.callback.onError(e);
+                }
+            });
+        }
+    }
 }
