@@ -128,7 +128,7 @@ public class DataJobsTest {
       return game;
    }
 
-   /** J17: the asset configs first, then the config server's. */
+   /** The asset configs first, then the config server's. */
    @Test
    public void configsSeedFromAssetsThenRefreshFromServer() throws Exception {
       final OnlineConfigManager configs = OnlineConfigManager.getInstance();
@@ -146,7 +146,7 @@ public class DataJobsTest {
       assertTrue(AppDatabase.getInstance().supplyDao().getPubgCount() > 0);
    }
 
-   /** J18: uninstalled games leave, installed ones keep their counts, new supported ones join. */
+   /** Uninstalled games leave, installed ones keep their counts, new supported ones join. */
    @Test
    public void gameScanFollowsInstalledGames() throws Exception {
       install(PUBG);
@@ -197,7 +197,7 @@ public class DataJobsTest {
    }
 
    /**
-    * J19: after the bundled seed of a fresh install, the server's groups and markers update the
+    * After the bundled seed of a fresh install, the server's groups and markers update the
     * same groups, each with its markers, PUBG's within its 1440 map, each marker with its group's
     * package (PUBG's: the map it lies on), found by the game's package; later opens with the same
     * map version keep the groups and their lock state.
@@ -244,7 +244,7 @@ public class DataJobsTest {
    }
 
    /**
-    * J20: music and voice files downloaded, their rows filled and the voice version stored; the
+    * Music and voice files downloaded, their rows filled and the voice version stored; the
     * song whose file the server does not have yet leaves the music version unset, so the next open
     * fetches it once it is there.
     */
@@ -275,7 +275,7 @@ public class DataJobsTest {
       });
    }
 
-   /** J21: DataManager through the provider: groups by package, lock updates, markers, music. */
+   /** DataManager through the provider: groups by package, lock updates, markers, music. */
    @Test
    public void providerAnswersDataManager() {
       DataManager data = DataManager.getInstance();
@@ -314,7 +314,7 @@ public class DataJobsTest {
       assertTrue(data.getAllMusic().isEmpty());
    }
 
-   /** J22: the worker's tags are cached and added to events; remote config answers its defaults. */
+   /** The worker's tags are cached and added to events; remote config answers its defaults. */
    @Test
    public void abTagsReachEventsAndRemoteConfigHasDefaults() throws Exception {
       // What Android does at process start: the startup provider initializes WorkManager.

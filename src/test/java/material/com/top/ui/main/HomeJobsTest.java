@@ -86,7 +86,7 @@ import material.com.top.ui.main.gamestart.GameStartPresenter;
 import material.com.top.ui.strategy.activity.StrategyCenterActivity;
 import stubs.server.StubServers;
 
-/** The home jobs J3-J8 through MainActivity as the launcher starts it, on the data layer's data. */
+/** The home jobs through MainActivity as the launcher starts it, on the data layer's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
    private static final String PUBG = "com.tencent.ig";
@@ -210,7 +210,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J3: the launcher start runs the data services, loads the configs, shows the home fragment
+    * The launcher start runs the data services, loads the configs, shows the home fragment
     * (empty without games) and schedules the two reminders; Back once keeps the screen, twice
     * within 2 s logs main_app_exit, finishes and exits.
     */
@@ -260,7 +260,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J4: the first start plays the splash's first segment; the game scan's list reaches the home
+    * The first start plays the splash's first segment; the game scan's list reaches the home
     * (header with the current game, grid), the second segment ends in the guide screen, which is
     * recorded, so the next resume shows the hand guide once.
     */
@@ -318,7 +318,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J5: the start button counts the streak (a launch the day after adds a day), runs the
+    * The start button counts the streak (a launch the day after adds a day), runs the
     * permission flow, which hands the capture consent to AppGuardService; then the boost ends other
     * apps' background processes, the countdown runs and the game is launched: click counted,
     * topApp set, AppGuardService told start_game, which opens the game.
@@ -381,7 +381,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J6: without the overlay grant the permission card leads, then the config's cards whose
+    * Without the overlay grant the permission card leads, then the config's cards whose
     * handlers let them in (Discord installed, Fortnite missing, a game started); each click opens
     * its screen (the banner's: the strategy centre's route). Once the overlay is granted the card
     * turns into the usage-access card, which goes once clicked.
@@ -447,7 +447,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J7: the feedback button's form keeps itself open on empty content and on a bad address; good
+    * The feedback button's form keeps itself open on empty content and on a bad address; good
     * input is posted to the feedback server and thanked for. A debug contact address also switches
     * the debug flags.
     */
@@ -487,7 +487,7 @@ public class HomeJobsTest {
    }
 
    /**
-    * J8: a game launched hours ago with locked supplies gets the share-to-unlock card; a share
+    * A game launched hours ago with locked supplies gets the share-to-unlock card; a share
     * from its sheet unlocks the game's supply groups and the next resume says so. Once the get card
     * was used, a resume also shows the invite dialog, once, whose button opens the share sheet.
     */

@@ -39,7 +39,7 @@ import stubs.server.StubServers;
 public class StrategyCenterTest {
    private static final String PUBG = "com.tencent.ig";
 
-   /** J11: the config server's strategies, and a locked one opened by a share. */
+   /** The config server's strategies, and a locked one opened by a share. */
    @Test
    public void listsServerStrategiesAndUnlocksByShare() throws Exception {
       AppDatabase.init();

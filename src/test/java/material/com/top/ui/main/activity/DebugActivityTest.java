@@ -23,7 +23,7 @@ import material.com.top.R;
 @Config(application = BaseApplication.class)
 public class DebugActivityTest {
 
-   /** J12: the switches write the flags the capture service reads at a game start; kill ends it. */
+   /** The switches write the flags the capture service reads at a game start; kill ends it. */
    @Test
    public void switchesReachTheCaptureServiceAndKillEndsIt() {
       AppGuardService.debugInfoEnabled = false;
