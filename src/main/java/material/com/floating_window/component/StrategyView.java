@@ -18,7 +18,7 @@ import material.com.floating_window.FloatWindowProvider;
  * Tip overlay that plays once, stops itself after 3 s, and closes after a final playback on click.
  */
 public class StrategyView extends BaseLottieView {
-    private static final String TAG6 = StrategyView.class.getSimpleName();
+    private static final String TAG = StrategyView.class.getSimpleName();
     /**
      * Bound to the thread that constructs the view; hideRunnable runs on that thread.
      */

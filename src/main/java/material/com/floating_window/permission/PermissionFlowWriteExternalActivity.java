@@ -13,7 +13,7 @@ import android.util.Log;
 
 public class PermissionFlowWriteExternalActivity extends BasePermissionActivity {
 
-    private static final String TAG7 = "PermissionFlowWriteExternalActivity";
+    private static final String TAG = "PermissionFlowWriteExternalActivity";
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, PermissionFlowWriteExternalActivity.class);
@@ -30,16 +30,16 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG7, "onCreate");
+        Log.e(TAG, "onCreate");
         boolean hasPermission = hasWritePermission();
         if (hasPermission) {
-            Log.d(TAG7, "Has Write permissions");
+            Log.d(TAG, "Has Write permissions");
             // Already granted: reports success with request -1 and skips the system dialog.
             sendDone(-1, 1);
             finishOnce();
             return;
         } else {
-            Log.d(TAG7, "NO Write permissions");
+            Log.d(TAG, "NO Write permissions");
             ActivityCompat.requestPermissions(
                     PermissionFlowWriteExternalActivity.this,
                     new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -51,14 +51,14 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.e(TAG7, "result code: " + resultCode +" requstCode:"+requestCode);
+        Log.e(TAG, "result code: " + resultCode +" requstCode:"+requestCode);
         if (requestCode == 400) {
             if (resultCode == Activity.RESULT_OK) {
-                Log.d(TAG7, "onActivityResult ---GET recorder permissions--Success");
+                Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
                 sendDone(requestCode, 1);
                 finishOnce();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Log.d(TAG7, "onActivityResult ---CANCEL recorder permissions--Start");
+                Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
                 // Outcome codes sent to the flow: 1 granted, -2 cancelled, -10 denied.
                 sendDone(requestCode, -2);
                 finishOnce();

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class PermissionFlowCaptureActivity extends BasePermissionActivity {
 
-    private static final String TAG2 = PermissionFlowCaptureActivity.class.getSimpleName();
+    private static final String TAG = PermissionFlowCaptureActivity.class.getSimpleName();
     private MediaProjectionManager projectionManager;
 
 
@@ -38,16 +38,16 @@ public class PermissionFlowCaptureActivity extends BasePermissionActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG2, "onCreate");
+        Log.e(TAG, "onCreate");
 
         // Consent is requested straight away. super.onCreate has already resolved the flow item.
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
-        Log.d(TAG2, "Has Write permissions");
+        Log.d(TAG, "Has Write permissions");
         checkCapturePermission();
     }
 
     private void checkCapturePermission() {
-        Log.e(TAG2, "checkCapturePermission");
+        Log.e(TAG, "checkCapturePermission");
         HashMap<String, String> params = new HashMap<>();
         params.put("pkg", CaptureFacade.getInstance().getCurrentPackage());
         FirstStartStats.logEventMap("main_feature_storagepern1_show", params);
@@ -58,7 +58,7 @@ public class PermissionFlowCaptureActivity extends BasePermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.e(TAG2, "result code: " + resultCode + " requstCode:" + requestCode);
+        Log.e(TAG, "result code: " + resultCode + " requstCode:" + requestCode);
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
 
@@ -66,7 +66,7 @@ public class PermissionFlowCaptureActivity extends BasePermissionActivity {
 
                 // Storing the result intent is what lets CaptureChecker pass on its next check.
                 PermissionManager.getInstance().pendingIntent = data;
-                Log.d(TAG2, "onActivityResult ---GET recorder permissions--Success");
+                Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
                 // Reports 1 for granted and -2 for cancelled.
                 sendDone(requestCode, 1);
                 finishOnce();
@@ -74,7 +74,7 @@ public class PermissionFlowCaptureActivity extends BasePermissionActivity {
 
                 reportRefused();
 
-                Log.d(TAG2, "onActivityResult ---CANCEL recorder permissions--Start");
+                Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
                 sendDone(requestCode, -2);
                 finishOnce();
                 return;

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class PermissionFlowWriteExternalActivity extends BasePermissionActivity {
 
-    private static final String TAG3 = PermissionFlowWriteExternalActivity.class.getSimpleName();
+    private static final String TAG = PermissionFlowWriteExternalActivity.class.getSimpleName();
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context,
@@ -35,15 +35,15 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG3, "onCreate");
+        Log.e(TAG, "onCreate");
 
         // Already granted: reports 1 with request code -1, because no request was made.
         if (hasWriteStoragePermission()) {
-            Log.d(TAG3, "Has Write permissions");
+            Log.d(TAG, "Has Write permissions");
             sendDone(-1, 1);
             finishOnce();
         } else {
-            Log.d(TAG3, "NO Write permissions");
+            Log.d(TAG, "NO Write permissions");
             HashMap<String, String> params = new HashMap<>();
             params.put("pkg", CaptureFacade.getInstance().getCurrentPackage());
             FirstStartStats.logEventMap("main_feature_storagepern1_show", params);
@@ -59,16 +59,16 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.e(TAG3, "result code: " + resultCode + " requstCode:" + requestCode);
+        Log.e(TAG, "result code: " + resultCode + " requstCode:" + requestCode);
         // requestPermissions answers through onRequestPermissionsResult. Apart from this branch,
         // this handler only finishes.
         if (requestCode == 400) {
             if (resultCode == Activity.RESULT_OK) {
-                Log.d(TAG3, "onActivityResult ---GET recorder permissions--Success");
+                Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
                 sendDone(requestCode, 1);
                 finishOnce();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Log.d(TAG3, "onActivityResult ---CANCEL recorder permissions--Start");
+                Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
                 sendDone(requestCode, -2);
                 finishOnce();
                 return;

@@ -25,7 +25,7 @@ public class PermissionRecordActivity extends BasePermissionActivity {
             Manifest.permission.RECORD_AUDIO,
     };
 
-    private static final String TAG4 = PermissionRecordActivity.class.getSimpleName();
+    private static final String TAG = PermissionRecordActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class PermissionRecordActivity extends BasePermissionActivity {
     }
 
     private void requestRecordPermission() {
-        Log.d(TAG4, "requestRecordPermission: request get record permission");
+        Log.d(TAG, "requestRecordPermission: request get record permission");
         // Request code 500 is matched in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, permissions, 500);
     }
@@ -47,14 +47,14 @@ public class PermissionRecordActivity extends BasePermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.d(TAG4, "result code: " + resultCode + " requestCode:" + requestCode);
+        Log.d(TAG, "result code: " + resultCode + " requestCode:" + requestCode);
         if (requestCode == 500) {
             if (resultCode == Activity.RESULT_OK) {
-                Log.d(TAG4, "onActivityResult ---GET recorder permissions--Success");
+                Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
                 sendDone(requestCode, 1);
                 finishOnce();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Log.d(TAG4, "onActivityResult ---CANCEL recorder permissions--Start");
+                Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
                 sendDone(requestCode, -2);
                 finishOnce();
                 return;
@@ -66,7 +66,7 @@ public class PermissionRecordActivity extends BasePermissionActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Log.d(TAG4, "onRequestPermissionsResult: requestCode-->" + requestCode);
+        Log.d(TAG, "onRequestPermissionsResult: requestCode-->" + requestCode);
         if (requestCode == 500) {
             // An empty result array counts as denied and reports -10.
             if (grantResults.length > 0

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class RetryPermissionDialogActivity extends BasePermissionActivity {
     
-    private static final String TAG5 = RetryPermissionDialogActivity.class.getSimpleName();
+    private static final String TAG = RetryPermissionDialogActivity.class.getSimpleName();
     private Dialog mDialog;
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, RetryPermissionDialogActivity.class);
@@ -38,7 +38,7 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG5, "onCreate");
+        Log.e(TAG, "onCreate");
         try {
             showRetryDialog();
         } catch (Exception e) {
