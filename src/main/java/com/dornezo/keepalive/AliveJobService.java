@@ -56,30 +56,30 @@ public class AliveJobService extends JobService {
             @Override
             public void handleMessage(Message msg) {
 
-                ReviveInfo json2 = ReviveInfo.fromJson2(AppPrefs.getReviveInfo());
-                if (json2.lastPid == android.os.Process.myPid()) {
-                    Logger.log("AliveJobService", " 活着的:" + json2.toJson2());
-                    if (json2.liveTime == 0) {
-                        json2.liveTime = System.currentTimeMillis();
+                ReviveInfo reviveInfo = ReviveInfo.fromJson(AppPrefs.getReviveInfo());
+                if (reviveInfo.lastPid == android.os.Process.myPid()) {
+                    Logger.log("AliveJobService", " 活着的:" + reviveInfo.toJson());
+                    if (reviveInfo.liveTime == 0) {
+                        reviveInfo.liveTime = System.currentTimeMillis();
                     }
-                    if (System.currentTimeMillis() - json2.lastReviveTime > 1000 * 60 * 5) {
-                        json2.reviveCount = 0;
-                        json2.lastReviveTime = System.currentTimeMillis();
-                        Logger.log("AliveJobService", " 存活超过5分钟，计数清零......" + json2.toJson2());
+                    if (System.currentTimeMillis() - reviveInfo.lastReviveTime > 1000 * 60 * 5) {
+                        reviveInfo.reviveCount = 0;
+                        reviveInfo.lastReviveTime = System.currentTimeMillis();
+                        Logger.log("AliveJobService", " 存活超过5分钟，计数清零......" + reviveInfo.toJson());
                     }
                 } else {
                     Logger.log("AliveJobService", " 挂掉了:" + AppPrefs.getHeartbeat());
-                    json2.lastPid = android.os.Process.myPid();
+                    reviveInfo.lastPid = android.os.Process.myPid();
 
-                    if (KeepAliveLauncher.hasExceededRestartLimit(json2)) {
-                        Logger.log("AliveJobService", " 拉起多次，还在不断重启，放弃......" + json2.toJson2());
+                    if (KeepAliveLauncher.hasExceededRestartLimit(reviveInfo)) {
+                        Logger.log("AliveJobService", " 拉起多次，还在不断重启，放弃......" + reviveInfo.toJson());
                     } else {
-                        json2.reviveCount++;
-                        json2.lastReviveTime = System.currentTimeMillis();
-                        Logger.log("AliveJobService", " 开始拉活......" + json2.toJson2());
+                        reviveInfo.reviveCount++;
+                        reviveInfo.lastReviveTime = System.currentTimeMillis();
+                        Logger.log("AliveJobService", " 开始拉活......" + reviveInfo.toJson());
                     }
                 }
-                AppPrefs.setReviveInfo(json2.toJson2());
+                AppPrefs.setReviveInfo(reviveInfo.toJson());
 
                 Message message = Message.obtain(stopHandler, 1, params);
                 stopHandler.sendMessage(message);

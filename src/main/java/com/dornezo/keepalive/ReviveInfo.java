@@ -18,11 +18,11 @@ public class ReviveInfo {
     @Expose
     public long liveTime = 0;
 
-    public String toJson2() {
+    public String toJson() {
         return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().toJson(this);
     }
 
-    public static ReviveInfo fromJson2(String json) {
+    public static ReviveInfo fromJson(String json) {
         if (TextUtils.isEmpty(json)) {
             return new ReviveInfo();
         }

@@ -306,7 +306,7 @@ public class ButtonLocator {
             return;
         }
 
-        int rotation = WindowTypeHelper.getRotation2(context);
+        int rotation = WindowTypeHelper.getRotation(context);
 
         try {
             // The layout is pushed only when setState returns true. Size is set again because

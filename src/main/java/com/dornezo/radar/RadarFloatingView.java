@@ -141,7 +141,7 @@ public class RadarFloatingView extends ConstraintLayout {
                               ArrayList<RadarObject> mufflers) {
         this.heading = heading;
         // The sweeper is laid out again only when the rotation actually changes.
-        int newOrientation = DisplayUtils.getRotation3(context);
+        int newOrientation = DisplayUtils.getRotation(context);
         if(orientation != newOrientation) {
             orientation = newOrientation;
             sweeper.release();
@@ -250,8 +250,8 @@ public class RadarFloatingView extends ConstraintLayout {
         // This runs after the old blips are cleared. Until the sweeper has been measured by
         // setImageRect or resetState, the list stays empty.
         if(radarWidth == 0 || radarHeight == 0)return;
-        for(int index0 = 0; index0 < newBlips.size(); index0 ++) {
-            int bearing = newBlips.get(index0).getAngle();
+        for(int index = 0; index < newBlips.size(); index ++) {
+            int bearing = newBlips.get(index).getAngle();
             bearing -= heading;
             bearing += 90;
             // Any new blip of any type drops fading gun blips near the same radar position, so
@@ -268,8 +268,8 @@ public class RadarFloatingView extends ConstraintLayout {
                 }
             }
         }
-        for(int index0 = 0; index0 < newBlips.size(); index0 ++) {
-            int heading = newBlips.get(index0).getAngle();
+        for(int index = 0; index < newBlips.size(); index ++) {
+            int heading = newBlips.get(index).getAngle();
             // Fading muffler blips are matched against the raw target angles, without the heading
             // shift.
             for(int i = 0; i < fadingMufflerBlips.size(); i ++) {

@@ -26,13 +26,13 @@ import material.com.base.app.BaseApplication;
 public class AliveJobServiceTest {
 
    private ReviveInfo runJob(ReviveInfo before) {
-      AppPrefs.setReviveInfo(before.toJson2());
+      AppPrefs.setReviveInfo(before.toJson());
       AliveJobService service = Robolectric.buildService(AliveJobService.class).create().get();
       service.onStartJob(null);
       shadowOf(service.handlerThread.getLooper()).idle();
       ShadowLooper.idleMainLooper();
       assertTrue(shadowOf(service).getIsJobFinished());
-      return ReviveInfo.fromJson2(AppPrefs.getReviveInfo());
+      return ReviveInfo.fromJson(AppPrefs.getReviveInfo());
    }
 
    /**

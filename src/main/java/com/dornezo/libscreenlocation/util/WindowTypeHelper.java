@@ -8,7 +8,7 @@ public class WindowTypeHelper {
 
     private static final String TAG = WindowTypeHelper.class.getSimpleName();
 
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 

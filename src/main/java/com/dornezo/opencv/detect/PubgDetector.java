@@ -115,10 +115,10 @@ public class PubgDetector extends DetectStrategy {
         int index = findBestZone(bitmap);
 
         if (index != -1) {
-            Rect temp = zoneRects.get(index);
-            Rect temp2 = killZoneRects.get(index);
-            zoneRect.set(temp.left, temp.top, temp.right, temp.bottom);
-            killZoneRect.set(temp2.left, temp2.top, temp2.right, temp2.bottom);
+            Rect bestZone = zoneRects.get(index);
+            Rect bestKillZone = killZoneRects.get(index);
+            zoneRect.set(bestZone.left, bestZone.top, bestZone.right, bestZone.bottom);
+            killZoneRect.set(bestKillZone.left, bestKillZone.top, bestKillZone.right, bestKillZone.bottom);
         }
     }
 

@@ -50,7 +50,7 @@ public class DisplayUtils {
         return 2005;
     }
 
-    public static int getRotation3(Context context) {
+    public static int getRotation(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
     }

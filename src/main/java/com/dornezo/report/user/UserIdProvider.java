@@ -34,7 +34,7 @@ public class UserIdProvider {
     }
 
     private static String generateUserId(Context context) {
-        String mid = DeviceFlags.getImei(context) + DeviceInfo.getAndroidId(context) + DeviceInfo.getMacAddress2(context);
+        String mid = DeviceFlags.getImei(context) + DeviceInfo.getAndroidId(context) + DeviceInfo.getMacAddress(context);
         // The random fallback applies only when all three parts are empty; a null part
         // concatenates as "null" and so is never empty.
         if (TextUtils.isEmpty(mid)) {

@@ -47,7 +47,7 @@ public class DeviceIdManager {
    * @return deviceId
    */
   private static String generateDeviceId(Context context) {
-    String macAddress = DeviceInfo.getMacAddress2(context);
+    String macAddress = DeviceInfo.getMacAddress(context);
     String androidId = DeviceInfo.getAndroidId(context);
     String sn = DeviceInfo.getSerial(context);
     if (BuildConfig.DEBUG) {

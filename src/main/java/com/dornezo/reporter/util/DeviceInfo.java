@@ -48,7 +48,7 @@ public class DeviceInfo {
   /**
    * Android 6.0 以下的 MAC 地址：获取方式{@code WifiManager.getConnectionInfo().getMacAddress()}
    */
-  public static String getMacAddress2(Context context) {
+  public static String getMacAddress(Context context) {
     // Returns "" when Wi-Fi is off, the service is missing, or any step throws.
     String macAddress = "";
     try {

@@ -50,7 +50,7 @@ public class TopSettingView extends BaseTopGestureView {
     private ImageView topRightArrow;
 
     WindowManager.LayoutParams windowParams;
-    private RelativeLayout topView2;
+    private RelativeLayout topView;
 
     private boolean guideShown;
     private View rightSettingContent;
@@ -185,8 +185,8 @@ public class TopSettingView extends BaseTopGestureView {
             }
         });
 
-        topView2 = containerView.findViewById(R.id.top_view);
-        topView2.setOnClickListener(new OnClickListener() {
+        topView = containerView.findViewById(R.id.top_view);
+        topView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -210,11 +210,11 @@ public class TopSettingView extends BaseTopGestureView {
         windowParams.gravity = Gravity.TOP;
 
         if (DeviceUtils.hasNotch()) {
-            // The cast assumes topView2 sits directly in a FrameLayout; any other parent throws
+            // The cast assumes topView sits directly in a FrameLayout; any other parent throws
             // ClassCastException here.
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topView2.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topView.getLayoutParams();
             layoutParams.setMargins(DensityUtil.dpToPx(getContext(), 33.0F), 0, 0, 0);
-            topView2.setLayoutParams(layoutParams);
+            topView.setLayoutParams(layoutParams);
         }
 
         // The guide is shown only the first time for each orientation
@@ -235,12 +235,12 @@ public class TopSettingView extends BaseTopGestureView {
     }
 
     /**
-     * Before layout, or while topView2 has zero height, this falls back to 90 dp converted by
+     * Before layout, or while topView has zero height, this falls back to 90 dp converted by
      * DensityUtil.
      */
     public int getTopViewHeight() {
-        if (topView2 != null && topView2.getHeight() > 0) {
-            return topView2.getHeight();
+        if (topView != null && topView.getHeight() > 0) {
+            return topView.getHeight();
         }
         return DensityUtil.dpToPx(getContext(), 90.0F);
     }

@@ -354,13 +354,13 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     // extra {100, _, 400}: 100 + 400 - 150 = 350. The pref is written right after
                     // posting, so the hint shows once per package. lastStatus 1 records that it
                     // was shown.
-                    final int[] startBounds2 = (int[]) stateMachine.extra;
-                    if (startBounds2 != null && startBounds2[2] > 0) {
+                    final int[] startBounds = (int[]) stateMachine.extra;
+                    if (startBounds != null && startBounds[2] > 0) {
                         lastStatus = 1;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Region2 scaledPoint = ButtonLocator.getInstance().scaleResult(new Region2(startBounds2[0] + startBounds2[2] - DensityUtil.dpToPx(context, 50), -1));
+                                Region2 scaledPoint = ButtonLocator.getInstance().scaleResult(new Region2(startBounds[0] + startBounds[2] - DensityUtil.dpToPx(context, 50), -1));
                                 floatingWindow.showStartGame(scaledPoint.getX());
                             }
                         });

@@ -100,10 +100,10 @@ public class DebugActivity extends BaseActivity {
 
 	// Counts and the map database version are read once when the screen is created and are not
 	// refreshed while it stays open.
-	long count = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplyGroups());
-	mapGroupCount.setText(count + "");
-	int count2 = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplies());
-	mapMarkerCount.setText(count2 + "");
+	long groupCount = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplyGroups());
+	mapGroupCount.setText(groupCount + "");
+	int markerCount = DataBaseUtils.countFirstColumn(AppDatabase.getInstance().supplyDao().countSupplies());
+	mapMarkerCount.setText(markerCount + "");
 
 	// Shows -1 when db_map_version has never been stored.
 	final int dbVersion = PrefsUtils.getInt(BaseApplication.getInstance(), "db_map_version", -1);
