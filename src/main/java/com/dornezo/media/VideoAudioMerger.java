@@ -93,25 +93,25 @@ public class VideoAudioMerger {
             //开始写入数据到合成器
             mediaMuxer.start();
             // Each sample must fit in 2,097,152 bytes (2 MiB).
-            ByteBuffer byteBuffer = ByteBuffer.allocate(2097152);
+            ByteBuffer videoBuffer = ByteBuffer.allocate(2097152);
             videoExtractor.selectTrack(videoTrackIndex);
             int sampleSize;
             // The video is copied whole, with its own timestamps and flags. A negative size marks
             // the end of the track.
-            while ((sampleSize = (videoExtractor.readSampleData(byteBuffer, 0))) >= 0) {
+            while ((sampleSize = (videoExtractor.readSampleData(videoBuffer, 0))) >= 0) {
                 long sampleTime = videoExtractor.getSampleTime();
                 muxerInfo.size = sampleSize;
                 muxerInfo.presentationTimeUs = sampleTime;
                 long re = muxerInfo.presentationTimeUs;
                 muxerInfo.offset = 0;
                 muxerInfo.flags = videoExtractor.getSampleFlags();
-                mediaMuxer.writeSampleData(muxerVideoTrackIndex,byteBuffer,muxerInfo);
+                mediaMuxer.writeSampleData(muxerVideoTrackIndex,videoBuffer,muxerInfo);
                 videoExtractor.advance();
             }
             videoExtractor.unselectTrack(videoTrackIndex);
 
 
-            ByteBuffer byteBuffer1 = ByteBuffer.allocate(2097152);
+            ByteBuffer audioBuffer = ByteBuffer.allocate(2097152);
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
             audioExtractor.selectTrack(audioTrackIndex);
 
@@ -120,14 +120,14 @@ public class VideoAudioMerger {
             long tmpPts = -1;
             long pts = 0;
             while (true) {
-                sampleSize = audioExtractor.readSampleData(byteBuffer1, 0);
+                sampleSize = audioExtractor.readSampleData(audioBuffer, 0);
                 if (sampleSize < 0) {
                     audioExtractor.unselectTrack(audioTrackIndex);
                     if (tmpPts < videoDuration) {
                         // Audio ended before the video: replay it from the start, shifted by the last written time
                         audioExtractor.selectTrack(audioTrackIndex);
                         audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_NEXT_SYNC);
-                        ((Buffer) byteBuffer1).rewind();
+                        ((Buffer) audioBuffer).rewind();
                         // With 3 s of audio under 10 s of video, the second pass is shifted by
                         // about 3,000,000 µs, the third by about 6,000,000 µs.
                         pts = tmpPts;
@@ -154,7 +154,7 @@ public class VideoAudioMerger {
                 tmpPts = audioBufferInfo.presentationTimeUs;
                 audioBufferInfo.offset = 0;
                 audioBufferInfo.flags = audioExtractor.getSampleFlags();
-                mediaMuxer.writeSampleData(muxerAudioTrackIndex, byteBuffer1, audioBufferInfo);
+                mediaMuxer.writeSampleData(muxerAudioTrackIndex, audioBuffer, audioBufferInfo);
                 audioExtractor.advance();
             }
 

@@ -78,7 +78,7 @@ public class PermissionFlow {
         return intent;
     }
 
-    public void startActivity2() {
+    public void returnToStartingActivity() {
         if (activityClass != null && !DeviceUtils.blocksBackgroundStart()) {
             BaseApplication.getInstance().startActivity(createIntent(BaseApplication.getInstance(), activityClass));
         }
@@ -89,7 +89,7 @@ public class PermissionFlow {
         if (currentItem == null) {
             try {
                 Log.e("ALLDONE", "AllDONE::::" + log);
-                startActivity2();
+                returnToStartingActivity();
                 if (doneCallback != null) {
                     if (DeviceUtils.needsDelayedResult() || DeviceUtils.needsDelayedResume()|| DeviceUtils.needsDelayedFocus()) {
                         new Handler().postDelayed(new Runnable() {

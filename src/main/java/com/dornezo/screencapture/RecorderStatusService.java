@@ -123,19 +123,19 @@ public class RecorderStatusService extends Service {
                 try {
                     NotificationHelper notificationHelper = new NotificationHelper(this,
                             "com.dornezo.bigfoot.recorder");
-                    Intent intent2 = new Intent();
+                    Intent galleryIntent = new Intent();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                        intent2.setAction(Intent.ACTION_GET_CONTENT);
-                        intent2.setType("image/*");
+                        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.setType("image/*");
                     } else {
-                        intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media
+                        galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media
                                 .EXTERNAL_CONTENT_URI);
-                        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
                     }
                     // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same request
                     // code before this one is created.
-                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, galleryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     Notification nb = notificationHelper
                             .buildNotification(getResources().getString(R.string.auto_save_video_msg), "", contentIntent);
                     NotificationManager manager = (NotificationManager) getSystemService(Context

@@ -51,7 +51,7 @@ public class InspectionWindow extends SurfaceView implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.e(TAG, "onSurfaceChanged");
     }
 

@@ -198,7 +198,7 @@ public class PermissionFlowService extends Service {
                     case 700:
                         PermissionFlow.getInstance().appendLog("service-checker-done----usage");
                         PermissionManager.getInstance().getResultLiveData().setValue(new PermissionManager.PermissionResult("usage_access", 1));
-                        permissionManager.startActivity2();
+                        permissionManager.returnToStartingActivity();
                         permissionManager.finishCurrent(true);
                         break;
                     default:

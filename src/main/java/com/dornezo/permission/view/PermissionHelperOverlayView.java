@@ -129,11 +129,11 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
         // at density 3 = 48 gives 540 - 198 = 342 px.
         final float distanceX =
                 getWidth() / 2 - (toggleSwitch.getWidth() + dpToPx(context, 16, false));
-        PropertyValuesHolder holder1 =
+        PropertyValuesHolder moveYHolder =
                 PropertyValuesHolder.ofFloat("translationY", dpToPx(context, 5, false));
-        PropertyValuesHolder holder2 =
+        PropertyValuesHolder moveXHolder =
                 PropertyValuesHolder.ofFloat("translationX", distanceX);
-        ObjectAnimator moveAnim = ObjectAnimator.ofPropertyValuesHolder(handImage, holder1, holder2);
+        ObjectAnimator moveAnim = ObjectAnimator.ofPropertyValuesHolder(handImage, moveYHolder, moveXHolder);
         moveAnim.setDuration(500);
 
         // handWidth / 2 is integer division, e.g. 75 gives 37.

@@ -57,7 +57,7 @@ class ReporterImpl {
         ReporterApi.postJson(ReporterConfig.getInstance().serverUrl, eventJson, new ReporterApi.ApiCallback<String>() {
             @Override
             public void onStart() {
-                ProviderPreferences.getInstance().insert2(entity);
+                ProviderPreferences.getInstance().insert(entity);
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dornezo.reporter.config.ReporterConfig;
 import com.dornezo.reporter.database.manager.ReporterSettings;
-import com.dornezo.reporter.util.DateUtils2;
+import com.dornezo.reporter.util.ReportDateUtils;
 import com.dornezo.reporter.util.DeviceIdManager;
 import com.dornezo.reporter.util.DeviceInfo;
 import com.dornezo.reporter.util.LocaleHelper;
@@ -78,7 +78,7 @@ public class ReportEvent {
         instance.eventTs = System.currentTimeMillis();
         // eventTs and eventLocalDate come from two separate clock reads and may differ by a few
         // milliseconds.
-        instance.eventLocalDate = DateUtils2.formatDate(System.currentTimeMillis());
+        instance.eventLocalDate = ReportDateUtils.formatDate(System.currentTimeMillis());
         
         if (paras == null) {
             // Null params clear the previous event's list so that list is not sent again.
@@ -135,7 +135,7 @@ public class ReportEvent {
         instance.api = DeviceInfo.getSdkVersion();
         
         instance.lang = LocaleHelper.getLanguage();
-        instance.timezone = DateUtils2.getTimeZoneName();
+        instance.timezone = ReportDateUtils.getTimeZoneName();
         instance.mno = TelephonyUtils.getOperatorName(ReporterConfig.getInstance().getContext());
         instance.mid = DeviceIdManager.getDeviceId(ReporterConfig.getInstance().getContext());
         
@@ -149,7 +149,7 @@ public class ReportEvent {
     
         // 事件数据
     
-        instance.eventLocalDate = DateUtils2.formatDate(System.currentTimeMillis());
+        instance.eventLocalDate = ReportDateUtils.formatDate(System.currentTimeMillis());
         instance.eventTs = System.currentTimeMillis();
     }
     

@@ -373,13 +373,13 @@ public class DataBaseUtils {
     public static SaveGameEntity findSaveGame(Context context) {
         List<SaveGameEntity> gameEntityList = new ArrayList<>();
         try {
-            SaveGameEntity saveGameEntity = AppDatabase.getInstance().saveGameDao().findByPackage("com.epicgames.fortnite");
-            if (saveGameEntity != null) {
-                gameEntityList.add(saveGameEntity);
+            SaveGameEntity fortniteSave = AppDatabase.getInstance().saveGameDao().findByPackage("com.epicgames.fortnite");
+            if (fortniteSave != null) {
+                gameEntityList.add(fortniteSave);
             }
-            SaveGameEntity saveGameEntity2 = AppDatabase.getInstance().saveGameDao().findByPackage("com.tencent.ig");
-            if (saveGameEntity2 != null) {
-                gameEntityList.add(saveGameEntity2);
+            SaveGameEntity pubgSave = AppDatabase.getInstance().saveGameDao().findByPackage("com.tencent.ig");
+            if (pubgSave != null) {
+                gameEntityList.add(pubgSave);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -257,11 +257,11 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         // This fallback guarantees at least one real entry. The Random pick below needs that,
         // because nextInt(size - 2) must receive a bound of 1 or more.
         if (localMusicList.size() == 0) {
-            MusicInfoEntity temp5 = new MusicInfoEntity();
-            temp5.setName("Ghost");
-            temp5.setLocal_url("local url");
-            temp5.setId(2);
-            localMusicList.add(temp5);
+            MusicInfoEntity ghost = new MusicInfoEntity();
+            ghost.setName("Ghost");
+            ghost.setLocal_url("local url");
+            ghost.setId(2);
+            localMusicList.add(ghost);
         }
         MusicInfoEntity random = new MusicInfoEntity();
         random.setName("Random");

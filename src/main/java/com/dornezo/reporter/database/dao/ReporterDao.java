@@ -10,9 +10,9 @@ public interface ReporterDao {
 
   void insertAll(List<ReporterEntity> reporterEntities);
 
-  void insert2(ReporterEntity reporterEntity);
+  void insert(ReporterEntity reporterEntity);
 
-  void update2(ReporterEntity requestEntity);
+  void update(ReporterEntity requestEntity);
 
   void deleteAll();
 

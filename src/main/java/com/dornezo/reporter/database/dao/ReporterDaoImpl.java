@@ -102,7 +102,7 @@ public class ReporterDaoImpl implements ReporterDao {
   }
 
   @Override
-  public void insert2(ReporterEntity reporterEntity) {
+  public void insert(ReporterEntity reporterEntity) {
     this.__db.beginTransaction();
     try {
       this.__insertionAdapterOfreporterEntity.insert(reporterEntity);
@@ -113,7 +113,7 @@ public class ReporterDaoImpl implements ReporterDao {
   }
 
   @Override
-  public void update2(ReporterEntity requestEntity) {
+  public void update(ReporterEntity requestEntity) {
     this.__db.beginTransaction();
     try {
       this.__updateAdapterOfreporterEntity.handle(requestEntity);

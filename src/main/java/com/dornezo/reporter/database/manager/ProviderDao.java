@@ -44,7 +44,7 @@ abstract class ProviderDao implements ReporterDao {
     }
 
     @Override
-    public void insert2(ReporterEntity reporterEntity) {
+    public void insert(ReporterEntity reporterEntity) {
         try {
             Uri uri = Uri.withAppendedPath(UriConfig.getInstance().getBaseUri(), "insert");
             ContentResolver contentResolver = context.getContentResolver();
@@ -94,7 +94,7 @@ abstract class ProviderDao implements ReporterDao {
      * Sends all four columns, including id, with no selection, so the values carry the row id.
      */
     @Override
-    public void update2(ReporterEntity entity) {
+    public void update(ReporterEntity entity) {
         try {
             Uri uri = Uri.withAppendedPath(UriConfig.getInstance().getBaseUri(), "update");
             ContentResolver contentResolver = context.getContentResolver();

@@ -62,7 +62,7 @@ public class ReporterContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (match(uri) == 107) {
-            reporterDao().insert2(ReporterEntity.fromContentValues(values));
+            reporterDao().insert(ReporterEntity.fromContentValues(values));
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class ReporterContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (match(uri) == 111) {
-            reporterDao().update2(ReporterEntity.fromContentValues(values));
+            reporterDao().update(ReporterEntity.fromContentValues(values));
         }
         return 0;
     }

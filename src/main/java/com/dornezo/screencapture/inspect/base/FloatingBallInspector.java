@@ -88,12 +88,12 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                                 }
                                 // Region2 is built in frame coordinates and then mapped by the
                                 // locator to overlay coordinates.
-                                Region2 rect0 = new Region2(tmp.location.left, tmp.location.top,
+                                Region2 mapRegion = new Region2(tmp.location.left, tmp.location.top,
                                         tmp.location.width(), tmp
                                         .location
                                         .height());
-                                rect0 = ButtonLocator.getInstance().scaleResult(rect0);
-                                floatingWindow.showMarkerMap(rect0, toRatio(loaded, rect0.getWidth()), toRatioAlt(loaded, rect0.getHeight()), BaseInspector.imagePaths, loaded, tmp.bgArea.top);
+                                mapRegion = ButtonLocator.getInstance().scaleResult(mapRegion);
+                                floatingWindow.showMarkerMap(mapRegion, toRatio(loaded, mapRegion.getWidth()), toRatioAlt(loaded, mapRegion.getHeight()), BaseInspector.imagePaths, loaded, tmp.bgArea.top);
                                 if (whole == 1) {
                                     if (floatingWindow.isResourceShown()) {
                                         floatingWindow.showMakerViews();

@@ -85,11 +85,11 @@ public class FeedbackHelper {
                         FirstStartStats.logEventPair("main_feed_back_canlce_click", "");
                     }
                 });
-        final AlertDialog dialog2 = builder.create();
+        final AlertDialog feedbackDialog = builder.create();
         // Tapping outside closes the form without logging the cancel event, which only the
         // negative button records.
-        dialog2.setCanceledOnTouchOutside(true);
-        dialog2.setOnShowListener(new DialogInterface.OnShowListener() {
+        feedbackDialog.setCanceledOnTouchOutside(true);
+        feedbackDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 AlertDialog dlg = (AlertDialog) dialog;
@@ -105,15 +105,15 @@ public class FeedbackHelper {
                 }
             }
         });
-        dialog2.show();
+        feedbackDialog.show();
         // The width is 90% of the display width; for example, 1080 px gives 972. It is applied
         // after show().
         final Display d = activity.getWindowManager().getDefaultDisplay();
         int width = (int) (d.getWidth() * .9);
-        dialog2.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        feedbackDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The early returns below keep the form open. Only input that passes both checks dismisses
         // it.
-        Button button = (Button) dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = (Button) feedbackDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class FeedbackHelper {
                     ToastUtil.show(activity, R.string.feedbacks_email_invalid, Toast.LENGTH_SHORT);
                     return;
                 }
-                dialog2.dismiss();
+                feedbackDialog.dismiss();
                 // Success and error are posted to the UI thread, while onStart shows the progress
                 // dialog without posting.
                 GameMeApi.sendFeedback(content, "" + email, new ApiCallbacks.Callback<String>() {

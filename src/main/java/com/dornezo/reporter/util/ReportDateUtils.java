@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class ReportDateUtils {
 
   public static String getTimeZoneName() {
     TimeZone timeZone = TimeZone.getDefault();
