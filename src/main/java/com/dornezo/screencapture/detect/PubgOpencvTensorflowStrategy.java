@@ -321,7 +321,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .screenWidth(String.valueOf(settings.settings.screenWidth))
                                 .screenHeight(String.valueOf(settings.settings.screenHeight))
                                 .screenDpi(String.valueOf(settings.settings.screenDpi))
-                                .direction(CaptureFacade.getInstance().getResultMessage())
+                                .direction(CaptureFacade.getInstance().getRotationName())
                                 .filePath(filePath)
                                 .uploadType(0)
                                 .eventKey("main_pubg_first_lobby_arg")
@@ -390,7 +390,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .screenWidth(String.valueOf(settings.settings.screenWidth))
                                 .screenHeight(String.valueOf(settings.settings.screenHeight))
                                 .screenDpi(String.valueOf(settings.settings.screenDpi))
-                                .direction(CaptureFacade.getInstance().getResultMessage())
+                                .direction(CaptureFacade.getInstance().getRotationName())
                                 .filePath(filePath)
                                 .uploadType(0)
                                 .eventKey("main_pubg_first_start_arg")
@@ -541,7 +541,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         .screenWidth(String.valueOf(settings.settings.screenWidth))
                         .screenHeight(String.valueOf(settings.settings.screenHeight))
                         .screenDpi(String.valueOf(settings.settings.screenDpi))
-                        .direction(CaptureFacade.getInstance().getResultMessage())
+                        .direction(CaptureFacade.getInstance().getRotationName())
                         .filePath(filePath)
                         .uploadType(3)
                         .tag(gameType)
@@ -603,7 +603,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     event.put("pw", String.valueOf(settings.settings.screenWidth));
                     event.put("ph", String.valueOf(settings.settings.screenHeight));
                     event.put("density", String.valueOf(settings.settings.screenDpi));
-                    event.put("direction", CaptureFacade.getInstance().getResultMessage());
+                    event.put("direction", CaptureFacade.getInstance().getRotationName());
                     event.put("gid", settings.settings.audioRecorder.gameId);
                     event.put("pkgVer", CaptureFacade.getInstance().statusText);
 
@@ -631,7 +631,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .screenWidth(String.valueOf(settings.settings.screenWidth))
                                 .screenHeight(String.valueOf(settings.settings.screenHeight))
                                 .screenDpi(String.valueOf(settings.settings.screenDpi))
-                                .direction(CaptureFacade.getInstance().getResultMessage())
+                                .direction(CaptureFacade.getInstance().getRotationName())
                                 .filePath(filePath)
                                 .build();
 
@@ -686,7 +686,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                                 .screenWidth(String.valueOf(settings.settings.screenWidth))
                                 .screenHeight(String.valueOf(settings.settings.screenHeight))
                                 .screenDpi(String.valueOf(settings.settings.screenDpi))
-                                .direction(CaptureFacade.getInstance().getResultMessage())
+                                .direction(CaptureFacade.getInstance().getRotationName())
                                 .filePath(filePath)
                                 .uploadType(0)
                                 .eventKey("main_pubg_kill_num_arg")
@@ -939,7 +939,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                         event.put("pw", String.valueOf(settings.settings.screenWidth));
                         event.put("ph", String.valueOf(settings.settings.screenHeight));
                         event.put("pDensity", String.valueOf(settings.settings.screenDpi));
-                        event.put("direction", CaptureFacade.getInstance().getResultMessage());
+                        event.put("direction", CaptureFacade.getInstance().getRotationName());
                         event.put("map", gameSubPkg);
                         event.put("gid", settings.settings.audioRecorder.gameId);
                         event.put("pkgVer", CaptureFacade.getInstance().statusText);

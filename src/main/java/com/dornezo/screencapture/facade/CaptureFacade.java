@@ -146,21 +146,21 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         }
     }
 
-    public volatile int resultCode;
+    public volatile int rotation;
 
-    public int getResultCode() {
-        return resultCode;
+    public int getRotation() {
+        return rotation;
     }
 
-    public boolean isResultOk() {
-        // Codes 0 and 2 count as ok. The video config methods swap the table's width and height in
-        // that case.
-        return resultCode == 0 || resultCode == 2;
+    public boolean isPortrait() {
+        // Rotations 0 and 2 count as portrait. The video config methods swap the table's width and
+        // height in that case.
+        return rotation == 0 || rotation == 2;
     }
 
 
-    public String getResultMessage() {
-        return DisplayUtils.getRotationName(resultCode);
+    public String getRotationName() {
+        return DisplayUtils.getRotationName(rotation);
     }
 
     public String describeState() {
@@ -268,10 +268,10 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         latestBitmap = new AtomicReference<>();
         projectionIntent = null;
         startTime = 0L;
-        resultCode = -1314;
-        // The code that takes effect is 0, so isResultOk is true until resultCode is set
+        rotation = -1314;
+        // The code that takes effect is 0, so isPortrait is true until rotation is set
         // elsewhere.
-        resultCode = 0;
+        rotation = 0;
         audioRecorder = new AudioRecorder();
         autoRecorder = new AutoRecorder();
         workerThread = new HandlerThread("catpur-facade");
@@ -403,8 +403,8 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         int[] size = getResolution(qualityLevel);
 
         // 确定横竖屏幕
-        boolean isLand = !isResultOk();
-        // When isResultOk is true the table pair is swapped, so an entry of 1280x720 gives 720
+        boolean isLand = !isPortrait();
+        // When isPortrait is true the table pair is swapped, so an entry of 1280x720 gives 720
         // wide and 1280 high.
         int width = size[isLand ? 0 : 1];
         int height = size[isLand ? 1 : 0];
@@ -451,7 +451,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
         int[] size = getResolution(qualityLevel);
 
         // 确定横竖屏幕
-        boolean isLand = !isResultOk();
+        boolean isLand = !isPortrait();
         int width = size[isLand ? 0 : 1];
         int height = size[isLand ? 1 : 0];
 
@@ -483,7 +483,7 @@ public final class CaptureFacade extends Observable implements AutoRecorderClien
                 break;
         }
         int[] size = getResolution(qualityLevel);
-        boolean isLand = !isResultOk();
+        boolean isLand = !isPortrait();
         int width = size[isLand ? 0 : 1];
         int height = size[isLand ? 1 : 0];
         return width + "-" + height;

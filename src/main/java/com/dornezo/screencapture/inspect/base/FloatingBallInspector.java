@@ -121,7 +121,7 @@ public class FloatingBallInspector extends BaseInspector<Detection, Detection, F
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (recorder.isResultOk()) {
+                            if (recorder.isPortrait()) {
                                 return;
                             }
                             if (floatingWindow != null) {

@@ -173,7 +173,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         }
 
         // stateMachine is null-checked before hasVisibleOverlay(), which dereferences it.
-        if (!CaptureFacade.getInstance().isResultOk() && stateMachine != null && stateMachine.state == ServiceState.Running && !hasVisibleOverlay()) {
+        if (!CaptureFacade.getInstance().isPortrait() && stateMachine != null && stateMachine.state == ServiceState.Running && !hasVisibleOverlay()) {
             if (stateMachine != null && stateMachine.detector != null && stateMachine.detector.hasSmallMap == 1) {
                 // The rect reference is taken now because the next frame replaces stateMachine
                 // before the posted task may run.
@@ -539,7 +539,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         @Override
                         public void run() {
                             // Checked when the task runs, not when it is posted.
-                            if (recorder.isResultOk()) {
+                            if (recorder.isPortrait()) {
                                 return;
                             }
                             if (floatingWindow != null) {
@@ -654,7 +654,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
         Handler handler;
         Context context;
         SaveGameManager gameData;
-        int lastMapType;
+        int lastRotation;
         int sameMapCount = 0;
         ArrayList<String> recentMapNames = new ArrayList<>();
         ArrayList<String> recentMapPaths = new ArrayList<>();
@@ -694,12 +694,12 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
             this.context = context;
             this.handler = handler;
             lastMapPosTime = AppPrefs.getGameLong(String.format("map_pos_time_%s", AppInstallChecker.getVersionName(context)));
-            lastMapType = CaptureFacade.getInstance().getResultCode();
-            maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastMapType)), MapData.class);
-            minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastMapType)), MapData.class);
+            lastRotation = CaptureFacade.getInstance().getRotation();
+            maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastRotation)), MapData.class);
+            minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastRotation)), MapData.class);
             smallMapPosTime = AppPrefs.getGameLong(String.format("small_map_pos_time_%s", AppInstallChecker.getVersionName(context)));
-            smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastMapType)), MapData.class);
-            smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastMapType)), MapData.class);
+            smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastRotation)), MapData.class);
+            smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastRotation)), MapData.class);
 
 
             if (rectCacheDir == null) {
@@ -762,10 +762,10 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
             if (result == null || result.detector == null || result.detector.actorRect == null || result.detector.actorRect.width() < 1) {
                 return;
             }
-            if (lastMapType != CaptureFacade.getInstance().getResultCode()) {
-                lastMapType = CaptureFacade.getInstance().getResultCode();
-                smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastMapType)), MapData.class);
-                smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastMapType)), MapData.class);
+            if (lastRotation != CaptureFacade.getInstance().getRotation()) {
+                lastRotation = CaptureFacade.getInstance().getRotation();
+                smallMaxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_max_%d", lastRotation)), MapData.class);
+                smallMinRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_small_min_%d", lastRotation)), MapData.class);
             }
             if (isDebug) {
                 // Added in place, so any later reader of this actorRect sees the shifted value.
@@ -791,14 +791,14 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withPrevId(smallMaxRect.getPrevId())
                             .withType(5)
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastRotation), new Gson().toJson(smallMinRect));
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - position) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
@@ -809,7 +809,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastRotation), new Gson().toJson(smallMinRect));
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到1条位置数据，延时上传:" + next.toString());
                         }
@@ -824,7 +824,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withPrevId(smallMinRect.getPrevId())
                             .withType(5)
@@ -832,7 +832,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
                     if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastRotation), new Gson().toJson(smallMaxRect));
                         if (position - Integer.parseInt(smallMinRect.getPosition()) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
                                 Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
@@ -843,7 +843,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     } else {//采集到一条位置数据，直接上传
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastRotation), new Gson().toJson(smallMaxRect));
                         next.setPrevId(smallMinRect.getPrevId());
                         if (isDebug) {
                             Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + smallMinRect.getPosition() + "-" + smallMaxRect.getPosition());
@@ -861,11 +861,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                         .withPath(path)
                         .withType(5)
                         .withPosition(Integer.toString(result.detector.actorRect.left)).build();
-                AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
+                AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastRotation), new Gson().toJson(smallMaxRect));
             } else if (smallMinRect == null && !Integer.toString(result.detector.actorRect.left).equals(smallMaxRect.getPosition())) {
                 try {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -873,14 +873,14 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withType(5)
                             .withPosition(Integer.toString(result.detector.actorRect.left)).build();
 
                     if (result.detector.actorRect.left < Integer.parseInt(smallMaxRect.getPosition())) {//对比第二的点与第一条数据
                         smallMinRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastRotation), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -893,8 +893,8 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     } else {//对比第二的点与最大值
                         smallMinRect = smallMaxRect;
                         smallMaxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastMapType), new Gson().toJson(smallMaxRect));
-                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastMapType), new Gson().toJson(smallMinRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_max_%d", lastRotation), new Gson().toJson(smallMaxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_small_min_%d", lastRotation), new Gson().toJson(smallMinRect));
 
                         if ((Integer.parseInt(smallMaxRect.getPosition()) - Integer.parseInt(smallMinRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) {
@@ -919,10 +919,10 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
             if (result == null || result.location == null || result.location.width() < 1) {
                 return;
             }
-            if (lastMapType != CaptureFacade.getInstance().getResultCode()) {
-                lastMapType = CaptureFacade.getInstance().getResultCode();
-                maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastMapType)), MapData.class);
-                minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastMapType)), MapData.class);
+            if (lastRotation != CaptureFacade.getInstance().getRotation()) {
+                lastRotation = CaptureFacade.getInstance().getRotation();
+                maxRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_max_%d", lastRotation)), MapData.class);
+                minRect = new Gson().fromJson(AppPrefs.getGameValue(String.format("map_loc_min_%d", lastRotation)), MapData.class);
             }
             if (isDebug) {
                 result.location.left += randomOffset;
@@ -941,14 +941,14 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withPrevId(maxRect.getPrevId())
                             .withType(1)
                             .withPosition(Integer.toString(result.location.left)).build();
                     if ((Integer.parseInt(maxRect.getPosition()) - Integer.parseInt(minRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         minRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(minRect));
+                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastRotation), new Gson().toJson(minRect));
                         if ((Integer.parseInt(maxRect.getPosition()) - position) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
@@ -957,7 +957,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     } else {//采集到一条位置数据，直接上传
                         minRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(minRect));
+                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastRotation), new Gson().toJson(minRect));
                         if (isDebug) Log.e(UploadService.TAG, "采集到1条位置数据，延时上传:" + next.toString());
                         next.setPrevId(maxRect.getPrevId());
                         UploadService.enqueueMapData(context, 1, next);
@@ -970,7 +970,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withPrevId(minRect.getPrevId())
                             .withType(1)
@@ -978,7 +978,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
 
                     if ((Integer.parseInt(maxRect.getPosition()) - Integer.parseInt(minRect.getPosition())) < DensityUtil.dpToPx(context, 5)) {
                         maxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastRotation), new Gson().toJson(maxRect));
                         if (position - Integer.parseInt(minRect.getPosition()) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                             UploadService.enqueueMapPair(context, 1, minRect, maxRect);
@@ -987,7 +987,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         }
                     } else {//采集到一条位置数据，直接上传
                         maxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastRotation), new Gson().toJson(maxRect));
                         next.setPrevId(minRect.getPrevId());
                         if (isDebug) Log.e(UploadService.TAG, "采集到一条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
                         UploadService.enqueueMapData(context, 1, next);
@@ -1003,11 +1003,11 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                         .withPath(path)
                         .withType(1)
                         .withPosition(Integer.toString(result.location.left)).build();
-                AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
+                AppPrefs.putGameValue(String.format("map_loc_max_%d", lastRotation), new Gson().toJson(maxRect));
             } else if (minRect == null && !Integer.toString(result.location.left).equals(maxRect.getPosition())) {
                 try {
                     String path = FileStorage.saveBitmap(typeCacheDir, FileStorage.generateFileName(SaveGameManager.getInstance().settings.get("bf_gid"), result.name), bitmap);
@@ -1015,14 +1015,14 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withType(1)
                             .withPosition(Integer.toString(result.location.left)).build();
 
                     if (result.location.left < Integer.parseInt(maxRect.getPosition())) {//对比第二的点与第一条数据
                         minRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(minRect));
+                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastRotation), new Gson().toJson(minRect));
 
                         if ((Integer.parseInt(maxRect.getPosition()) - Integer.parseInt(minRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
@@ -1033,8 +1033,8 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                     } else {//对比第二的点与最大值
                         minRect = maxRect;
                         maxRect = next;
-                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastMapType), new Gson().toJson(maxRect));
-                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastMapType), new Gson().toJson(minRect));
+                        AppPrefs.putGameValue(String.format("map_loc_max_%d", lastRotation), new Gson().toJson(maxRect));
+                        AppPrefs.putGameValue(String.format("map_loc_min_%d", lastRotation), new Gson().toJson(minRect));
 
                         if ((Integer.parseInt(maxRect.getPosition()) - Integer.parseInt(minRect.getPosition())) >= DensityUtil.dpToPx(context, 5)) {
                             if (isDebug) Log.e(UploadService.TAG, "采集到两条位置数据，延时上传:" + minRect.getPosition() + "-" + maxRect.getPosition());
@@ -1074,7 +1074,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                         .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                         .withSavedCount(Integer.toString(gameData.getSavedCount()))
                         .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                        .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                         .withPath(path)
                         .withType(2)
                         .withTag(result.tag).build();
@@ -1089,7 +1089,7 @@ public class MapPresenter extends BaseInspector<ArrayList<RadarObject>, RadarObj
                             .withLoadedCount(Integer.toString(gameData.getLoadedCount()))
                             .withSavedCount(Integer.toString(gameData.getSavedCount()))
                             .withPendingCount(Integer.toString(gameData.getPendingCount()))
-                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().resultCode))
+                            .withRotation(DisplayUtils.getRotationName(CaptureFacade.getInstance().rotation))
                             .withPath(path)
                             .withType(2)
                             .withTag(result.tag).build();

@@ -84,7 +84,7 @@ public class MapPresenterTest {
       Robolectric.setupContentProvider(BigfootContentProvider.class, "com.garsario.data.bigfoot");
       SaveGameManager.getInstance().radarEnabled = true;
       // Landscape: the radar runs only then.
-      CaptureFacade.getInstance().resultCode = 1;
+      CaptureFacade.getInstance().rotation = 1;
       strategy = new RunningMatch();
       presenter = newPresenter();
    }
