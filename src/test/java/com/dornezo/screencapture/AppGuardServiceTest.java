@@ -156,7 +156,7 @@ public class AppGuardServiceTest {
       facade.projectionIntent = null;
       facade.mediaProjection = null;
       // Robolectric keeps statics: no overlay of an earlier test's app.
-      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentController", null);
       startGame("com.tencent.ig");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       window(FloatingView.class).findViewById(R.id.view_floating_ball).performClick();

@@ -323,7 +323,7 @@ public class PubgStateMachineTest {
    public void radarAndCrosshairGoWithThePubgGame() throws Exception {
       // The overlay, radar and crosshair are process-wide: as in a new process, this application
       // gets its own, which read the setting.
-      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentController", null);
       ReflectionHelpers.setField(RadarManager.getInstance(null), "initialized", false);
       ReflectionHelpers.setStaticField(CrossHairManager.class, "crosshair", -1);
       BaseApplication app = BaseApplication.getInstance();

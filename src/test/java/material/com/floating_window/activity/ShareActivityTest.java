@@ -43,7 +43,7 @@ public class ShareActivityTest {
          group.locked = 1;
          DataManager.getInstance().saveSupplyGroup(group);
       }
-      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentController", null);
       FloatingWindowController controller = FloatWindowProvider.create(app, PUBG);
       controller.initWindowViews();
       controller.setSupplyGroups(DataManager.getInstance().getSupplyGroups(PUBG));

@@ -72,7 +72,7 @@ public class FloatingWindowControllerTest {
    public void inspectorsBallOpensTopBarWhoseButtonsReachTheirActions() {
       BaseApplication app = BaseApplication.getInstance();
       CaptureFacade facade = CaptureFacade.getInstance();
-      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentConfig", null);
+      ReflectionHelpers.setStaticField(FloatWindowProvider.class, "currentController", null);
       ReflectionHelpers.setField(facade, "overlayController", null);
       facade.capture = new CaptureScreenClient();
       AppPrefs.putFlag("key_show_speed_result", false);
