@@ -8,8 +8,8 @@ import android.arch.persistence.room.TypeConverters;
 import android.arch.persistence.room.migration.Migration;
 import android.content.Context;
 
-import com.garsario.capture_uploader.database.dao.MapDataDao;
 import com.garsario.capture_uploader.database.dao.RadarDataDao;
+import com.garsario.capture_uploader.database.dao.MapDataDao;
 import com.garsario.capture_uploader.database.dao.UploadRecordDao;
 import com.garsario.capture_uploader.database.entity.MapData;
 import com.garsario.capture_uploader.database.entity.RadarData;
@@ -24,9 +24,9 @@ public abstract class UploaderDatabase extends RoomDatabase {
 
     public abstract UploadRecordDao uploadRecordDao();
 
-    public abstract MapDataDao mapDataDao();
-
     public abstract RadarDataDao radarDataDao();
+
+    public abstract MapDataDao mapDataDao();
 
     // Volatile, so a thread checking outside the lock sees a fully built instance.
     private static volatile UploaderDatabase INSTANCE;

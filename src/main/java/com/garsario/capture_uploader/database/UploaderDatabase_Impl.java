@@ -7,10 +7,10 @@ import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
-import com.garsario.capture_uploader.database.dao.MapDataDao;
-import com.garsario.capture_uploader.database.dao.MapDataDao_Impl;
 import com.garsario.capture_uploader.database.dao.RadarDataDao;
 import com.garsario.capture_uploader.database.dao.RadarDataDao_Impl;
+import com.garsario.capture_uploader.database.dao.MapDataDao;
+import com.garsario.capture_uploader.database.dao.MapDataDao_Impl;
 import com.garsario.capture_uploader.database.dao.UploadRecordDao;
 import com.garsario.capture_uploader.database.dao.UploadRecordDao_Impl;
 
@@ -24,9 +24,9 @@ import java.util.HashSet;
 public class UploaderDatabase_Impl extends UploaderDatabase {
     private volatile UploadRecordDao _uploadRecordDao;
 
-    private volatile MapDataDao _mapDataDao;
-
     private volatile RadarDataDao _radarDataDao;
+
+    private volatile MapDataDao _mapDataDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -185,20 +185,6 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
     }
 
     @Override
-    public MapDataDao mapDataDao() {
-        if (_mapDataDao != null) {
-            return _mapDataDao;
-        } else {
-            synchronized (this) {
-                if (_mapDataDao == null) {
-                    _mapDataDao = new MapDataDao_Impl(this);
-                }
-                return _mapDataDao;
-            }
-        }
-    }
-
-    @Override
     public RadarDataDao radarDataDao() {
         if (_radarDataDao != null) {
             return _radarDataDao;
@@ -208,6 +194,20 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
                     _radarDataDao = new RadarDataDao_Impl(this);
                 }
                 return _radarDataDao;
+            }
+        }
+    }
+
+    @Override
+    public MapDataDao mapDataDao() {
+        if (_mapDataDao != null) {
+            return _mapDataDao;
+        } else {
+            synchronized (this) {
+                if (_mapDataDao == null) {
+                    _mapDataDao = new MapDataDao_Impl(this);
+                }
+                return _mapDataDao;
             }
         }
     }

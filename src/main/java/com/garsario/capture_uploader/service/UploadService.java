@@ -170,9 +170,9 @@ public class UploadService extends IntentService {
         Log.e(TAG, "start add , mapData = " + data.toString());
         if (data.getType() == 2 || data.getType() == 1
                 || data.getType() == 5) {
-            // Map records are loaded through radarDataDao. If no record matches the related id,
+            // Map records are loaded through mapDataDao. If no record matches the related id,
             // the fields stay as they are.
-            MapData relateData = database.radarDataDao().findById(data.getRelatedId());
+            MapData relateData = database.mapDataDao().findById(data.getRelatedId());
             if (relateData != null) {
                 data.setFileName(PathUtils.getFileName(relateData.getFilePath()));
                 if (data.getType() == 2) {
@@ -184,13 +184,13 @@ public class UploadService extends IntentService {
 
         }
         // With no row id returned, no UploadItem is created, so this record is never uploaded.
-        long[] id = database.radarDataDao().insert(data);
+        long[] id = database.mapDataDao().insert(data);
         if (id.length <= 0) return;
         Log.e(TAG, "start create UploadItem ");
         UploadItem item = new UploadItem();
         item.setDataId(id[0]);
         // Type 1 marks a map record. uploadPending uses this value to load the record back through
-        // radarDataDao, so the two must stay in step.
+        // mapDataDao, so the two must stay in step.
         item.setType(1);
         item.setHandled(false);
         if (isPair) {
@@ -206,9 +206,9 @@ public class UploadService extends IntentService {
 
     private void saveRadarData(RadarData data, boolean isPair) {
         Log.e(TAG, "start add , radarData = " + data.toString());
-        // Radar records are stored through mapDataDao and get item type 2, which matches the
+        // Radar records are stored through radarDataDao and get item type 2, which matches the
         // second branch in uploadPending.
-        long[] id = database.mapDataDao().insert(data);
+        long[] id = database.radarDataDao().insert(data);
         if (id.length <= 0) return;
         Log.e(TAG, "start create UploadItem ");
         UploadItem item = new UploadItem();
@@ -237,7 +237,7 @@ public class UploadService extends IntentService {
         Log.e(UploadService.TAG, "items = " + items.toString());
         for (final UploadItem item : items) {
             if (item.getType() == 1) {
-                final MapData mapData = database.radarDataDao().findById(item.getDataId());
+                final MapData mapData = database.mapDataDao().findById(item.getDataId());
                 // If the record is gone or its file path is empty, the item is deleted, because it
                 // can never be uploaded.
                 if (mapData != null && !TextUtils.isEmpty(mapData.getFilePath())) {
@@ -264,7 +264,7 @@ public class UploadService extends IntentService {
                     database.uploadRecordDao().delete(item);
                 }
             } else if (item.getType() == 2) {
-                final RadarData radarData = database.mapDataDao().findById(item.getDataId());
+                final RadarData radarData = database.radarDataDao().findById(item.getDataId());
                 if (radarData != null && !TextUtils.isEmpty(radarData.getFilePath())) {
                     //真实上传行为需要与本地文件对应！！！
                     UploaderFactory.getUploader(this, item).upload(radarData,

@@ -75,7 +75,7 @@ public class UploadServiceTest {
       assertFalse(file.exists());
       List<UploadItem> pending = database.uploadRecordDao().getPendingItems();
       assertEquals(1, pending.size());
-      assertEquals(missing.getPath(), database.radarDataDao().findById(pending.get(0).getDataId()).getFilePath());
+      assertEquals(missing.getPath(), database.mapDataDao().findById(pending.get(0).getDataId()).getFilePath());
    }
 
    @Test
@@ -86,7 +86,7 @@ public class UploadServiceTest {
       runStartedService();
 
       List<UploadItem> items = database.uploadRecordDao().getAllItems();
-      assertEquals("river", database.radarDataDao().findById(items.get(0).getDataId()).getDescription());
-      assertEquals("bridge", database.radarDataDao().findById(items.get(1).getDataId()).getDescription());
+      assertEquals("river", database.mapDataDao().findById(items.get(0).getDataId()).getDescription());
+      assertEquals("bridge", database.mapDataDao().findById(items.get(1).getDataId()).getDescription());
    }
 }

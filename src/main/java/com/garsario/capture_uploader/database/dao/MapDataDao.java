@@ -4,18 +4,18 @@ import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
-import com.garsario.capture_uploader.database.entity.RadarData;
+import com.garsario.capture_uploader.database.entity.MapData;
 
 /**
- * Stores and finds RadarData: UploadService keeps radar records through mapDataDao() (and map
+ * Stores and finds MapData: UploadService keeps map records through mapDataDao() (and radar
  * records through radarDataDao()).
  */
 @Dao
 public interface MapDataDao {
 
     @Insert
-    long[] insert(RadarData... data);
+    long[] insert(MapData... data);
 
-    @Query("SELECT * FROM RadarData WHERE id = :id")
-    RadarData findById(long id);
+    @Query("SELECT * FROM MapData WHERE id = :id")
+    MapData findById(long id);
 }

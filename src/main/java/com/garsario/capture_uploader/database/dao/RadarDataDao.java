@@ -4,18 +4,18 @@ import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
-import com.garsario.capture_uploader.database.entity.MapData;
+import com.garsario.capture_uploader.database.entity.RadarData;
 
 /**
- * Stores and finds MapData: UploadService keeps map records through radarDataDao() (and radar
+ * Stores and finds RadarData: UploadService keeps radar records through radarDataDao() (and map
  * records through mapDataDao()).
  */
 @Dao
 public interface RadarDataDao {
 
     @Insert
-    long[] insert(MapData... data);
+    long[] insert(RadarData... data);
 
-    @Query("SELECT * FROM MapData WHERE id = :id")
-    MapData findById(long id);
+    @Query("SELECT * FROM RadarData WHERE id = :id")
+    RadarData findById(long id);
 }
