@@ -99,7 +99,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                     case 0: {
                         currentRecording = (RecorderFileEntity)msg.obj;
                         currentRecording.setSequence(0);
-                        RecordingDbHelper.insertRecordSession(currentRecording);
+                        RecordingDbHelper.insertRecordFile(currentRecording);
                         baseTime = 0;
                         // Links the new recording to a session already in progress. Message 2
                         // makes the same link from the other side, so the link is made whichever
@@ -109,7 +109,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
                             sclip.setId(DeviceInfo.generateUuid());
-                            RecordingDbHelper.insertRecordEvent(sclip);
+                            RecordingDbHelper.insertStoryClip(sclip);
                         }
                         break;
                     }
@@ -121,10 +121,10 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                         currentRecording.setOffset(file.length());
                         currentRecording.setEndDate(new Date());
                         currentRecording.setSequence(3);
-                        // If a record still refers to this path, only the session row is deleted;
+                        // If a record still refers to this path, only the session row is updated;
                         // otherwise the row and the file are both deleted.
                         if (RecordingDbHelper.countRecordsByPath(currentRecording.getName()) > 0) {
-                            RecordingDbHelper.deleteRecordSession(currentRecording);
+                            RecordingDbHelper.updateRecordFile(currentRecording);
                         } else {
                             RecordingDbHelper.deleteRecordAndFile(currentRecording);
                         }
@@ -134,18 +134,18 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                     case 10: {
                         // Expects a recording opened by message 0.
                         currentRecording.setSequence(1);
-                        RecordingDbHelper.deleteRecordSession(currentRecording);
+                        RecordingDbHelper.updateRecordFile(currentRecording);
                         break;
                     }
                     case 2: {
                         currentSession = (StoryEntity)msg.obj;
-                        RecordingDbHelper.insertRecordFile(currentSession);
+                        RecordingDbHelper.insertStory(currentSession);
                         if(currentRecording != null) {
                             StoryClip sclip  = new StoryClip();
                             sclip.setLabel(currentSession.getName());
                             sclip.setPath(currentRecording.getName());
                             sclip.setId(DeviceInfo.generateUuid());
-                            RecordingDbHelper.insertRecordEvent(sclip);
+                            RecordingDbHelper.insertStoryClip(sclip);
                         }
                         break;
                     }
@@ -250,7 +250,7 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             }
                             List<StoryClip> storyClips = srm.recorderFiles;
                             for (StoryClip xz : storyClips) {
-                                RecordingDbHelper.updateRecordEvent(xz);
+                                RecordingDbHelper.deleteStoryClip(xz);
                             }
 
                             RecordingDbHelper.deleteRecordAndEntries(path);
@@ -270,8 +270,8 @@ public class AutoRecorderClient extends IpcClientBase implements RecorderService
                             keyPoint.setLabel(currentRecording.getName());
                             keyPoint.setTitle(currentSession.getName());
                             currentSession.setNumber(keyPoint.getDuration());
-                            RecordingDbHelper.insertRecord(keyPoint);
-                            RecordingDbHelper.updateRecordStatus(currentSession.getNumber(), currentSession.getName());
+                            RecordingDbHelper.insertKeyPoint(keyPoint);
+                            RecordingDbHelper.updateStoryMaxScore(currentSession.getNumber(), currentSession.getName());
 
                         }
                         break;

@@ -25,14 +25,14 @@ public class RecordingDbHelper {
         return RecorderDatabase.getInstance(BaseApplication.getInstance()).recorderDao();
     }
 
-    public static void insertRecordSession(RecorderFileEntity file) {
+    public static void insertRecordFile(RecorderFileEntity file) {
         dao().insertFile(file);
     }
 
     /**
      * Writes the segment's row again, as it stands now.
      */
-    public static void deleteRecordSession(RecorderFileEntity file) {
+    public static void updateRecordFile(RecorderFileEntity file) {
         dao().updateFile(file);
     }
 
@@ -51,30 +51,30 @@ public class RecordingDbHelper {
         return dao().countById(fileId);
     }
 
-    public static void insertRecordEvent(StoryClip clip) {
-        dao().insertFileBatch(clip);
+    public static void insertStoryClip(StoryClip clip) {
+        dao().insertStoryClip(clip);
     }
 
     /**
      * Removes the link row.
      */
-    public static void updateRecordEvent(StoryClip clip) {
-        dao().deleteFileBatch(clip);
+    public static void deleteStoryClip(StoryClip clip) {
+        dao().deleteStoryClip(clip);
     }
 
-    public static void insertRecordFile(StoryEntity story) {
-        dao().insertFileSummary(story);
+    public static void insertStory(StoryEntity story) {
+        dao().insertStory(story);
     }
 
-    public static void insertRecord(KeyPointEntity keyPoint) {
-        dao().insertFileUpdate(keyPoint);
+    public static void insertKeyPoint(KeyPointEntity keyPoint) {
+        dao().insertKeyPoint(keyPoint);
     }
 
     /**
      * Stores the story's highest progress value.
      */
-    public static void updateRecordStatus(int maxScore, String storyId) {
-        dao().updateLocalPath(maxScore, storyId);
+    public static void updateStoryMaxScore(int maxScore, String storyId) {
+        dao().updateStoryMaxScore(maxScore, storyId);
     }
 
     /**
@@ -103,6 +103,6 @@ public class RecordingDbHelper {
      */
     public static void deleteRecordAndEntries(String storyId) {
         dao().deleteById(storyId);
-        dao().deleteByPath(storyId);
+        dao().deleteKeyPointsByStoryId(storyId);
     }
 }

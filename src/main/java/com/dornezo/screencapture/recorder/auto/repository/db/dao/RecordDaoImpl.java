@@ -700,7 +700,7 @@ public class RecordDaoImpl implements RecorderDao {
      * endTransaction() runs in finally on every path, including when the write throws.
      */
     @Override
-    public void insertFileUpdate(final KeyPointEntity keyFrame) {
+    public void insertKeyPoint(final KeyPointEntity keyFrame) {
         database.beginTransaction();
         try {
             // The row is written from the keypoint mapping above, with replace-on-conflict.
@@ -714,7 +714,7 @@ public class RecordDaoImpl implements RecorderDao {
     }
 
     @Override
-    public void insertFileSummary(final StoryEntity story) {
+    public void insertStory(final StoryEntity story) {
         database.beginTransaction();
         try {
             storyInsertAdapter.insert(story);
@@ -725,7 +725,7 @@ public class RecordDaoImpl implements RecorderDao {
     }
 
     @Override
-    public void insertFileBatch(final StoryClip entity) {
+    public void insertStoryClip(final StoryClip entity) {
         database.beginTransaction();
         try {
             mapInsertAdapter.insert(entity);
@@ -747,7 +747,7 @@ public class RecordDaoImpl implements RecorderDao {
     }
 
     @Override
-    public void deleteFileBatch(final StoryClip entity) {
+    public void deleteStoryClip(final StoryClip entity) {
         database.beginTransaction();
         try {
             // Deletes by _id only. An entity whose id is not in the table changes nothing and
@@ -814,7 +814,7 @@ public class RecordDaoImpl implements RecorderDao {
      * is widened to a long for binding.
      */
     @Override
-    public void updateLocalPath(final int maxScore, final String storyId) {
+    public void updateStoryMaxScore(final int maxScore, final String storyId) {
         final SupportSQLiteStatement stmt = storyMaxScoreUpdateStatement.acquire();
         database.beginTransaction();
         try {
@@ -837,7 +837,7 @@ public class RecordDaoImpl implements RecorderDao {
      * storyId deletes nothing.
      */
     @Override
-    public void deleteByPath(final String storyId) {
+    public void deleteKeyPointsByStoryId(final String storyId) {
         final SupportSQLiteStatement stmt = keypointDeleteByStoryStatement.acquire();
         database.beginTransaction();
         try {

@@ -15,24 +15,21 @@ public interface RecorderDao {
 
     void insertFile(RecorderFileEntity file);
 
-    void insertFileUpdate(KeyPointEntity file);
+    void insertKeyPoint(KeyPointEntity keyPoint);
 
 
     void deleteFile(RecorderFileEntity file);
 
 
-    void deleteFileBatch(StoryClip storyClip);
+    void deleteStoryClip(StoryClip storyClip);
 
-    void insertFileBatch(StoryClip storyClip);
+    void insertStoryClip(StoryClip storyClip);
 
-    void insertFileSummary(StoryEntity summary);
+    void insertStory(StoryEntity summary);
 
     void updateFile(RecorderFileEntity info);
 
-    /**
-     * Takes a status and a path only; which rows it touches is fixed by the query bound to it.
-     */
-    void updateLocalPath(int status, String path);
+    void updateStoryMaxScore(int maxScore, String storyId);
 
 
     List<RecorderFileEntity> findAllByPath(String path);
@@ -41,7 +38,7 @@ public interface RecorderDao {
     StoryRecordModel findOne(String id);
 
 
-    void deleteByPath(String localPath);
+    void deleteKeyPointsByStoryId(String storyId);
 
     void deleteById(String id);
 
