@@ -94,28 +94,28 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
      */
     protected void bindByType(BaseViewHolder viewHolder, CardModel item) {
         switch (viewHolder.getItemViewType()) {
-            case 0:
+            case CardModel.CARD_PERMISSION:
                 bindPermissionCard(viewHolder, item);
                 break;
-            case 1:
+            case CardModel.CARD_SHARE:
                 bindShareCard(viewHolder, item);
                 break;
-            case 2:
+            case CardModel.CARD_RATING:
                 bindRatingCard(viewHolder, item);
                 break;
-            case 3:
+            case CardModel.CARD_JOIN:
                 bindJoinCard(viewHolder, item);
                 break;
-            case 4:
+            case CardModel.CARD_GET:
                 bindGetCard(viewHolder, item);
                 break;
-            case 5:
+            case CardModel.CARD_INVITE:
                 bindInviteCard(viewHolder, item);
                 break;
-            case 6:
+            case CardModel.CARD_RECOM:
                 bindBannerCard(viewHolder, item);
                 break;
-            case 8:
+            case CardModel.CARD_VIEWAPP_PERMISSION:
                 bindActivePermissionCard(viewHolder, item);
                 break;
         }
@@ -685,7 +685,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter implements PullRecycl
                     // A type-4 (get) card opens the store page for the game package, and every
                     // other card opens this app's own page. nextUrl is used only if opening the
                     // store throws.
-                    if (4 == model.getItemType()) {
+                    if (CardModel.CARD_GET == model.getItemType()) {
                         BrowserUtil.openMarket(this.context, "com.epicgames.fortnite");
                     } else {
                         BrowserUtil.openMarket(this.context, context.getApplicationInfo().processName);
