@@ -151,7 +151,7 @@ public class PubgOpencvTensorflowStrategy<D extends DetectStrategy>
                     callback = new NewGameHandler();
                     break;
                 case Stop:
-                    UploadService.enqueueMapData(appContext, 3, (MapData) null);
+                    UploadService.enqueueMapData(appContext, 3, null);
                     callback = new EndGameHandler();
                     break;
             }

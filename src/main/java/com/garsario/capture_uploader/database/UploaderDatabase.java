@@ -43,7 +43,7 @@ public abstract class UploaderDatabase extends RoomDatabase {
     public synchronized static void init(Context context) {
         if (INSTANCE == null) {
             synchronized (UploaderDatabase.class) {
-                INSTANCE = (UploaderDatabase) Room.databaseBuilder(
+                INSTANCE = Room.databaseBuilder(
                         context, UploaderDatabase.class, "bf_upload2.db")
                         .allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
             }

@@ -37,10 +37,10 @@ public class NotificationScheduler {
         PrefsUtils.putBoolean(BigFootApplication.getInstance(), "key_first_start_about_notification", false);
         // The two requests use separately computed minute counts, and either count can be 0 after
         // clamping.
-        OneTimeWorkRequest firstNotificationWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(NotificationWorker.class)
+        OneTimeWorkRequest firstNotificationWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInitialDelay(NotificationDelay.minutesUntilNextSlot(), TimeUnit.MINUTES)
                 .build();
-        OneTimeWorkRequest afterNotificationWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(NotificationWorker.class)
+        OneTimeWorkRequest afterNotificationWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInitialDelay(NotificationDelay.minutesUntilSlotAfterNext(), TimeUnit.MINUTES)
                 .build();
         WorkManager.getInstance().enqueue(firstNotificationWork);

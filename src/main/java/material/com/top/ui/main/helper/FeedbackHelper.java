@@ -113,7 +113,7 @@ public class FeedbackHelper {
         feedbackDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The early returns below keep the form open. Only input that passes both checks dismisses
         // it.
-        Button button = (Button) feedbackDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = feedbackDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
