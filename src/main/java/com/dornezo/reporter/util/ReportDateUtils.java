@@ -19,7 +19,6 @@ public class ReportDateUtils {
     // A new formatter per call, since SimpleDateFormat is not thread-safe. The result follows the
     // default time zone.
     SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-    String day = formatter.format(date);
-    return day;
+    return formatter.format(date);
   }
 }

@@ -181,8 +181,7 @@ public class FileStorage {
             name.append(e + "_");
         }
         name.append(rand.nextInt(999));
-        String res = name.toString().replace(".", "-") + ".JPEG";
-        return res;
+        return name.toString().replace(".", "-") + ".JPEG";
     }
 
     public static boolean hasStoragePermission() {

@@ -204,8 +204,7 @@ public class OnlineConfigManager {
     }
 
     private String loadDefaultConfig() {
-        String defaultConfig = readAssetText("appConfigs.txt");
-        return defaultConfig;
+        return readAssetText("appConfigs.txt");
     }
 
     private void saveGameTops(JSONObject jsonObject) {

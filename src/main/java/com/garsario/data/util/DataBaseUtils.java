@@ -442,8 +442,7 @@ public class DataBaseUtils {
         String ret = HttpUtil.get(dbVersionUrl, null);
         if (!TextUtils.isEmpty(ret)) {
             try {
-                JSONObject version = new JSONObject(ret);
-                return version;
+                return new JSONObject(ret);
             } catch (Exception e) {
                 Log.d("DataBaseUtils", "fetch exception : " + e);
             }

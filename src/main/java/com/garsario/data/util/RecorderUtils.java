@@ -76,8 +76,7 @@ public class RecorderUtils {
 
     public static boolean isExternalStorageMounted(){
         String state = Environment.getExternalStorageState();
-        boolean mounted = state.equals(Environment.MEDIA_MOUNTED);
-        return mounted;
+        return state.equals(Environment.MEDIA_MOUNTED);
 
     }
 }
