@@ -135,7 +135,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             @Override
             public void onResult(int type, String paths) {
                 if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(isRandom, musicId, paths);
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onShareResult(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -146,7 +146,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             @Override
             public void onResult(int type, String paths) {
                 if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(isRandom, musicId, paths);
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onShareResult(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Failed save video, please try again.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -164,7 +164,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
                         // merge.
                         if (selectedMusic.getId() == 0) {
                             if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                                FloatWindowProvider.getCurrent().getAutoRecorderListener().onSavedWithPath(false, 0, videoPath);
+                                FloatWindowProvider.getCurrent().getAutoRecorderListener().onShareResult(false, 0, videoPath);
                             }
                             ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                             AutoRecorderVideoActivity.this.closeActivity();
@@ -183,7 +183,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             @Override
             public void onResult(int type, String paths) {
                 if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveFailed(isRandom, musicId, paths);
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveResult(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Video has been saved to gallery.", Toast.LENGTH_SHORT);
                 AutoRecorderVideoActivity.this.closeActivity();
@@ -195,7 +195,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
             @Override
             public void onResult(int type, String paths) {
                 if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveFailed(isRandom, musicId, paths);
+                    FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaveResult(isRandom, musicId, paths);
                 }
                 ToastUtil.show(AutoRecorderVideoActivity.this, "Failed save video, please try again.", Toast.LENGTH_SHORT);
                 LoadingDialog.dismiss();
@@ -541,7 +541,7 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
         } finally {
             // The listener hears about every pick, even when preparing playback failed.
             if (FloatWindowProvider.getCurrent().getAutoRecorderListener() != null) {
-                FloatWindowProvider.getCurrent().getAutoRecorderListener().onSaved(isRandom, musicId);
+                FloatWindowProvider.getCurrent().getAutoRecorderListener().onMusicPicked(isRandom, musicId);
             }
         }
         if (videoPlayer.state == 5) {
@@ -567,11 +567,11 @@ public class AutoRecorderVideoActivity extends Activity implements MusicAdapter.
      * track's id.
      */
     public interface PreviewListener {
-        void onSaved(boolean isRandom, int music_position);
+        void onMusicPicked(boolean isRandom, int music_position);
 
-        void onSavedWithPath(boolean isRandom, int music_position, String path);
+        void onShareResult(boolean isRandom, int music_position, String path);
 
-        void onSaveFailed(boolean isRandom, int music_position, String path);
+        void onSaveResult(boolean isRandom, int music_position, String path);
 
         void onCompletion();
     }

@@ -1600,7 +1600,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onSaved(boolean isDefaultMusic, int musicId) {
+                        public void onMusicPicked(boolean isDefaultMusic, int musicId) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("pkg", targetPackage);
                             if(isDefaultMusic) {
@@ -1613,7 +1613,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onSaveFailed(boolean isDefaultMusic, int musicId, String path) {
+                        public void onSaveResult(boolean isDefaultMusic, int musicId, String path) {
                             boolean isSuccess = false;
                             if (!TextUtils.isEmpty(path)) {
                                 isSuccess = true;
@@ -1637,7 +1637,7 @@ public abstract class FloatingWindowController {
                         }
 
                         @Override
-                        public void onSavedWithPath(boolean isDefaultMusic, int musicId, String path) {
+                        public void onShareResult(boolean isDefaultMusic, int musicId, String path) {
                             boolean isSuccess = false;
                             if (!TextUtils.isEmpty(path)) {
                                 isSuccess = true;
