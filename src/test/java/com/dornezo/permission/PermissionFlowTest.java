@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.dornezo.keepalive2.AppPrefs;
 import com.dornezo.permission.activity.PermissionFlowCaptureActivity;
 import com.dornezo.permission.activity.PermissionFlowOverlayActivity;
+import com.dornezo.permission.activity.PermissionFlowUsageActivity;
 import com.dornezo.permission.animation.MainPermissionGuideFirstActivity;
 import com.dornezo.permission.animation.MainPermissionGuideThreeActivity;
 import com.dornezo.permission.request.PermissionManager;
@@ -131,6 +135,25 @@ public class PermissionFlowTest {
       nextScreen(Activity.class);
       assertFalse(done.get(0));
       assertNull(handedOn.get(0));
+   }
+
+   /** Usage access granted in settings counts, though the settings screen returns a cancel. */
+   @Test
+   public void usageAccessGrantedInSettingsIsReportedAsGranted() {
+      Context context = RuntimeEnvironment.getApplication();
+      AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+      shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+      PermissionFlowUsageActivity usage = Robolectric.buildActivity(PermissionFlowUsageActivity.class,
+            PermissionFlowUsageActivity.createIntent(context)).setup().get();
+      shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+      shadowOf(usage).receiveResult(shadowOf(usage).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+      assertTrue(usage.isFinishing());
+      Intent report;
+      do {
+         report = app.getNextStartedService();
+      } while (!"permission_flow_done".equals(report.getAction()));
+      assertEquals(1, report.getIntExtra("type", -1));
    }
 
    @Test

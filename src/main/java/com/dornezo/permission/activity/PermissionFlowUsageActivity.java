@@ -123,8 +123,9 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(logTag, "REQUEST_PERMISSIONS_USAGE_ACCESS result code: " + resultCode);
-        // RESULT_OK alone is not taken as granted: access is read again and gives 1 or -1. A
-        // cancel gives -2.
+        // RESULT_OK alone is not taken as granted: access is read again and gives 1 or -1. The
+        // settings screen returns a cancel even after a grant, so access is read then too, giving
+        // 1 or -2.
         if (requestCode == 300) {
             if (AccessUsageChecker.isCheckRunning()) {
                 sendFlowAction("permission_usage_check_stop");
@@ -143,7 +144,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
             } else if (resultCode == RESULT_CANCELED) {
                 // Cancel REQUEST_PERMISSIONS_USAGE_ACCESS permissions
                 Log.d(logTag, "onActivityResult ---REQUEST_PERMISSIONS_USAGE_ACCESS---CANCEL");
-                sendDone(requestCode, -2);
+                sendDone(requestCode, AccessUsageChecker.hasUsageAccess(this) ? 1 : -2);
 
                 finishOnce();
                 return;

@@ -57,6 +57,7 @@ public class ShareActivity extends Activity {
 
         shareView = new ShareView(this, callbackManager, shareButton);
         shareView.initView();
+        shareView.setGame(packageName);
         shareView.setShareClickListener(new ShareView.ShareListener() {
             @Override
             public void onClose() {

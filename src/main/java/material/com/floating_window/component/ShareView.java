@@ -53,7 +53,10 @@ public class ShareView extends FrameLayout{
     private String title;
     private String desc;
     private String imageUrl;
-    private String url;
+    /**
+     * The app's store page, until the share config gives the game's link.
+     */
+    private String url = "https://play.google.com/store/apps/details?id=oz.bigfoot";
     ImageView closeView;
     View bgView;
 
@@ -366,7 +369,7 @@ public class ShareView extends FrameLayout{
      */
     private void shareFacebook(StringBuilder str) {
         try {
-            shareLink("https://play.google.com/store/apps/details?id=oz.bigfoot");
+            shareLink(str.toString());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public abstract class BasePermissionActivity extends AbsPermissionActivity{
             String pkg = getPackageName();
             ComponentName cn = new ComponentName(pkg, "material.com.floating_window.service.AutoRecorderPermissionFlowService");
             Intent done = new Intent("permission_flow_done");
-            done.putExtra("type", request);
+            done.putExtra("code", request);
             done.setComponent(cn);
             done.putExtra("type", result);
             done.putExtra("permission_name",currentItem.name);

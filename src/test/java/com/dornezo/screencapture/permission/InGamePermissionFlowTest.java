@@ -55,6 +55,7 @@ public class InGamePermissionFlowTest {
 
       Intent report = shadowOf(app).getNextStartedService();
       assertEquals(InGamePermissionFlowService.class.getName(), report.getComponent().getClassName());
+      assertEquals(200, report.getIntExtra("code", -1));
       Robolectric.buildService(InGamePermissionFlowService.class, report).create().startCommand(0, 1);
       assertEquals(Boolean.TRUE, complete[0]);
       assertSame(consent, result[0]);

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.manager.DataManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import material.com.base.app.BaseApplication;
+import material.com.base.util.SharedPrefs;
 import material.com.floating_window.FloatWindowProvider;
 import material.com.floating_window.R;
 import material.com.floating_window.overlay.FloatingWindowController;
@@ -61,5 +68,24 @@ public class ShareActivityTest {
       }
       assertTrue(controller.isSupplyLocked());
       assertEquals("com.twitter.android", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+   }
+
+   /** Facebook gets the game's link from the share config. */
+   @Test
+   public void facebookSharesTheConfiguredLink() throws Exception {
+      BaseApplication app = BaseApplication.getInstance();
+      PackageInfo facebook = new PackageInfo();
+      facebook.packageName = "com.facebook.katana";
+      shadowOf(app.getPackageManager()).installPackage(facebook);
+      shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+      SharedPrefs.putString(app, "appsp", "key_bigfoot_config",
+            new String(Files.readAllBytes(Paths.get("stubs/server/data/config/bigfoot_config.json")), StandardCharsets.UTF_8));
+      ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
+            new Intent("showShareView").putExtra("packageName", PUBG)).setup().get();
+      activity.findViewById(R.id.view_facebook).performClick();
+
+      Bundle share = shadowOf(activity).getNextStartedActivity().getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+      assertEquals("https://play.google.com/store/apps/details?id=oz.bigfoot&cid=900005",
+            share.getBundle("params").getString("href"));
    }
 }

@@ -44,6 +44,7 @@ public class WriteStorageFlowTest {
       assertTrue(activity.isFinishing());
       Intent report = shadowOf(app).getNextStartedService();
       assertEquals(AutoRecorderPermissionFlowService.class.getName(), report.getComponent().getClassName());
+      assertEquals(-1, report.getIntExtra("code", 0));
       Robolectric.buildService(AutoRecorderPermissionFlowService.class, report).create().startCommand(0, 1);
       assertEquals(Boolean.TRUE, done[0]);
    }

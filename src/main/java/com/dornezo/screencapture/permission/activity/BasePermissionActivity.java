@@ -86,7 +86,7 @@ public abstract class BasePermissionActivity extends AbsPermissionActivity {
             ComponentName componentName = new ComponentName(pkg,
                     "com.dornezo.screencapture.permission.service.InGamePermissionFlowService");
             Intent intent = new Intent("permission_flow_done");
-            intent.putExtra("type", requestCode);
+            intent.putExtra("code", requestCode);
             intent.setComponent(componentName);
 
             intent.putExtra("type", resultCode);

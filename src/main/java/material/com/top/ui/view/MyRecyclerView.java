@@ -51,8 +51,7 @@ public class MyRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Stretches headerView while the list is dragged down from the top. headerView must sit in
-        // a RelativeLayout, and scrollLayoutManager must be set whenever headerView is; otherwise
-        // the cast or lookup below throws.
+        // a RelativeLayout, or the cast below throws.
         if (headerView != null) {
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
@@ -99,6 +98,15 @@ public class MyRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * The view stretched while the list is pulled down from its top; the list's layout manager
+     * tells when it is there.
+     */
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        this.scrollLayoutManager = (LinearLayoutManager) getLayoutManager();
     }
 
     //回弹效果

@@ -164,7 +164,7 @@ public class FeedbackHelper {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                ToastUtil.show(activity, R.string.feedbacks_success, Toast.LENGTH_SHORT);
+                                ToastUtil.show(activity, R.string.feedbacks_failed, Toast.LENGTH_SHORT);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("is_success", "1");
                                 FirstStartStats.logEventMap("main_feed_back_confirm_click", map);
